@@ -1,0 +1,74 @@
+package com.renrerix.otobayar.actvity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.renrerix.otobayar.R;
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+public class EwalletActivity_ViewBinding implements Unbinder {
+  public EwalletActivity target;
+
+  /**
+   * Searches the whole window through the decor view, so the ids may sit anywhere in the activity
+   * layout.
+   */
+  public EwalletActivity_ViewBinding(EwalletActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  /**
+   * Each lookup throws if the id is missing or the view is not the expected type, so a layout
+   * change fails right here.
+   */
+  public EwalletActivity_ViewBinding(EwalletActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.saldo = Utils.findRequiredViewAsType(source, R.id.saldo, "field 'saldo'", TextView.class);
+    target.topup = Utils.findRequiredViewAsType(source, R.id.topup, "field 'topup'", Button.class);
+    target.nominal = Utils.findRequiredViewAsType(source, R.id.nominal, "field 'nominal'", RecyclerView.class);
+    target.idPelanggan = Utils.findRequiredViewAsType(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+    target.total = Utils.findRequiredViewAsType(source, R.id.total, "field 'total'", TextView.class);
+    target.showTotal = Utils.findRequiredViewAsType(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
+    target.bayar = Utils.findRequiredViewAsType(source, R.id.bayar, "field 'bayar'", Button.class);
+    target.scan_qrcode = Utils.findRequiredViewAsType(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
+    target.contact = Utils.findRequiredViewAsType(source, R.id.contact, "field 'contact'", ImageView.class);
+    target.klikPilihProvider = Utils.findRequiredViewAsType(source, R.id.klikPilihProvider, "field 'klikPilihProvider'", RelativeLayout.class);
+    target.shimmer = Utils.findRequiredViewAsType(source, R.id.shimmer_view_container, "field 'shimmer'", ShimmerFrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    EwalletActivity target = this.target;
+    // A second unbind call throws instead of nulling the fields twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.saldo = null;
+    target.topup = null;
+    target.nominal = null;
+    target.idPelanggan = null;
+    target.label = null;
+    target.total = null;
+    target.showTotal = null;
+    target.bayar = null;
+    target.scan_qrcode = null;
+    target.contact = null;
+    target.klikPilihProvider = null;
+    target.shimmer = null;
+  }
+}

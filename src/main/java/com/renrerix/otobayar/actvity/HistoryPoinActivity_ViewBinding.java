@@ -1,0 +1,55 @@
+package com.renrerix.otobayar.actvity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import c.b.a_2;
+
+import com.renrerix.otobayar.R;
+
+public class HistoryPoinActivity_ViewBinding implements Unbinder {
+  public HistoryPoinActivity target;
+
+  public HistoryPoinActivity_ViewBinding(HistoryPoinActivity target) {
+    // With no view given, the window's decor view is the root searched for the ids.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public HistoryPoinActivity_ViewBinding(HistoryPoinActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.titleStart = a_2.b(source, R.id.title_start, "field 'titleStart'", TextView.class);
+    target.start = a_2.b(source, R.id.start, "field 'start'", LinearLayout.class);
+    target.titleEnd = a_2.b(source, R.id.title_end, "field 'titleEnd'", TextView.class);
+    target.end = a_2.b(source, R.id.end, "field 'end'", LinearLayout.class);
+    target.mutasi = a_2.b(source, R.id.mutasi, "field 'mutasi'", RecyclerView.class);
+    target.refresh = a_2.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+    target.showError = a_2.b(source, R.id.showError, "field 'showError'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    HistoryPoinActivity target = this.target;
+    // Unbinding is allowed once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // target is cleared before the fields, so any later unbind call hits the check above.
+    this.target = null;
+
+    target.toolbar = null;
+    target.titleStart = null;
+    target.start = null;
+    target.titleEnd = null;
+    target.end = null;
+    target.mutasi = null;
+    target.refresh = null;
+    target.showError = null;
+  }
+}

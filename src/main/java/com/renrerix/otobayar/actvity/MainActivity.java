@@ -1,0 +1,253 @@
+package com.renrerix.otobayar.actvity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import b.k.d.s;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.renrerix.otobayar.R;
+import com.renrerix.otobayar.api.ApiClient;
+import com.renrerix.otobayar.api.ApiInterface;
+import com.renrerix.otobayar.fragment.AccountFragment;
+import com.renrerix.otobayar.fragment.HistoryFragment;
+import com.renrerix.otobayar.fragment.HomeFragment;
+import com.renrerix.otobayar.fragment.InviteFragment;
+import com.renrerix.otobayar.utils.SharedPref;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import d.i.a.d.n.i_2;
+
+import h.j0;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import k.f_2;
+import k.t;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Hosts the bottom navigation and swaps fragments into R.id.container, adding each swap to the
+ * back stack.
+ */
+public class MainActivity extends b.b.k.d_2 {
+    @BindView(R.id.nav_view)
+    public BottomNavigationView navView;
+
+    @Override
+    public void onBackPressed() {
+        // When v() is 1, the activity closes and, under "auto", the stored token is deleted. Above
+        // 1 it closes and keeps the token. Otherwise default back handling runs and the token is
+        // again deleted under "auto".
+        if (getSupportFragmentManager().v() == 1) {
+            finish();
+            if (SharedPref.getBol("auto")) SharedPref.deleteString("token");
+        } else if (getSupportFragmentManager().v() > 1) {
+            finish();
+        } else {
+            super.onBackPressed();
+            if (SharedPref.getBol("auto")) SharedPref.deleteString("token");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ButterKnife.a(this);
+
+        try {
+            // Intent extras pick the starting tab. They are checked in this order, and the first
+            // true one wins. The 100 ms delay makes the replace run after the default HomeFragment
+            // added later in onCreate.
+            if (getIntent().getBooleanExtra("home", false)) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Menu indexes 0, 4 and 3 must match the item order in the navigation
+                        // menu.
+                        navView.getMenu().getItem(0).setChecked(true);
+                        HomeFragment fragment = new HomeFragment();
+                        s transaction = getSupportFragmentManager().b();
+                        transaction.b(R.id.container, fragment);
+                        transaction.a((String) null);
+                        transaction.a();
+                    }
+                }, 100);
+            } else if (getIntent().getBooleanExtra("akun", false)) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        navView.getMenu().getItem(4).setChecked(true);
+                        AccountFragment fragment = new AccountFragment();
+                        s transaction = getSupportFragmentManager().b();
+                        transaction.b(R.id.container, fragment);
+                        transaction.a((String) null);
+                        transaction.a();
+                    }
+                }, 100);
+            } else if (getIntent().getBooleanExtra("undang", false)) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        navView.getMenu().getItem(3).setChecked(true);
+                        InviteFragment fragment = new InviteFragment();
+                        s transaction = getSupportFragmentManager().b();
+                        transaction.b(R.id.container, fragment);
+                        transaction.a((String) null);
+                        transaction.a();
+                    }
+                }, 100);
+            } else if (getIntent().getBooleanExtra("riwayat", false)) {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Closes this screen and opens the print preview, passing "trxid" along.
+                        // It is null if the extra is missing.
+                        finish();
+                        Intent intent = new Intent(MainActivity.this, PreviewPrintActivity.class);
+                        intent.putExtra("trxid", getIntent().getStringExtra("trxid"));
+                        startActivity(intent);
+                    }
+                }, 100);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        FirebaseMessaging.k().a(true);
+        FirebaseMessaging.k().d().a(new d.i.a.d.n.d_2<String>() {
+            @Override
+            public void onComplete(i_2<String> task) {
+                // A failed token fetch is only logged. Otherwise the new token is sent using the
+                // stored "token" as the bearer.
+                if (!task.e()) {
+                    Log.d("log", "Fetching FCM registration token failed", task.a());
+                    return;
+                }
+                String token = task.b();
+                onUpdateFCM(SharedPref.getString("token"), token);
+            }
+        });
+
+        // Null tint keeps the icons in their own drawable colours.
+        navView.setItemIconTintList(null);
+        HomeFragment fragment = new HomeFragment();
+        s transaction = getSupportFragmentManager().b();
+        transaction.a(R.id.container, fragment);
+        transaction.a((String) null);
+        transaction.a();
+        navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
+    }
+
+    /**
+     * `token` becomes the Authorization header and `idToken` is sent as the FCM value. The reply
+     * is parsed but not used or stored.
+     */
+    private void onUpdateFCM(String token, String idToken) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", "Bearer " + token);
+        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        k.d_2<j0> call = apiService.getFCMUpdate(headers, idToken);
+        call.a(new f_2<j0>() {
+            @Override
+            public void onResponse(k.d_2<j0> call, t<j0> response) {
+                try {
+                    if (response.d()) {
+                        String data = response.a().h();
+                        Log.v("log", data);
+                        new JSONObject(data);
+                    } else {
+                        String data = response.c().h();
+                        new JSONObject(data);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void onFailure(k.d_2<j0> call, Throwable t) {
+                Toast.makeText(MainActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Each tab replaces the container and adds to the back stack. The customer tab opens a web
+     * screen instead. Unknown ids return false.
+     */
+    public BottomNavigationView.d_2 mOnNavigationItemSelectedListener = new BottomNavigationView.d_2() {
+        @Override
+        public boolean onNavigationItemSelected(MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.nav_home:
+                    HomeFragment fragment = new HomeFragment();
+                    s transaction = getSupportFragmentManager().b();
+                    transaction.b(R.id.container, fragment);
+                    transaction.a((String) null);
+                    transaction.a();
+                    return true;
+                case R.id.nav_history:
+                    HistoryFragment historyFragment = new HistoryFragment();
+                    s transactions = getSupportFragmentManager().b();
+                    transactions.b(R.id.container, historyFragment);
+                    transactions.a((String) null);
+                    transactions.a();
+                    return true;
+                case R.id.nav_customer:
+                    Intent intent = new Intent(MainActivity.this, WebBasicActivity.class);
+                    intent.putExtra("title", "Belanja");
+                    intent.putExtra("url", getString(R.string.url_belanja));
+                    startActivity(intent);
+                    return true;
+                case R.id.nav_invite:
+                    InviteFragment inviteFragment = new InviteFragment();
+                    s transactionss = getSupportFragmentManager().b();
+                    transactionss.b(R.id.container, inviteFragment);
+                    transactionss.a((String) null);
+                    transactionss.a();
+                    return true;
+                case R.id.nav_account:
+                    AccountFragment accountFragment = new AccountFragment();
+                    s transactionsss = getSupportFragmentManager().b();
+                    transactionsss.b(R.id.container, accountFragment);
+                    transactionsss.a((String) null);
+                    transactionsss.a();
+                    return true;
+            }
+            return false;
+        }
+    };
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Re-open the unknown-sources settings until the request comes back OK
+        if (requestCode == 1234) {
+            if (resultCode == Activity.RESULT_OK) {
+            } else {
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse(String.format("package:%s", getPackageName()))), 1234);
+            }
+        } else {
+            // Any other request code also opens the unknown-sources settings with code 1234, so
+            // its result comes back through the branch above.
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse(String.format("package:%s", getPackageName()))), 1234);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.renrerix.otobayar.actvity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import c.b.a_2;
+
+import com.renrerix.otobayar.R;
+
+public class PascabayarActivity_ViewBinding implements Unbinder {
+  public PascabayarActivity target;
+
+  /**
+   * The decor view is the source, so the layout must be set before binding. onCreate calls
+   * setContentView first for this reason.
+   */
+  public PascabayarActivity_ViewBinding(PascabayarActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public PascabayarActivity_ViewBinding(PascabayarActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.saldo = a_2.b(source, R.id.saldo, "field 'saldo'", TextView.class);
+    target.idPelanggan = a_2.b(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
+    target.total = a_2.b(source, R.id.total, "field 'total'", TextView.class);
+    target.id_pelanggan_detail = a_2.b(source, R.id.id_pelanggan_detail, "field 'id_pelanggan_detail'", TextView.class);
+    target.nama_detail = a_2.b(source, R.id.nama_detail, "field 'nama_detail'", TextView.class);
+    target.periode = a_2.b(source, R.id.periode, "field 'periode'", TextView.class);
+    target.nominal_detail = a_2.b(source, R.id.nominal_detail, "field 'nominal_detail'", TextView.class);
+    target.admin_detail = a_2.b(source, R.id.admin_detail, "field 'admin_detail'", TextView.class);
+    target.total_detail = a_2.b(source, R.id.total_detail, "field 'total_detail'", TextView.class);
+    target.showTotal = a_2.b(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
+    target.bayar = a_2.b(source, R.id.bayar, "field 'bayar'", Button.class);
+    target.klikPilihProvider = a_2.b(source, R.id.klikPilihProvider, "field 'klikPilihProvider'", RelativeLayout.class);
+    target.topup = a_2.b(source, R.id.topup, "field 'topup'", Button.class);
+    target.cek = a_2.b(source, R.id.cek, "field 'cek'", LinearLayout.class);
+    target.showDetail = a_2.b(source, R.id.showDetail, "field 'showDetail'", LinearLayout.class);
+    target.scan_qrcode = a_2.b(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PascabayarActivity target = this.target;
+    // A second unbind throws. The target reference is dropped before the fields are cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this the activity keeps no references to its bound views.
+    target.toolbar = null;
+    target.saldo = null;
+    target.idPelanggan = null;
+    target.total = null;
+    target.id_pelanggan_detail = null;
+    target.nama_detail = null;
+    target.periode = null;
+    target.nominal_detail = null;
+    target.admin_detail = null;
+    target.total_detail = null;
+    target.showTotal = null;
+    target.bayar = null;
+    target.klikPilihProvider = null;
+    target.topup = null;
+    target.cek = null;
+    target.showDetail = null;
+    target.scan_qrcode = null;
+  }
+}

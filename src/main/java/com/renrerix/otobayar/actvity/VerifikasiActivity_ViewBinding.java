@@ -1,0 +1,91 @@
+package com.renrerix.otobayar.actvity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import c.b.a_2;
+
+import com.renrerix.otobayar.R;
+
+/**
+ * Binds VerifikasiActivity's annotated fields to views by id. Each binding passes the field name
+ * as a description string.
+ */
+public class VerifikasiActivity_ViewBinding implements Unbinder {
+  public VerifikasiActivity target;
+
+  /**
+   * Uses the window's decor view as the root, so every id must be present in the content set by
+   * setContentView.
+   */
+  public VerifikasiActivity_ViewBinding(VerifikasiActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  /**
+   * Each field gets the view with the matching R.id, cast to the declared widget type.
+   */
+  public VerifikasiActivity_ViewBinding(VerifikasiActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.bantuan = a_2.b(source, R.id.bantuan, "field 'bantuan'", LinearLayout.class);
+    target.reset = a_2.b(source, R.id.reset, "field 'reset'", LinearLayout.class);
+    target.angka1 = a_2.b(source, R.id.angka1, "field 'angka1'", ImageView.class);
+    target.angka2 = a_2.b(source, R.id.angka2, "field 'angka2'", ImageView.class);
+    target.angka3 = a_2.b(source, R.id.angka3, "field 'angka3'", ImageView.class);
+    target.angka4 = a_2.b(source, R.id.angka4, "field 'angka4'", ImageView.class);
+    target.satu = a_2.b(source, R.id.satu, "field 'satu'", LinearLayout.class);
+    target.dua = a_2.b(source, R.id.dua, "field 'dua'", LinearLayout.class);
+    target.tiga = a_2.b(source, R.id.tiga, "field 'tiga'", LinearLayout.class);
+    target.empat = a_2.b(source, R.id.empat, "field 'empat'", LinearLayout.class);
+    target.lima = a_2.b(source, R.id.lima, "field 'lima'", LinearLayout.class);
+    target.enam = a_2.b(source, R.id.enam, "field 'enam'", LinearLayout.class);
+    target.tujuh = a_2.b(source, R.id.tujuh, "field 'tujuh'", LinearLayout.class);
+    target.delapan = a_2.b(source, R.id.delapan, "field 'delapan'", LinearLayout.class);
+    target.sembilan = a_2.b(source, R.id.sembilan, "field 'sembilan'", LinearLayout.class);
+    target.nol = a_2.b(source, R.id.nol, "field 'nol'", LinearLayout.class);
+    target.remove = a_2.b(source, R.id.remove, "field 'remove'", RelativeLayout.class);
+    target.otp = a_2.b(source, R.id.otp, "field 'otp'", EditText.class);
+    target.timer = a_2.b(source, R.id.timer, "field 'timer'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    VerifikasiActivity target = this.target;
+    // this.target is cleared before the fields, so a second unbind throws instead of silently
+    // running again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling every bound field drops the activity's references to its views.
+    target.toolbar = null;
+    target.bantuan = null;
+    target.reset = null;
+    target.angka1 = null;
+    target.angka2 = null;
+    target.angka3 = null;
+    target.angka4 = null;
+    target.satu = null;
+    target.dua = null;
+    target.tiga = null;
+    target.empat = null;
+    target.lima = null;
+    target.enam = null;
+    target.tujuh = null;
+    target.delapan = null;
+    target.sembilan = null;
+    target.nol = null;
+    target.remove = null;
+    target.otp = null;
+    target.timer = null;
+  }
+}

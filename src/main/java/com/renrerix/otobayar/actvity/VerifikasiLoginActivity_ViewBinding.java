@@ -1,0 +1,84 @@
+package com.renrerix.otobayar.actvity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import c.b.a_2;
+
+import com.renrerix.otobayar.R;
+
+public class VerifikasiLoginActivity_ViewBinding implements Unbinder {
+    public VerifikasiLoginActivity target;
+
+    /**
+     * Views are looked up under the window's decor view, so the activity's content view must
+     * already be set when this runs.
+     */
+    public VerifikasiLoginActivity_ViewBinding(VerifikasiLoginActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public VerifikasiLoginActivity_ViewBinding(VerifikasiLoginActivity target, View source) {
+        this.target = target;
+
+        target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.bantuan = a_2.b(source, R.id.bantuan, "field 'bantuan'", LinearLayout.class);
+        target.reset = a_2.b(source, R.id.reset, "field 'reset'", LinearLayout.class);
+        target.angka1 = a_2.b(source, R.id.angka1, "field 'angka1'", ImageView.class);
+        target.angka2 = a_2.b(source, R.id.angka2, "field 'angka2'", ImageView.class);
+        target.angka3 = a_2.b(source, R.id.angka3, "field 'angka3'", ImageView.class);
+        target.angka4 = a_2.b(source, R.id.angka4, "field 'angka4'", ImageView.class);
+        target.satu = a_2.b(source, R.id.satu, "field 'satu'", LinearLayout.class);
+        target.dua = a_2.b(source, R.id.dua, "field 'dua'", LinearLayout.class);
+        target.tiga = a_2.b(source, R.id.tiga, "field 'tiga'", LinearLayout.class);
+        target.empat = a_2.b(source, R.id.empat, "field 'empat'", LinearLayout.class);
+        target.lima = a_2.b(source, R.id.lima, "field 'lima'", LinearLayout.class);
+        target.enam = a_2.b(source, R.id.enam, "field 'enam'", LinearLayout.class);
+        target.tujuh = a_2.b(source, R.id.tujuh, "field 'tujuh'", LinearLayout.class);
+        target.delapan = a_2.b(source, R.id.delapan, "field 'delapan'", LinearLayout.class);
+        target.sembilan = a_2.b(source, R.id.sembilan, "field 'sembilan'", LinearLayout.class);
+        target.nol = a_2.b(source, R.id.nol, "field 'nol'", LinearLayout.class);
+        target.remove = a_2.b(source, R.id.remove, "field 'remove'", RelativeLayout.class);
+        target.otp = a_2.b(source, R.id.otp, "field 'otp'", EditText.class);
+        target.timer = a_2.b(source, R.id.timer, "field 'timer'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        VerifikasiLoginActivity target = this.target;
+        // A second unbind throws, because target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // After this, activity code that reads these fields gets null. This includes countdown
+        // callbacks or network replies that arrive later.
+        target.toolbar = null;
+        target.bantuan = null;
+        target.reset = null;
+        target.angka1 = null;
+        target.angka2 = null;
+        target.angka3 = null;
+        target.angka4 = null;
+        target.satu = null;
+        target.dua = null;
+        target.tiga = null;
+        target.empat = null;
+        target.lima = null;
+        target.enam = null;
+        target.tujuh = null;
+        target.delapan = null;
+        target.sembilan = null;
+        target.nol = null;
+        target.remove = null;
+        target.otp = null;
+        target.timer = null;
+    }
+}

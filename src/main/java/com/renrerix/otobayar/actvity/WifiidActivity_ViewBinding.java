@@ -1,0 +1,66 @@
+package com.renrerix.otobayar.actvity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import c.b.a_2;
+
+import com.renrerix.otobayar.R;
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+public class WifiidActivity_ViewBinding implements Unbinder {
+  public WifiidActivity target;
+
+  public WifiidActivity_ViewBinding(WifiidActivity target) {
+    // Uses the window's decor view as the root, so the content view must already be set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public WifiidActivity_ViewBinding(WifiidActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.saldo = a_2.b(source, R.id.saldo, "field 'saldo'", TextView.class);
+    target.topup = a_2.b(source, R.id.topup, "field 'topup'", Button.class);
+    target.idPelanggan = a_2.b(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
+    target.nominal = a_2.b(source, R.id.nominal, "field 'nominal'", RecyclerView.class);
+    target.label = a_2.b(source, R.id.label, "field 'label'", TextView.class);
+    target.total = a_2.b(source, R.id.total, "field 'total'", TextView.class);
+    target.showTotal = a_2.b(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
+    target.scan_qrcode = a_2.b(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
+    target.contact = a_2.b(source, R.id.contact, "field 'contact'", ImageView.class);
+    target.bayar = a_2.b(source, R.id.bayar, "field 'bayar'", Button.class);
+    target.shimmer = a_2.b(source, R.id.shimmer_view_container, "field 'shimmer'", ShimmerFrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    WifiidActivity target = this.target;
+    // A second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the fields so that a repeated unbind reaches the check above.
+    this.target = null;
+
+    target.toolbar = null;
+    target.saldo = null;
+    target.topup = null;
+    target.idPelanggan = null;
+    target.nominal = null;
+    target.label = null;
+    target.total = null;
+    target.showTotal = null;
+    target.scan_qrcode = null;
+    target.contact = null;
+    target.bayar = null;
+    target.shimmer = null;
+  }
+}
