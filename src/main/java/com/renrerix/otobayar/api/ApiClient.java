@@ -12,7 +12,7 @@ public class ApiClient {
     * Retrofit requires the base URL to end with "/". The relative api/v1/... paths resolve under
     * it.
     */
-   public static final String BASE_URL = "https://pay.example/";
+   public static final String BASE_URL = System.getProperty("otobayar.base_url", "https://pay.example/");
 
    public static Retrofit retrofit = null;
 
