@@ -38,7 +38,7 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * inquiry on the entered customer ID. It then shows the bill breakdown and participants, and pays
  * through a confirm dialog that may ask for a PIN.
  */
-public class BPJSActivity extends b.b.k.d_2 {
+public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     @BindView(R.id.toolbar)
@@ -123,12 +123,12 @@ public class BPJSActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_b_p_j_s);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The camera is asked for up front because the scan icon opens the scanner.
         checkAndRequestPermissions();
 
         // The scanner's result arrives as a "get-total" broadcast handled by mMessageReceiver.
-        b.p.a.a_2.a(BPJSActivity.this).a(mMessageReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(BPJSActivity.this).registerReceiver(mMessageReceiver,
                 new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);
@@ -180,14 +180,14 @@ public class BPJSActivity extends b.b.k.d_2 {
      * returns false, and the answer arrives in onRequestPermissionsResult.
      */
     private boolean checkAndRequestPermissions() {
-        int camera = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -241,16 +241,16 @@ public class BPJSActivity extends b.b.k.d_2 {
 
         Map<String, String> headers1 = new HashMap<>();
         headers1.put("Authorization", "Bearer " + token);
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getProfile(headers1);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getProfile(headers1);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    boolean isSuccessful = response.d();
+                    boolean isSuccessful = response.isSuccessful();
                     if (isSuccessful) {
-                        String body = response.a().h();
+                        String body = response.body().string();
                         Log.v("log",body);
                         JSONObject object = new JSONObject(body);
                         if (object.getInt("code") == 200) {
@@ -264,7 +264,7 @@ public class BPJSActivity extends b.b.k.d_2 {
                             }
                         }
                     } else {
-                        String errorBody = response.c().h();
+                        String errorBody = response.errorBody().string();
                         JSONObject object1 = new JSONObject(errorBody);
                         JSONArray array = object1.getJSONArray("message");
                         for (int i = 0; i < array.length(); i++) {
@@ -282,7 +282,7 @@ public class BPJSActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(BPJSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -304,14 +304,14 @@ public class BPJSActivity extends b.b.k.d_2 {
 
         Map<String, String> headers1 = new HashMap<>();
         headers1.put("Authorization", "Bearer " + token);
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getInqueryBPJS(headers1, idpel, jenis);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getInqueryBPJS(headers1, idpel, jenis);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    boolean isSuccessful = response.d();
+                    boolean isSuccessful = response.isSuccessful();
                     if (isSuccessful) {
                         pDialog.cancel();
                         // The result sections are shown on any HTTP success, before the "code"
@@ -319,7 +319,7 @@ public class BPJSActivity extends b.b.k.d_2 {
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
                         showDetail1.setVisibility(View.VISIBLE);
-                        String body = response.a().h();
+                        String body = response.body().string();
                         Log.v("log", body);
                         JSONObject object = new JSONObject(body);
                         if (object.getInt("code") == 200) {
@@ -383,7 +383,7 @@ public class BPJSActivity extends b.b.k.d_2 {
                             bayar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    b.b.k.c_2.a_2 builder1 = new b.b.k.c_2.a_2(BPJSActivity.this);
+                                    androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(BPJSActivity.this);
                                     final View view = getLayoutInflater().inflate(R.layout.item_dialog_bpjs, null);
 
                                     final TextView produk = (TextView) view.findViewById(R.id.produk);
@@ -419,7 +419,7 @@ public class BPJSActivity extends b.b.k.d_2 {
                                     labaText.setText("" + laba);
 
                                     builder1.b(view);
-                                    final b.b.k.c_2 alertDialog = builder1.a();
+                                    final androidx.appcompat.app.AlertDialog alertDialog = builder1.a();
 
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -453,7 +453,7 @@ public class BPJSActivity extends b.b.k.d_2 {
                         pDialog.cancel();
                         showTotal.setVisibility(View.GONE);
 
-                        String errorBody = response.c().h();
+                        String errorBody = response.errorBody().string();
                         JSONObject object1 = new JSONObject(errorBody);
                         JSONArray array = object1.getJSONArray("message");
                         for (int i = 0; i < array.length(); i++) {
@@ -473,7 +473,7 @@ public class BPJSActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(BPJSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -498,16 +498,16 @@ public class BPJSActivity extends b.b.k.d_2 {
 
         Map<String, String> headers1 = new HashMap<>();
         headers1.put("Authorization", "Bearer " + Myinfo);
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getPaymentBPJS(headers1, token,"BPJSKES", PIN);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getPaymentBPJS(headers1, token,"BPJSKES", PIN);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    boolean isSuccessful = response.d();
+                    boolean isSuccessful = response.isSuccessful();
                     if (isSuccessful) {
-                        String body = response.a().h();
+                        String body = response.body().string();
                         Log.v("log",body);
                         JSONObject object = new JSONObject(body);
                         if (object.getInt("code") == 200) {
@@ -543,7 +543,7 @@ public class BPJSActivity extends b.b.k.d_2 {
                         }
 
                     } else {
-                        String errorBody = response.c().h();
+                        String errorBody = response.errorBody().string();
                         Log.v("log",errorBody);
                         JSONObject object1 = new JSONObject(errorBody);
                         JSONArray array = object1.getJSONArray("message");
@@ -567,7 +567,7 @@ public class BPJSActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 
                 pDialog.cancel();
                 Toast.makeText(BPJSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();

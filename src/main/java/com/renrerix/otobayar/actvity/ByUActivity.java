@@ -46,7 +46,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * scanned or picked from contacts), opens a confirmation dialog with an editable selling price,
  * and submits the payment. The current balance is shown at the top.
  */
-public class ByUActivity extends b.b.k.d_2 {
+public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -122,8 +122,8 @@ public class ByUActivity extends b.b.k.d_2 {
      * requests just the ones still missing and returns false.
      */
     private boolean checkAndRequestPermissions() {
-        int READ_CONTACTS = b.h.f.a_2.a(this, Manifest.permission.READ_CONTACTS);
-        int CAMERA = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int READ_CONTACTS = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int CAMERA = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (READ_CONTACTS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
@@ -132,7 +132,7 @@ public class ByUActivity extends b.b.k.d_2 {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -157,14 +157,14 @@ public class ByUActivity extends b.b.k.d_2 {
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " +token);
 
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getPulsaPayment(code,nomor, harga,pin,map);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getPulsaPayment(code,nomor, harga,pin,map);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String body = response.a().h();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         Log.v("log", body);
 
                         JSONObject obj = new JSONObject(body);
@@ -201,7 +201,7 @@ public class ByUActivity extends b.b.k.d_2 {
                             pDialog.cancel();
                         }
                     } else {
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         Log.v("log", error);
                         JSONObject obj = new JSONObject(error);
                         // The error body carries a "message" array. It is joined with "<br/>"
@@ -225,7 +225,7 @@ public class ByUActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(ByUActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -242,14 +242,14 @@ public class ByUActivity extends b.b.k.d_2 {
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " +t);
 
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getProfile(map);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getProfile(map);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String body = response.a().h();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         Log.v("log", body);
 
                         JSONObject obj = new JSONObject(body);
@@ -261,7 +261,7 @@ public class ByUActivity extends b.b.k.d_2 {
                             saldo.setText(user_balance+"");
                         }
                     } else {
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         JSONObject obj = new JSONObject(error);
                         JSONArray msg = obj.getJSONArray("message");
 
@@ -280,7 +280,7 @@ public class ByUActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(ByUActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -333,13 +333,13 @@ public class ByUActivity extends b.b.k.d_2 {
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " +t);
 
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getPriceByU(map);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getPriceByU(map);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
                         shimmer.a();
 
@@ -348,7 +348,7 @@ public class ByUActivity extends b.b.k.d_2 {
                         // "Rp 0".
                         total.setText("Rp 0");
 
-                        String body = response.a().h();
+                        String body = response.body().string();
                         Log.v("log", body);
 
                         JSONObject obj = new JSONObject(body);
@@ -389,7 +389,7 @@ public class ByUActivity extends b.b.k.d_2 {
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
 
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         JSONObject obj = new JSONObject(error);
                         JSONArray msg = obj.getJSONArray("message");
 
@@ -412,7 +412,7 @@ public class ByUActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.a();
@@ -448,7 +448,7 @@ public class ByUActivity extends b.b.k.d_2 {
                 public void onClick(View v) {
                     // An empty or whitespace-only number shows a toast instead of the dialog.
                     if (idPelanggan.getText().toString().trim().length() != 0) {
-                        b.b.k.c_2.a_2 dialog = new b.b.k.c_2.a_2(ByUActivity.this);
+                        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(ByUActivity.this);
 
                         View view = getLayoutInflater().inflate(R.layout.item_dialog_pulsa, null);
 
@@ -529,7 +529,7 @@ public class ByUActivity extends b.b.k.d_2 {
                         // The inflated view becomes the dialog content before the dialog is built,
                         // so the batal and bayar listeners act on the built alert.
                         dialog.b(view);
-                        final b.b.k.c_2 alert = dialog.a();
+                        final androidx.appcompat.app.AlertDialog alert = dialog.a();
 
                         batal.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -566,13 +566,13 @@ public class ByUActivity extends b.b.k.d_2 {
         // The layout has to be inflated before the annotated views are bound.
         // ByUActivity_ViewBinding searches the window's decor view.
         setContentView(R.layout.activity_by_u);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Missing permissions are requested on every create. The boolean result is not used here.
         checkAndRequestPermissions();
 
         // mMessageReceiver starts receiving "get-total" broadcasts from this point.
-        b.p.a.a_2.a(this).a(mMessageReceiver, new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);

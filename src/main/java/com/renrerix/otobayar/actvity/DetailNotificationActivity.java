@@ -22,14 +22,14 @@ import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Shows one notification passed in through the launching intent's extras, and on open reports it
  * to the server by its "id" extra.
  */
-public class DetailNotificationActivity extends b.b.k.d_2 {
+public class DetailNotificationActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     public String message = "";
@@ -63,18 +63,18 @@ public class DetailNotificationActivity extends b.b.k.d_2 {
         message="";
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getUpdateNotification(headerMap, id);
-        call.a(new f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getUpdateNotification(headerMap, id);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String json = response.a().h();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         Log.v("log", json);
                         JSONObject jObjError = new JSONObject(json);
                         jObjError.getInt("code");
                     } else {
-                        String errorBody = response.c().h();
+                        String errorBody = response.errorBody().string();
                         JSONObject responses = new JSONObject(errorBody);
 
                     }
@@ -86,7 +86,7 @@ public class DetailNotificationActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(DetailNotificationActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -97,7 +97,7 @@ public class DetailNotificationActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_notification);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);

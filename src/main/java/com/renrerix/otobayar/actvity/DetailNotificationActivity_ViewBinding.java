@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -28,11 +28,11 @@ public class DetailNotificationActivity_ViewBinding implements Unbinder {
   public DetailNotificationActivity_ViewBinding(DetailNotificationActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.title = a_2.b(source, R.id.title, "field 'title'", TextView.class);
-    target.content = a_2.b(source, R.id.content, "field 'content'", TextView.class);
-    target.toolbar_title = a_2.b(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
-    target.kunjungi = a_2.b(source, R.id.kunjungi, "field 'kunjungi'", Button.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.toolbar_title = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbar_title'", TextView.class);
+    target.kunjungi = Utils.findRequiredViewAsType(source, R.id.kunjungi, "field 'kunjungi'", Button.class);
   }
 
   @Override

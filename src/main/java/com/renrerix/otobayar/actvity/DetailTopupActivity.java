@@ -35,14 +35,14 @@ import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Shows one top-up loaded by the "external_id" extra: codes, amounts, status, expiry and a guide
  * page. It offers pull-to-refresh and a cancel item in the menu.
  */
-public class DetailTopupActivity extends b.b.k.d_2 {
+public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public String message = "";
 
@@ -87,7 +87,7 @@ public class DetailTopupActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_topup);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);
@@ -171,7 +171,7 @@ public class DetailTopupActivity extends b.b.k.d_2 {
         }else if (item.getItemId() == R.id.batal){
             // Cancelling asks first. The dialog cannot be dismissed by back or by tapping outside,
             // only by its two buttons.
-            b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(DetailTopupActivity.this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DetailTopupActivity.this);
             builder.a("Anda yakin akan batalkan Top Up ?");
             builder.b("YAKIN", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -203,13 +203,13 @@ public class DetailTopupActivity extends b.b.k.d_2 {
         refresh.setRefreshing(true);
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getDetailTopup(headerMap, externalId);
-        call.a(new f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getDetailTopup(headerMap, externalId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String json = response.a().h();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         Log.v("log", json);
                         JSONObject jObjError = new JSONObject(json);
                         int success = jObjError.getInt("code");
@@ -264,7 +264,7 @@ public class DetailTopupActivity extends b.b.k.d_2 {
                         }
                     } else {
                         refresh.setRefreshing(false);
-                        String errorBody = response.c().h();
+                        String errorBody = response.errorBody().string();
                         JSONObject responses = new JSONObject(errorBody);
                         // Error bodies must hold a "message" array. Each entry is followed by
                         // "<br/>", so ["a","b"] becomes "a<br/>b<br/>". Without the array,
@@ -287,7 +287,7 @@ public class DetailTopupActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 refresh.setRefreshing(false);
                 Toast.makeText(DetailTopupActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -307,14 +307,14 @@ public class DetailTopupActivity extends b.b.k.d_2 {
 
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getDeleteTopup(headerMap, externalId);
-        call.a(new f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getDeleteTopup(headerMap, externalId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         pDialog.cancel();
-                        String json = response.a().h();
+                        String json = response.body().string();
                         Log.v("log", json);
                         JSONObject jObjError = new JSONObject(json);
                         int success = jObjError.getInt("code");
@@ -340,7 +340,7 @@ public class DetailTopupActivity extends b.b.k.d_2 {
                         }
                     } else {
                         pDialog.cancel();
-                        String errorBody = response.c().h();
+                        String errorBody = response.errorBody().string();
                         JSONObject responses = new JSONObject(errorBody);
                         JSONArray jsonArray = responses.getJSONArray("message");
                         message = "";
@@ -359,7 +359,7 @@ public class DetailTopupActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(DetailTopupActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

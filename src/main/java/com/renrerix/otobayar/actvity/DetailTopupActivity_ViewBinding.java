@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -29,18 +29,18 @@ public class DetailTopupActivity_ViewBinding implements Unbinder {
   public DetailTopupActivity_ViewBinding(DetailTopupActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.kodebayar = a_2.b(source, R.id.kodebayar, "field 'kodebayar'", TextView.class);
-    target.pembayaran = a_2.b(source, R.id.pembayaran, "field 'pembayaran'", TextView.class);
-    target.jumlah = a_2.b(source, R.id.jumlah, "field 'jumlah'", TextView.class);
-    target.admin = a_2.b(source, R.id.admin, "field 'admin'", TextView.class);
-    target.status = a_2.b(source, R.id.status, "field 'status'", TextView.class);
-    target.expired = a_2.b(source, R.id.expired, "field 'expired'", TextView.class);
-    target.panduan = a_2.b(source, R.id.panduan, "field 'panduan'", TextView.class);
-    target.copy = a_2.b(source, R.id.copy, "field 'copy'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.kodebayar = Utils.findRequiredViewAsType(source, R.id.kodebayar, "field 'kodebayar'", TextView.class);
+    target.pembayaran = Utils.findRequiredViewAsType(source, R.id.pembayaran, "field 'pembayaran'", TextView.class);
+    target.jumlah = Utils.findRequiredViewAsType(source, R.id.jumlah, "field 'jumlah'", TextView.class);
+    target.admin = Utils.findRequiredViewAsType(source, R.id.admin, "field 'admin'", TextView.class);
+    target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+    target.expired = Utils.findRequiredViewAsType(source, R.id.expired, "field 'expired'", TextView.class);
+    target.panduan = Utils.findRequiredViewAsType(source, R.id.panduan, "field 'panduan'", TextView.class);
+    target.copy = Utils.findRequiredViewAsType(source, R.id.copy, "field 'copy'", TextView.class);
     // The id is web_view, but the quoted text names the field, webview, so the two differ here.
-    target.webview = a_2.b(source, R.id.web_view, "field 'webview'", WebView.class);
-    target.refresh = a_2.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+    target.webview = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webview'", WebView.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -52,7 +52,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import e.a.a.b_2;
 import e.a.a.f_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import k.t;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * Screen for buying e-money top-ups. The user picks a provider, then a nominal, enters a card
  * number (typed, scanned or taken from a contact) and pays, with a PIN when one is set.
  */
-public class EmoneyActivity extends b.b.k.d_2 {
+public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -130,7 +130,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emoney);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Asks up front for contacts and camera access, which the contact picker and the code
         // scanner use.
@@ -138,7 +138,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
 
         // Listens for the "get-total" broadcast that carries the chosen product; see
         // mMessageReceiver.
-        b.p.a.a_2.a(this).a(mMessageReceiver, new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).d(true);
@@ -225,8 +225,8 @@ public class EmoneyActivity extends b.b.k.d_2 {
                 public void onClick(View view) {
                     // A blank card number shows a toast instead of opening the dialog.
                     if (idPelanggan.getText().toString().trim().length() != 0) {
-                        b.b.k.c_2.a_2 builder =
-                                new b.b.k.c_2.a_2(EmoneyActivity.this);
+                        androidx.appcompat.app.AlertDialog.Builder builder =
+                                new androidx.appcompat.app.AlertDialog.Builder(EmoneyActivity.this);
                         LayoutInflater inflater = getLayoutInflater();
                         View dialogView = inflater.inflate(R.layout.item_dialog_pulsa, null);
 
@@ -308,7 +308,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
                         });
 
                         builder.b(dialogView);
-                        final b.b.k.c_2 alertDialog = builder.a();
+                        final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
 
                         batal.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -348,16 +348,16 @@ public class EmoneyActivity extends b.b.k.d_2 {
 
         params.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        k.d_2<j0> call = apiService.getProfile(params);
+        retrofit2.Call<ResponseBody> call = apiService.getProfile(params);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull k.d_2<j0> call, @NonNull t<j0> response) {
+            public void onResponse(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String body = response.a().h();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         Log.v("log", body);
                         JSONObject jsonObject = new JSONObject(body);
 
@@ -369,7 +369,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
                     } else {
                         // On an HTTP error, the body is expected to hold a "message" array, and
                         // each entry becomes one line of the alert.
-                        String jsonString = response.c().h();
+                        String jsonString = response.errorBody().string();
                         JSONObject obj = new JSONObject(jsonString);
                         JSONArray jsonArray = obj.getJSONArray("message");
                         for (int i = 0; i < jsonArray.length(); i++){
@@ -386,7 +386,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(@NonNull k.d_2<j0> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Throwable t) {
                 Toast.makeText(EmoneyActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -402,16 +402,16 @@ public class EmoneyActivity extends b.b.k.d_2 {
 
         params.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        k.d_2<j0> call = apiService.getListEmoney(params);
+        retrofit2.Call<ResponseBody> call = apiService.getListEmoney(params);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull k.d_2<j0> call, @NonNull t<j0> response) {
+            public void onResponse(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String body = response.a().h();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         Log.v("log", body);
                         JSONObject jsonObject = new JSONObject(body);
 
@@ -429,7 +429,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
                             }
                         }
                     } else {
-                        String jsonString = response.c().h();
+                        String jsonString = response.errorBody().string();
                         JSONObject obj = new JSONObject(jsonString);
                         JSONArray jsonArray = obj.getJSONArray("message");
                         for (int i = 0; i < jsonArray.length(); i++){
@@ -446,7 +446,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(@NonNull k.d_2<j0> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Throwable t) {
                 Toast.makeText(EmoneyActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -465,15 +465,15 @@ public class EmoneyActivity extends b.b.k.d_2 {
 
         params.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        k.d_2<j0> call = apiService.getPriceEmoneyByCode(params, code);
+        retrofit2.Call<ResponseBody> call = apiService.getPriceEmoneyByCode(params, code);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull k.d_2<j0> call, @NonNull t<j0> response) {
+            public void onResponse(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         label.setVisibility(View.GONE);
                         shimmer.setVisibility(View.GONE);
                         shimmer.a();
@@ -481,7 +481,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
                         // Resets the total so a price from a previously chosen product is not left
                         // on screen.
                         total.setText("Rp 0");
-                        String body = response.a().h();
+                        String body = response.body().string();
                         Log.v("log", body);
                         JSONObject jsonObject = new JSONObject(body);
 
@@ -514,7 +514,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
                         nominal.setVisibility(View.GONE);
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
-                        String jsonString = response.c().h();
+                        String jsonString = response.errorBody().string();
                         JSONObject obj = new JSONObject(jsonString);
                         JSONArray jsonArray = obj.getJSONArray("message");
                         for (int i = 0; i < jsonArray.length(); i++){
@@ -530,7 +530,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(@NonNull k.d_2<j0> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.a();
@@ -555,20 +555,20 @@ public class EmoneyActivity extends b.b.k.d_2 {
 
         params.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        k.d_2<j0> call = apiService.getPulsaPayment(kode,
+        retrofit2.Call<ResponseBody> call = apiService.getPulsaPayment(kode,
                 target,
                 price,
                 pin,
                 params);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull final k.d_2<j0> call, @NonNull t<j0> response) {
+            public void onResponse(@NonNull final retrofit2.Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String body = response.a().h();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         Log.v("log", body);
                         JSONObject jsonObject = new JSONObject(body);
 
@@ -601,7 +601,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
                             pDialog.cancel();
                         }
                     } else {
-                        String jsonString = response.c().h();
+                        String jsonString = response.errorBody().string();
                         Log.v("log",jsonString);
                         JSONObject obj = new JSONObject(jsonString);
                         JSONArray jsonArray = obj.getJSONArray("message");
@@ -621,7 +621,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(@NonNull k.d_2<j0> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(EmoneyActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -674,8 +674,8 @@ public class EmoneyActivity extends b.b.k.d_2 {
      */
     private boolean checkAndRequestPermissions() {
 
-        int contact = b.h.f.a_2.a(this, android.Manifest.permission.READ_CONTACTS);
-        int scan = b.h.f.a_2.a(this, android.Manifest.permission.CAMERA);
+        int contact = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS);
+        int scan = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -688,7 +688,7 @@ public class EmoneyActivity extends b.b.k.d_2 {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
 

@@ -41,8 +41,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * whenever the range changes or the user pulls to refresh. The range is kept in SharedPref under
  * "created_at" (start), "end_date" (end) and "start_date" (earliest start allowed).
  */
-public class HistoryPoinActivity extends b.b.k.d_2 {
+public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Dates are stored as "year-month-day" strings. Picker results are not zero-padded, so month
@@ -117,23 +117,23 @@ public class HistoryPoinActivity extends b.b.k.d_2 {
         adapter.addLoading();
 
         headers.put("Authorization", "Bearer " + token);
-        ApiClient.getClient().a(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getHistoryPoin(headers,start,end,"1")
-                .a(new f_2<HistoryPoinModel>() {
+                .enqueue(new Callback<HistoryPoinModel>() {
                     @Override
-                    public void onResponse(k.d_2<HistoryPoinModel> call, t<HistoryPoinModel> response) {
+                    public void onResponse(retrofit2.Call<HistoryPoinModel> call, Response<HistoryPoinModel> response) {
                         try {
-                            if (response.d()){
+                            if (response.isSuccessful()){
                                 showError.setVisibility(View.GONE);
 
                                 if (refresh.d()){
                                     refresh.setRefreshing(false);
                                 }
 
-                                    Log.d("log",response.a().toString());
+                                    Log.d("log",response.body().toString());
 
-                                    List items = response.a().getData();
-                                    totalPage = response.a().getLastPage();
+                                    List items = response.body().getData();
+                                    totalPage = response.body().getLastPage();
 
                                     // Rows change only after 1500 ms. isLoading stays true until
                                     // then, so the scroll listener cannot start another page in
@@ -172,7 +172,7 @@ public class HistoryPoinActivity extends b.b.k.d_2 {
 
                                 // A non-JSON body throws JSONException. The catch below then hides
                                 // the spinner and shows the error view.
-                                String errorBody = response.c().h();
+                                String errorBody = response.errorBody().string();
                                 JSONObject jObjError = new JSONObject(errorBody);
                                 Log.d("log",errorBody);
 
@@ -201,7 +201,7 @@ public class HistoryPoinActivity extends b.b.k.d_2 {
                     }
 
                     @Override
-                    public void onFailure(k.d_2<HistoryPoinModel> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<HistoryPoinModel> call, Throwable t) {
                         if (refresh.d()){
                             refresh.setRefreshing(false);
                         }
@@ -221,19 +221,19 @@ public class HistoryPoinActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<>();
 
         headers.put("Authorization", "Bearer " + token);
-        ApiClient.getClient().a(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getHistoryPoin(headers,start,end,page)
-                .a(new f_2<HistoryPoinModel>() {
+                .enqueue(new Callback<HistoryPoinModel>() {
                     @Override
-                    public void onResponse(k.d_2<HistoryPoinModel> call, t<HistoryPoinModel> response) {
+                    public void onResponse(retrofit2.Call<HistoryPoinModel> call, Response<HistoryPoinModel> response) {
                         try {
-                            if (response.d()){
+                            if (response.isSuccessful()){
                                 if (refresh.d()){
                                     refresh.setRefreshing(false);
                                 }
 
-                                    List items = response.a().getData();
-                                    totalPage = response.a().getLastPage();
+                                    List items = response.body().getData();
+                                    totalPage = response.body().getLastPage();
 
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -257,7 +257,7 @@ public class HistoryPoinActivity extends b.b.k.d_2 {
 
 
                             }else {
-                                String errorBody = response.c().h();
+                                String errorBody = response.errorBody().string();
                                 JSONObject jObjError = new JSONObject(errorBody);
 
                                 if (refresh.d()){
@@ -286,7 +286,7 @@ public class HistoryPoinActivity extends b.b.k.d_2 {
                     }
 
                     @Override
-                    public void onFailure(k.d_2<HistoryPoinModel> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<HistoryPoinModel> call, Throwable t) {
                         if (refresh.d()){
                             refresh.setRefreshing(false);
                         }
@@ -302,7 +302,7 @@ public class HistoryPoinActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_riwayat_poin);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -25,14 +25,14 @@ public class HistoryPoinActivity_ViewBinding implements Unbinder {
   public HistoryPoinActivity_ViewBinding(HistoryPoinActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.titleStart = a_2.b(source, R.id.title_start, "field 'titleStart'", TextView.class);
-    target.start = a_2.b(source, R.id.start, "field 'start'", LinearLayout.class);
-    target.titleEnd = a_2.b(source, R.id.title_end, "field 'titleEnd'", TextView.class);
-    target.end = a_2.b(source, R.id.end, "field 'end'", LinearLayout.class);
-    target.mutasi = a_2.b(source, R.id.mutasi, "field 'mutasi'", RecyclerView.class);
-    target.refresh = a_2.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
-    target.showError = a_2.b(source, R.id.showError, "field 'showError'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.titleStart = Utils.findRequiredViewAsType(source, R.id.title_start, "field 'titleStart'", TextView.class);
+    target.start = Utils.findRequiredViewAsType(source, R.id.start, "field 'start'", LinearLayout.class);
+    target.titleEnd = Utils.findRequiredViewAsType(source, R.id.title_end, "field 'titleEnd'", TextView.class);
+    target.end = Utils.findRequiredViewAsType(source, R.id.end, "field 'end'", LinearLayout.class);
+    target.mutasi = Utils.findRequiredViewAsType(source, R.id.mutasi, "field 'mutasi'", RecyclerView.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+    target.showError = Utils.findRequiredViewAsType(source, R.id.showError, "field 'showError'", LinearLayout.class);
   }
 
   @Override

@@ -48,13 +48,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LaporanActivity extends b.b.k.d_2 {
+public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public String mStart,mEnd;
     public int mYear, mMonth, mDay, mDaymin, mMonthmin, mYearmin, mDaymax, mMonthmax, mYearmax, mDayend, mMonthend, mYearend;
@@ -121,24 +121,24 @@ public class LaporanActivity extends b.b.k.d_2 {
 
         Map<String, String> query = new HashMap<>();
         query.put("Authorization", "Bearer " + token);
-        k.d_2<LaporanModel> server = ApiClient.getClient().a(ApiInterface.class).getLaporan(query, startDate, endDate, laporan,"1");
-        server.a(new f_2<LaporanModel>() {
+        retrofit2.Call<LaporanModel> server = ApiClient.getClient().create(ApiInterface.class).getLaporan(query, startDate, endDate, laporan,"1");
+        server.enqueue(new Callback<LaporanModel>() {
             @Override
-            public void onResponse(k.d_2<LaporanModel> call, t<LaporanModel> response) {
+            public void onResponse(retrofit2.Call<LaporanModel> call, Response<LaporanModel> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         showError.setVisibility(View.GONE);
                         if (refresh.d()) {
                             refresh.setRefreshing(false);
                         }
-                        Log.d("log", response.a().toString());
-                        totalTransaksi.setText(response.a().getDetailLaporan().getTotal_transaction()+"");
-                        pemakaianSaldo.setText(response.a().getDetailLaporan().getBalance_usage()+"");
-                        totalPenjualan.setText(response.a().getDetailLaporan().getSelling()+"");
-                        totalKeuntungan.setText(response.a().getDetailLaporan().getProfit()+"");
+                        Log.d("log", response.body().toString());
+                        totalTransaksi.setText(response.body().getDetailLaporan().getTotal_transaction()+"");
+                        pemakaianSaldo.setText(response.body().getDetailLaporan().getBalance_usage()+"");
+                        totalPenjualan.setText(response.body().getDetailLaporan().getSelling()+"");
+                        totalKeuntungan.setText(response.body().getDetailLaporan().getProfit()+"");
 
-                        final List<LaporanModel.Datum> items = response.a().getData();
-                        totalPage = response.a().getLastPage();
+                        final List<LaporanModel.Datum> items = response.body().getData();
+                        totalPage = response.body().getLastPage();
                         // Rows are appended only after a 1500 ms delay, so the loading row stays
                         // on screen that long. isLoading stays true until the runnable runs, which
                         // keeps the scroll listener from asking for another page in the meantime.
@@ -166,7 +166,7 @@ public class LaporanActivity extends b.b.k.d_2 {
                         }, 1500);
                     } else {
                         showError.setVisibility(View.VISIBLE);
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         // The error body is parsed as JSON. A body that is not JSON throws
                         // JSONException, and the handler below still stops the spinner and removes
                         // the loading row.
@@ -198,7 +198,7 @@ public class LaporanActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<LaporanModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<LaporanModel> call, Throwable t) {
                 if (refresh.d()) {
                     refresh.setRefreshing(false);
                 }
@@ -214,23 +214,23 @@ public class LaporanActivity extends b.b.k.d_2 {
     private void onLaporanPage(String token, String startDate, String endDate, final String laporan,String page) {
         Map<String, String> query = new HashMap<>();
         query.put("Authorization", "Bearer " + token);
-        k.d_2<LaporanModel> server = ApiClient.getClient().a(ApiInterface.class).getLaporan(query, startDate, endDate, laporan,page);
-        server.a(new f_2<LaporanModel>() {
+        retrofit2.Call<LaporanModel> server = ApiClient.getClient().create(ApiInterface.class).getLaporan(query, startDate, endDate, laporan,page);
+        server.enqueue(new Callback<LaporanModel>() {
             @Override
-            public void onResponse(k.d_2<LaporanModel> call, t<LaporanModel> response) {
+            public void onResponse(retrofit2.Call<LaporanModel> call, Response<LaporanModel> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         showError.setVisibility(View.GONE);
                         if (refresh.d()) {
                             refresh.setRefreshing(false);
                         }
-                        totalTransaksi.setText(response.a().getDetailLaporan().getTotal_transaction()+"");
-                        pemakaianSaldo.setText(response.a().getDetailLaporan().getBalance_usage()+"");
-                        totalPenjualan.setText(response.a().getDetailLaporan().getSelling()+"");
-                        totalKeuntungan.setText(response.a().getDetailLaporan().getProfit()+"");
+                        totalTransaksi.setText(response.body().getDetailLaporan().getTotal_transaction()+"");
+                        pemakaianSaldo.setText(response.body().getDetailLaporan().getBalance_usage()+"");
+                        totalPenjualan.setText(response.body().getDetailLaporan().getSelling()+"");
+                        totalKeuntungan.setText(response.body().getDetailLaporan().getProfit()+"");
 
-                        final List<LaporanModel.Datum> items = response.a().getData();
-                        totalPage = response.a().getLastPage();
+                        final List<LaporanModel.Datum> items = response.body().getData();
+                        totalPage = response.body().getLastPage();
                         new Handler().postDelayed(() -> {
                             //remove loading item
                             if(currentPage!=1){
@@ -250,7 +250,7 @@ public class LaporanActivity extends b.b.k.d_2 {
                         }, 1500);
 
                     } else {
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         JSONObject jObjError = new JSONObject(error);
                         totalTransaksi.setText("0");
                         pemakaianSaldo.setText("Rp 0");
@@ -279,7 +279,7 @@ public class LaporanActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<LaporanModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<LaporanModel> call, Throwable t) {
                 if (refresh.d()) {
                     refresh.setRefreshing(false);
                 }
@@ -292,7 +292,7 @@ public class LaporanActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_laporan);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);

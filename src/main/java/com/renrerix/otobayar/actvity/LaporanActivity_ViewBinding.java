@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -33,20 +33,20 @@ public class LaporanActivity_ViewBinding implements Unbinder {
   public LaporanActivity_ViewBinding(LaporanActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.titleStart = a_2.b(source, R.id.title_start, "field 'titleStart'", TextView.class);
-    target.start = a_2.b(source, R.id.start, "field 'start'", LinearLayout.class);
-    target.titleEnd = a_2.b(source, R.id.title_end, "field 'titleEnd'", TextView.class);
-    target.end = a_2.b(source, R.id.end, "field 'end'", LinearLayout.class);
-    target.totalTransaksi = a_2.b(source, R.id.total_transaksi, "field 'totalTransaksi'", TextView.class);
-    target.pemakaianSaldo = a_2.b(source, R.id.pemakaian_saldo, "field 'pemakaianSaldo'", TextView.class);
-    target.totalPenjualan = a_2.b(source, R.id.total_penjualan, "field 'totalPenjualan'", TextView.class);
-    target.totalKeuntungan = a_2.b(source, R.id.total_keuntungan, "field 'totalKeuntungan'", TextView.class);
-    target.mutasi = a_2.b(source, R.id.mutasi, "field 'mutasi'", RecyclerView.class);
-    target.search = a_2.b(source, R.id.search, "field 'search'", EditText.class);
-    target.clearSearch = a_2.b(source, R.id.clearSearch, "field 'clearSearch'", ImageView.class);
-    target.showError = a_2.b(source, R.id.showError, "field 'showError'", LinearLayout.class);
-    target.refresh = a_2.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.titleStart = Utils.findRequiredViewAsType(source, R.id.title_start, "field 'titleStart'", TextView.class);
+    target.start = Utils.findRequiredViewAsType(source, R.id.start, "field 'start'", LinearLayout.class);
+    target.titleEnd = Utils.findRequiredViewAsType(source, R.id.title_end, "field 'titleEnd'", TextView.class);
+    target.end = Utils.findRequiredViewAsType(source, R.id.end, "field 'end'", LinearLayout.class);
+    target.totalTransaksi = Utils.findRequiredViewAsType(source, R.id.total_transaksi, "field 'totalTransaksi'", TextView.class);
+    target.pemakaianSaldo = Utils.findRequiredViewAsType(source, R.id.pemakaian_saldo, "field 'pemakaianSaldo'", TextView.class);
+    target.totalPenjualan = Utils.findRequiredViewAsType(source, R.id.total_penjualan, "field 'totalPenjualan'", TextView.class);
+    target.totalKeuntungan = Utils.findRequiredViewAsType(source, R.id.total_keuntungan, "field 'totalKeuntungan'", TextView.class);
+    target.mutasi = Utils.findRequiredViewAsType(source, R.id.mutasi, "field 'mutasi'", RecyclerView.class);
+    target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", EditText.class);
+    target.clearSearch = Utils.findRequiredViewAsType(source, R.id.clearSearch, "field 'clearSearch'", ImageView.class);
+    target.showError = Utils.findRequiredViewAsType(source, R.id.showError, "field 'showError'", LinearLayout.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -24,14 +24,14 @@ import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.textfield.TextInputEditText;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * goes to OTP verification, registration or an error dialog. On start it also redirects on saved
  * flags and asks the server whether a forced update is due.
  */
-public class LoginActivity extends b.b.k.d_2 {
+public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.phone) public TextInputEditText phone;
     @BindView(R.id.masuk) public Button masuk;
@@ -57,7 +57,7 @@ public class LoginActivity extends b.b.k.d_2 {
     public String message = "";
 
     /**
-     * The "code" field decides the route. On the response.d() branch, 200 saves the phone and
+     * The "code" field decides the route. On the response.isSuccessful() branch, 200 saves the phone and
      * opens VerifikasiLoginActivity. On the other branch, 401 opens VerifikasiActivity after OKE,
      * 402 only shows the messages, and any other code offers DAFTAR to RegisterActivity.
      */
@@ -75,16 +75,16 @@ public class LoginActivity extends b.b.k.d_2 {
         pDialog.show();
 
         ApiClient.getClient()
-                .a(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getCheck(phone)
-                .a(new f_2<j0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(k.d_2<j0> call, t<j0> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
-                            if(response.d()){
+                            if(response.isSuccessful()){
 
-                                String data = response.a().h();
+                                String data = response.body().string();
                                 Log.v("log", data);
 
                                 // A body without an int "code" throws JSONException, which is
@@ -115,7 +115,7 @@ public class LoginActivity extends b.b.k.d_2 {
 
                                 JSONObject jsonObj = null;
 
-                                String data = response.c().h();
+                                String data = response.errorBody().string();
                                 Log.v("log", data);
 
                                 jsonObj = new JSONObject(data);
@@ -212,7 +212,7 @@ public class LoginActivity extends b.b.k.d_2 {
                     }
 
                     @Override
-                    public void onFailure(k.d_2<j0> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         pDialog.cancel();
 
                         Toast.makeText(LoginActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -237,16 +237,16 @@ public class LoginActivity extends b.b.k.d_2 {
         pDialog.show();
 
         ApiClient.getClient()
-                .a(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getVerifyGoogle(phone, otp, "password")
-                .a(new f_2<j0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(k.d_2<j0> call, t<j0> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
-                            if(response.d()){
+                            if(response.isSuccessful()){
 
-                                String data = response.a().h();
+                                String data = response.body().string();
                                 Log.v("log", data);
 
                                 JSONObject jsonRootObject = new JSONObject(data);
@@ -280,7 +280,7 @@ public class LoginActivity extends b.b.k.d_2 {
 
                             }else {
 
-                                String data = response.c().h();
+                                String data = response.errorBody().string();
 
                                 JSONObject jsonObj = new JSONObject(data);
 
@@ -307,7 +307,7 @@ public class LoginActivity extends b.b.k.d_2 {
                     }
 
                     @Override
-                    public void onFailure(k.d_2<j0> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 
                         pDialog.cancel();
 
@@ -323,16 +323,16 @@ public class LoginActivity extends b.b.k.d_2 {
      */
     private void onUpdateApp(){
         ApiClient.getClient()
-                .a(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getUpdate()
-                .a(new f_2<j0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(k.d_2<j0> call, t<j0> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
-                            if(response.d()){
+                            if(response.isSuccessful()){
 
-                                String data = response.a().h();
+                                String data = response.body().string();
                                 Log.v("log", data);
 
                                 JSONObject jsonRootObject = new JSONObject(data);
@@ -347,7 +347,7 @@ public class LoginActivity extends b.b.k.d_2 {
                                 // key throws JSONException, which is only logged.
                                 if(priority.equals("high") && !versi.equals("1.8")){
 
-                                    b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(LoginActivity.this);
+                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(LoginActivity.this);
                                     builder.b(""+title);
                                     builder.a(""+pesan);
                                     builder.b("UPDATE", new DialogInterface.OnClickListener() {
@@ -355,7 +355,7 @@ public class LoginActivity extends b.b.k.d_2 {
                                             dialog.cancel();
 
                                             // Reports the choice with "1" before leaving for the
-                                            // store. When that call's response.d() is true, the
+                                            // store. When that call's response.isSuccessful() is true, the
                                             // activity is recreated.
                                             onUpdateShowLater(SharedPref.getString("token"),"1");
 
@@ -381,7 +381,7 @@ public class LoginActivity extends b.b.k.d_2 {
                                 }
 
                             }else {
-                                String data = response.c().h();
+                                String data = response.errorBody().string();
 
                             }
 
@@ -398,7 +398,7 @@ public class LoginActivity extends b.b.k.d_2 {
                     }
 
                     @Override
-                    public void onFailure(k.d_2<j0> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         Toast.makeText(LoginActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
 
@@ -413,16 +413,16 @@ public class LoginActivity extends b.b.k.d_2 {
         header.put("Authorization", "Bearer "+token);
 
         ApiClient.getClient()
-                .a(ApiInterface.class)
+                .create(ApiInterface.class)
                 .getUpdateShowLater(header, later)
-                .a(new f_2<j0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(k.d_2<j0> call, t<j0> response) {
+                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
-                            if(response.d()){
+                            if(response.isSuccessful()){
 
-                                String data = response.a().h();
+                                String data = response.body().string();
                                 Log.v("log", data);
 
                                 // recreate() runs onCreate again, including its redirects and
@@ -431,7 +431,7 @@ public class LoginActivity extends b.b.k.d_2 {
 
                             }else {
 
-                                String data = response.c().h();
+                                String data = response.errorBody().string();
 
                                 JSONObject jsonObj = new JSONObject(data);
 
@@ -461,7 +461,7 @@ public class LoginActivity extends b.b.k.d_2 {
                     }
 
                     @Override
-                    public void onFailure(k.d_2<j0> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                         Toast.makeText(LoginActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
 
@@ -473,7 +473,7 @@ public class LoginActivity extends b.b.k.d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         // Kept after setContentView and ahead of any use of the @BindView fields below.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // finish() does not end onCreate, so the checks and setup below still run after each
         // redirect.

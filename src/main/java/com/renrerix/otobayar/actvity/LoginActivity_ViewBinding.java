@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -25,10 +25,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
     this.target = target;
 
-    target.phone = a_2.b(source, R.id.phone, "field 'phone'", TextInputEditText.class);
-    target.daftar = a_2.b(source, R.id.daftar, "field 'daftar'", TextView.class);
-    target.version = a_2.b(source, R.id.version, "field 'version'", TextView.class);
-    target.masuk = a_2.b(source, R.id.masuk, "field 'masuk'", Button.class);
+    target.phone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", TextInputEditText.class);
+    target.daftar = Utils.findRequiredViewAsType(source, R.id.daftar, "field 'daftar'", TextView.class);
+    target.version = Utils.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
+    target.masuk = Utils.findRequiredViewAsType(source, R.id.masuk, "field 'masuk'", Button.class);
   }
 
   @Override

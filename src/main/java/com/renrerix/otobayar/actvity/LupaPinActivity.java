@@ -25,12 +25,12 @@ import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.textfield.TextInputEditText;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * in SharedPref, then sends that OTP with the new PIN. `message` collects the server's messages
  * and is reset at the start of each request.
  */
-public class LupaPinActivity extends b.b.k.d_2 {
+public class LupaPinActivity extends androidx.appcompat.app.AppCompatActivity {
     public SweetAlertDialog pDialog;
     public String message = "";
 
@@ -60,7 +60,7 @@ public class LupaPinActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lupa_pin);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().f(true);
@@ -107,14 +107,14 @@ public class LupaPinActivity extends b.b.k.d_2 {
         // The user cannot dismiss this dialog, so every path in the callback cancels it.
         pDialog.setCancelable(false);
         pDialog.show();
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getSendOTP(phone, sign);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getSendOTP(phone, sign);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String data = response.a().h();
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
                         JSONObject jObj = new JSONObject(data);
                         // An HTTP success whose body code is not 200 only closes the progress
                         // dialog. Nothing is shown, and the OTP field keeps its state.
@@ -137,7 +137,7 @@ public class LupaPinActivity extends b.b.k.d_2 {
                         // A non-success status disables the OTP field again, so a fresh OTP must
                         // be requested.
                         otp.setEnabled(false);
-                        String data = response.c().h();
+                        String data = response.errorBody().string();
                         JSONObject jObj = new JSONObject(data);
                         JSONArray messageArray = jObj.getJSONArray("message");
                         for (int i = 0; i < messageArray.length(); i++) {
@@ -155,7 +155,7 @@ public class LupaPinActivity extends b.b.k.d_2 {
                 }
             }
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(LupaPinActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -173,14 +173,14 @@ public class LupaPinActivity extends b.b.k.d_2 {
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
         pDialog.show();
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getForgetPIN(phone, otp, new_pin, sign);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getForgetPIN(phone, otp, new_pin, sign);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String data = response.a().h();
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
                         Log.v("log", data);
                         JSONObject jObj = new JSONObject(data);
                         if (jObj.getInt("code") == 200) {
@@ -210,7 +210,7 @@ public class LupaPinActivity extends b.b.k.d_2 {
                             pDialog.cancel();
                         }
                     } else {
-                        String data = response.c().h();
+                        String data = response.errorBody().string();
                         JSONObject jObj = new JSONObject(data);
                         JSONArray messageArray = jObj.getJSONArray("message");
                         for (int i = 0; i < messageArray.length(); i++) {
@@ -228,7 +228,7 @@ public class LupaPinActivity extends b.b.k.d_2 {
                 }
             }
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(LupaPinActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -26,11 +26,11 @@ public class LupaPinActivity_ViewBinding implements Unbinder {
   public LupaPinActivity_ViewBinding(LupaPinActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.otp = a_2.b(source, R.id.otp, "field 'otp'", TextInputEditText.class);
-    target.sendOTP = a_2.b(source, R.id.sendOTP, "field 'sendOTP'", Button.class);
-    target.new_pin = a_2.b(source, R.id.new_pin, "field 'new_pin'", TextInputEditText.class);
-    target.simpan = a_2.b(source, R.id.simpan, "field 'simpan'", Button.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.otp = Utils.findRequiredViewAsType(source, R.id.otp, "field 'otp'", TextInputEditText.class);
+    target.sendOTP = Utils.findRequiredViewAsType(source, R.id.sendOTP, "field 'sendOTP'", Button.class);
+    target.new_pin = Utils.findRequiredViewAsType(source, R.id.new_pin, "field 'new_pin'", TextInputEditText.class);
+    target.simpan = Utils.findRequiredViewAsType(source, R.id.simpan, "field 'simpan'", Button.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import b.k.d.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,14 +28,14 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import d.i.a.d.n.i_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Hosts the bottom navigation and swaps fragments into R.id.container, adding each swap to the
  * back stack.
  */
-public class MainActivity extends b.b.k.d_2 {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
     @BindView(R.id.nav_view)
     public BottomNavigationView navView;
 
@@ -68,7 +68,7 @@ public class MainActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         try {
             // Intent extras pick the starting tab. They are checked in this order, and the first
@@ -161,18 +161,18 @@ public class MainActivity extends b.b.k.d_2 {
     private void onUpdateFCM(String token, String idToken) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getFCMUpdate(headers, idToken);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getFCMUpdate(headers, idToken);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String data = response.a().h();
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
                         Log.v("log", data);
                         new JSONObject(data);
                     } else {
-                        String data = response.c().h();
+                        String data = response.errorBody().string();
                         new JSONObject(data);
                     }
                 } catch (IOException e) {
@@ -182,7 +182,7 @@ public class MainActivity extends b.b.k.d_2 {
                 }
             }
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(MainActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });

@@ -46,7 +46,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,30 +67,30 @@ import org.json.JSONObject;
  * the "get-total" broadcast, and payment happens in a dialog that suggests a selling price and
  * shows the profit.
  */
-public class MasaAktifActivity extends b.b.k.d_2 {
-    @BindView(a = R.id.toolbar)
+public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity {
+    @BindView(R.id.toolbar)
     public Toolbar toolbar;
-    @BindView(a = R.id.saldo)
+    @BindView(R.id.saldo)
     public TextView saldo;
-    @BindView(a = R.id.id_pelanggan)
+    @BindView(R.id.id_pelanggan)
     public EditText idPelanggan;
-    @BindView(a = R.id.nominal)
+    @BindView(R.id.nominal)
     public RecyclerView nominal;
-    @BindView(a = R.id.label)
+    @BindView(R.id.label)
     public TextView label;
-    @BindView(a = R.id.total)
+    @BindView(R.id.total)
     public TextView total;
-    @BindView(a = R.id.showTotal)
+    @BindView(R.id.showTotal)
     public LinearLayout showTotal;
-    @BindView(a = R.id.bayar)
+    @BindView(R.id.bayar)
     public Button bayar;
-    @BindView(a = R.id.topup)
+    @BindView(R.id.topup)
     public Button topup;
-    @BindView(a = R.id.scan_qrcode)
+    @BindView(R.id.scan_qrcode)
     public ImageView scan_qrcode;
-    @BindView(a = R.id.contact)
+    @BindView(R.id.contact)
     public ImageView contact;
-    @BindView(a = R.id.shimmer_view_container)
+    @BindView(R.id.shimmer_view_container)
     public ShimmerFrameLayout shimmer;
 
     /**
@@ -117,14 +117,14 @@ public class MasaAktifActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_masa_aktif);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Runs on every create, so after recreate() it asks again for whatever is still not
         // granted.
         checkAndRequestPermissions();
 
         // mengatur local broadcast untuk mendapatkan total harga
-        b.p.a.a_2.a(this).a(mMessageReceiver, new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         // mengatur toolbar
         setSupportActionBar(toolbar);
@@ -232,8 +232,8 @@ public class MasaAktifActivity extends b.b.k.d_2 {
     private boolean checkAndRequestPermissions() {
         // Lists only permissions not yet granted, so the request asks just for those; returns true
         // when both are already granted.
-        int permissionContact = b.h.f.a_2.a(this, Manifest.permission.READ_CONTACTS);
-        int permissionCamera = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int permissionContact = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int permissionCamera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (permissionContact != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
@@ -242,7 +242,7 @@ public class MasaAktifActivity extends b.b.k.d_2 {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -274,14 +274,14 @@ public class MasaAktifActivity extends b.b.k.d_2 {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
 
-        ApiInterface service = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
         // The product type is fixed to "MASAAKTIF" for this screen.
-        k.d_2<j0> post = service.getPulsaInquery(pelanggan, "MASAAKTIF", header);
-        post.a(new f_2<j0>() {
+        retrofit2.Call<ResponseBody> post = service.getPulsaInquery(pelanggan, "MASAAKTIF", header);
+        post.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
                         shimmer.a();
                         showTotal.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class MasaAktifActivity extends b.b.k.d_2 {
                         total.setText("Rp 0");
 
                         label.setVisibility(View.VISIBLE);
-                        String res = response.a().h();
+                        String res = response.body().string();
                         Log.v("log", res);
                         JSONObject jsonRESULTS = new JSONObject(res);
                         int success = jsonRESULTS.getInt("code");
@@ -323,7 +323,7 @@ public class MasaAktifActivity extends b.b.k.d_2 {
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
 
-                        String res = response.c().h();
+                        String res = response.errorBody().string();
                         JSONObject jsonRESULTS = new JSONObject(res);
                         // Error replies carry an array of strings under "message".
                         JSONArray jsonMESSAGE = jsonRESULTS.getJSONArray("message");
@@ -342,7 +342,7 @@ public class MasaAktifActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.a();
@@ -370,7 +370,7 @@ public class MasaAktifActivity extends b.b.k.d_2 {
             bayar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(MasaAktifActivity.this);
+                    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MasaAktifActivity.this);
                     View view1 = getLayoutInflater().inflate(R.layout.item_dialog_pulsa, null);
                     final TextView tvKode = view1.findViewById(R.id.kode);
                     final TextView tvProduk = (TextView) view1.findViewById(R.id.produk);
@@ -436,7 +436,7 @@ public class MasaAktifActivity extends b.b.k.d_2 {
                     });
 
                     builder.b(view1);
-                    final b.b.k.c_2 alertDialog = builder.a();
+                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -474,14 +474,14 @@ public class MasaAktifActivity extends b.b.k.d_2 {
 
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
-        ApiInterface service = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> post = service.getPulsaPayment(kode, no_pelanggan, harga, pin, header);
-        post.a(new f_2<j0>() {
+        ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> post = service.getPulsaPayment(kode, no_pelanggan, harga, pin, header);
+        post.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String res = response.a().h();
+                    if (response.isSuccessful()) {
+                        String res = response.body().string();
                         Log.v("log", res);
                         JSONObject jsonRESULTS = new JSONObject(res);
                         int success = jsonRESULTS.getInt("code");
@@ -516,7 +516,7 @@ public class MasaAktifActivity extends b.b.k.d_2 {
                             pDialog.cancel();
                         }
                     } else {
-                        String res = response.c().h();
+                        String res = response.errorBody().string();
                         Log.v("log", res);
                         JSONObject jsonRESULTS = new JSONObject(res);
                         JSONArray jsonMESSAGE = jsonRESULTS.getJSONArray("message");
@@ -538,7 +538,7 @@ public class MasaAktifActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(MasaAktifActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -553,14 +553,14 @@ public class MasaAktifActivity extends b.b.k.d_2 {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
 
-        ApiInterface service = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> post = service.getProfile(header);
-        post.a(new f_2<j0>() {
+        ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> post = service.getProfile(header);
+        post.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String res = response.a().h();
+                    if (response.isSuccessful()) {
+                        String res = response.body().string();
                         Log.v("log", res);
                         JSONObject jsonRESULTS = new JSONObject(res);
                         int success = jsonRESULTS.getInt("code");
@@ -571,7 +571,7 @@ public class MasaAktifActivity extends b.b.k.d_2 {
                             pDialog.cancel();
                         }
                     } else {
-                        String res = response.c().h();
+                        String res = response.errorBody().string();
                         JSONObject jsonRESULTS = new JSONObject(res);
                         JSONArray jsonMESSAGE = jsonRESULTS.getJSONArray("message");
                         for (int j = 0; j < jsonMESSAGE.length(); j++) {
@@ -588,7 +588,7 @@ public class MasaAktifActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 
                 // On failure the balance text is left unchanged.
                 Toast.makeText(MasaAktifActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();

@@ -47,8 +47,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Shows the mutations returned by getCashlog between a start and an end date, filtered by the
  * search text kept in SharedPref under "mutasi", and loads them one page at a time.
  */
-public class MutasiActivity extends b.b.k.d_2 {
+public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -127,7 +127,7 @@ public class MutasiActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mutasi);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);
@@ -422,14 +422,14 @@ public class MutasiActivity extends b.b.k.d_2 {
         adapter.addLoading();
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
-        ApiInterface api = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<MutasiModel> call = api.getCashlog(header, start, end, search, "1");
-        call.a(new f_2<MutasiModel>() {
+        ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<MutasiModel> call = api.getCashlog(header, start, end, search, "1");
+        call.enqueue(new Callback<MutasiModel>() {
             @Override
-            public void onResponse(k.d_2<MutasiModel> call, t<MutasiModel> response) {
+            public void onResponse(retrofit2.Call<MutasiModel> call, Response<MutasiModel> response) {
 
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
                         showError.setVisibility(View.GONE);
 
@@ -437,11 +437,11 @@ public class MutasiActivity extends b.b.k.d_2 {
                             refresh.setRefreshing(false);
                         }
 
-                        Log.d("log", response.a().toString());
-                        final List items = response.a().getData();
+                        Log.d("log", response.body().toString());
+                        final List items = response.body().getData();
                         // totalPage is the server's last page number. Paging stops once
                         // currentPage reaches it.
-                        totalPage = response.a().getLastPage();
+                        totalPage = response.body().getLastPage();
 
                         // The result is applied after 1500 ms, so the loading row stays visible at
                         // least that long. The runnable reads currentPage and totalPage when it
@@ -474,7 +474,7 @@ public class MutasiActivity extends b.b.k.d_2 {
                         // JSONException handler, which also stops the spinner and removes the
                         // loading row.
                         showError.setVisibility(View.VISIBLE);
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(error);
 
                         if (refresh.d()) {
@@ -502,7 +502,7 @@ public class MutasiActivity extends b.b.k.d_2 {
             // On a network failure the spinner is stopped and a toast is shown. The list is left
             // as it is.
             @Override
-            public void onFailure(k.d_2<MutasiModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<MutasiModel> call, Throwable t) {
 
                 if (refresh.d()) {
                     refresh.setRefreshing(false);
@@ -520,14 +520,14 @@ public class MutasiActivity extends b.b.k.d_2 {
     private void onMutasiPage(String token, String start, String end, String search, String page) {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
-        ApiInterface api = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<MutasiModel> call = api.getCashlog(header, start, end, search, page);
-        call.a(new f_2<MutasiModel>() {
+        ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<MutasiModel> call = api.getCashlog(header, start, end, search, page);
+        call.enqueue(new Callback<MutasiModel>() {
             @Override
-            public void onResponse(k.d_2<MutasiModel> call, t<MutasiModel> response) {
+            public void onResponse(retrofit2.Call<MutasiModel> call, Response<MutasiModel> response) {
 
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
                         showError.setVisibility(View.GONE);
 
@@ -535,8 +535,8 @@ public class MutasiActivity extends b.b.k.d_2 {
                             refresh.setRefreshing(false);
                         }
 
-                        final List items = response.a().getData();
-                        totalPage = response.a().getLastPage();
+                        final List items = response.body().getData();
+                        totalPage = response.body().getLastPage();
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -560,7 +560,7 @@ public class MutasiActivity extends b.b.k.d_2 {
 
 
                     } else {
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(error);
 
                         if (refresh.d()) {
@@ -587,7 +587,7 @@ public class MutasiActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<MutasiModel> call, Throwable t) {
+            public void onFailure(retrofit2.Call<MutasiModel> call, Throwable t) {
 
                 if (refresh.d()) {
                     refresh.setRefreshing(false);

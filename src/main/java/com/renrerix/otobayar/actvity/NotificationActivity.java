@@ -31,7 +31,7 @@ import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.model.NotificationModel;
 import com.renrerix.otobayar.utils.SharedPref;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Screen that lists the user's notifications and can delete all of them; the list is loaded again
  * on every resume and on pull-to-refresh.
  */
-public class NotificationActivity extends b.b.k.d_2 {
+public class NotificationActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -74,7 +74,7 @@ public class NotificationActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);
@@ -116,7 +116,7 @@ public class NotificationActivity extends b.b.k.d_2 {
 
         } else if (item.getItemId() == R.id.delete) {
             // Deleting asks for confirmation first, because it also removes unread notifications.
-            b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(NotificationActivity.this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(NotificationActivity.this);
             builder.a("Anda yakin akan hapus semua informasi (termasuk belum terbaca) ?");
             builder.b("YAKIN", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -161,14 +161,14 @@ public class NotificationActivity extends b.b.k.d_2 {
         // A null token is concatenated as the text "null", so the header becomes "Bearer null".
         auth.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getDeleteNotification(auth);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getDeleteNotification(auth);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String res = response.a().h();
+                    if (response.isSuccessful()) {
+                        String res = response.body().string();
                         Log.v("log", res);
 
                         JSONObject jsonObject = new JSONObject(res);
@@ -200,7 +200,7 @@ public class NotificationActivity extends b.b.k.d_2 {
                             alertDialog.show();
                         }
                     } else {
-                        String res = response.c().h();
+                        String res = response.errorBody().string();
 
                         JSONObject jsonObject = new JSONObject(res);
                         JSONArray ja_message = jsonObject.getJSONArray("message");
@@ -229,7 +229,7 @@ public class NotificationActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(NotificationActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -246,14 +246,14 @@ public class NotificationActivity extends b.b.k.d_2 {
         Map<String, String> auth = new HashMap<>();
         auth.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getListNotification(auth);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getListNotification(auth);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String res = response.a().h();
+                    if (response.isSuccessful()) {
+                        String res = response.body().string();
                         Log.v("log", res);
 
                         JSONObject jsonObject = new JSONObject(res);
@@ -288,7 +288,7 @@ public class NotificationActivity extends b.b.k.d_2 {
                             recycler_view.setAdapter(adapter);
                         }
                     } else {
-                        String res = response.c().h();
+                        String res = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(res);
 
                         if (refresh.d()) {
@@ -315,7 +315,7 @@ public class NotificationActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 if (refresh.d()) {
                     refresh.setRefreshing(false);
                 }

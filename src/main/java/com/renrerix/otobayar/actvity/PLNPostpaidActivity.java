@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +42,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import e.a.a.b_2;
 import e.a.a.f_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.t;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * Screen for checking and paying PLN bills. The user picks a product, enters or scans a customer
  * id, queries the bill, then confirms payment in a dialog. The balance is shown on each resume.
  */
-public class PLNPostpaidActivity extends b.b.k.d_2 {
+public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     @BindView(R.id.klik_pilih)
@@ -126,13 +126,13 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pln_postpaid);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         checkAndRequestPermissions();
         // mMessageReceiver is created in the instance initializer block further down. That block
         // runs when the activity is constructed, so the receiver is already non-null when it is
         // passed here with the "get-total" filter.
-        b.p.a.a_2.a(this).a(mMessageReceiver , new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver , new IntentFilter("get-total"));
 
         //Set Toolbar
         setSupportActionBar(toolbar);
@@ -215,7 +215,7 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
      * returns false, and the answer arrives in onRequestPermissionsResult.
      */
     private  boolean checkAndRequestPermissions() {
-        int camera = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -224,7 +224,7 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -277,18 +277,18 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
 
-        k.d_2<j0> call = apiInterface.getProfile(headers);
-        call.a(new k.f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = apiInterface.getProfile(headers);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
 
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
-                        String json = response.a().h();
+                        String json = response.body().string();
 
                         Log.v("log", json);
 
@@ -313,7 +313,7 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
                         }
                     } else {
 
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
 
                         JSONObject jObjLevel0 = new JSONObject(json);
 
@@ -337,7 +337,7 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 
                 Toast.makeText(PLNPostpaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -361,24 +361,24 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
 
-        k.d_2<j0> call = apiInterface.getInqueryPLNPOST(headers, idpel, type);
-        call.a(new k.f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = apiInterface.getInqueryPLNPOST(headers, idpel, type);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
 
                     // pDialog cannot be cancelled by the user, so every path below has to cancel
                     // it or the screen stays blocked: success, error body, parse exception and
                     // onFailure. The panels are made visible before the code field is checked.
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         pDialog.cancel();
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
 
-                        String json = response.a().h();
+                        String json = response.body().string();
 
                         Log.v("log", json);
 
@@ -619,7 +619,7 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
                         pDialog.cancel();
                         showTotal.setVisibility(View.GONE);
 
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
 
                         JSONObject jObjLevel0 = new JSONObject(json);
 
@@ -644,7 +644,7 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
 
                 Toast.makeText(PLNPostpaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -670,18 +670,18 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
 
-        k.d_2<j0> call = apiInterface.getPaymentPLNPOST(headers, trxid, type, pin);
-        call.a(new k.f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = apiInterface.getPaymentPLNPOST(headers, trxid, type, pin);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
 
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
-                        String json = response.a().h();
+                        String json = response.body().string();
 
                         Log.v("log", json);
 
@@ -732,7 +732,7 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
 
                     } else {
 
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
 
                         Log.v("log", json);
 
@@ -761,7 +761,7 @@ public class PLNPostpaidActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
 
                 Toast.makeText(PLNPostpaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();

@@ -40,7 +40,7 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * bayar start with listeners that just show a toast. The "get-total" broadcast replaces cek's
  * listener, and a successful inquiry replaces bayar's.
  */
-public class PLNPrepaidActivity extends b.b.k.d_2 {
+public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.saldo)
@@ -116,7 +116,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pln_prepaid);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Placeholder until the receiver installs a real listener. Until then, tapping cek only
         // reports that no nominal is chosen.
@@ -141,7 +141,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
         checkAndRequestPermissions();
         // Registers the receiver for the "get-total" action. The receiver handles both a scanned
         // number ("qrcode") and a chosen product ("kode", "total").
-        b.p.a.a_2.a(PLNPrepaidActivity.this).a(mMessageReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PLNPrepaidActivity.this).registerReceiver(mMessageReceiver,
                 new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
@@ -180,7 +180,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
      * the return value.
      */
     private boolean checkAndRequestPermissions() {
-        int camera = b.h.f.a_2.a(PLNPrepaidActivity.this, Manifest.permission.CAMERA);
+        int camera = androidx.core.content.ContextCompat.checkSelfPermission(PLNPrepaidActivity.this, Manifest.permission.CAMERA);
 
         ArrayList<String> listPermissionsNeeded = new ArrayList<>();
         if (camera != PackageManager.PERMISSION_GRANTED) {
@@ -188,7 +188,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(PLNPrepaidActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+            androidx.core.app.ActivityCompat.requestPermissions(PLNPrepaidActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -253,17 +253,17 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getListHargaPLNPrepaid(headers);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getListHargaPLNPrepaid(headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         // The total resets to "Rp 0" before parsing, so the reset shows even if
                         // the body then fails to parse.
                         total.setText("Rp 0");
-                        String json = response.a().h();
+                        String json = response.body().string();
                         Log.v("log", json);
 
                         JSONObject jsonObject = new JSONObject(json);
@@ -297,7 +297,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
                     } else {
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         JSONObject jObjError = new JSONObject(json);
                         // The body read here must hold a "message" array, and each entry becomes
                         // one dialog line. For example, ["a","b"] becomes "a<br/>b<br/>".
@@ -321,7 +321,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 Toast.makeText(PLNPrepaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -343,19 +343,19 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getInqueryPLNPRE(headers, id_pelanggan, product, code, id_produk);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getInqueryPLNPRE(headers, id_pelanggan, product, code, id_produk);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         // The dialog closes and the detail panes show before parsing. If the body
                         // then fails to parse, the panes keep their earlier texts.
                         pDialog.cancel();
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
-                        String json = response.a().h();
+                        String json = response.body().string();
                         Log.v("log", json);
 
                         JSONObject jsonObject = new JSONObject(json);
@@ -397,7 +397,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
                             bayar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(PLNPrepaidActivity.this);
+                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PLNPrepaidActivity.this);
                                     View view = getLayoutInflater().inflate(R.layout.item_dialog_pln_pre, null);
                                     TextView produk = view.findViewById(R.id.produk);
                                     TextView pelanggan = view.findViewById(R.id.pelanggan);
@@ -429,7 +429,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
                                     profit.setText("" + laba);
 
                                     builder.b(view);
-                                    final b.b.k.c_2 alertDialog = builder.a();
+                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -457,7 +457,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
                         // On this branch the total and label are shown, while getListHarga hides
                         // them on its error branch.
                         label.setVisibility(View.VISIBLE);
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         JSONObject jObjError = new JSONObject(json);
                         JSONArray array = jObjError.getJSONArray("message");
                         for (int i = 0; i < array.length(); i++) {
@@ -478,7 +478,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 pDialog.cancel();
                 Toast.makeText(PLNPrepaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -500,14 +500,14 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getPaymentPLNPRE(headers, trxid, "PLNPRE", nominal, code, pin);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getPaymentPLNPRE(headers, trxid, "PLNPRE", nominal, code, pin);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String json = response.a().h();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         Log.v("log", json);
 
                         JSONObject jsonObject = new JSONObject(json);
@@ -543,7 +543,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
                             pDialog.cancel();
                         }
                     } else {
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         Log.v("log", json);
 
                         JSONObject jObjError = new JSONObject(json);
@@ -566,7 +566,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PLNPrepaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -584,14 +584,14 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getProfile(headers);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getProfile(headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String json = response.a().h();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         Log.v("log", json);
 
                         JSONObject jsonObject = new JSONObject(json);
@@ -605,7 +605,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
                             pDialog.cancel();
                         }
                     } else {
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         JSONObject jObjError = new JSONObject(json);
                         JSONArray array = jObjError.getJSONArray("message");
                         for (int i = 0; i < array.length(); i++) {
@@ -624,7 +624,7 @@ public class PLNPrepaidActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PLNPrepaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -33,23 +33,23 @@ public class PLNPrepaidActivity_ViewBinding implements Unbinder {
 
     // Each line pairs a layout id with the field it fills and that field's expected type; the
     // quoted text names that field.
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.saldo = a_2.b(source, R.id.saldo, "field 'saldo'", TextView.class);
-    target.idPelanggan = a_2.b(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
-    target.nominal = a_2.b(source, R.id.nominal, "field 'nominal'", RecyclerView.class);
-    target.label = a_2.b(source, R.id.label, "field 'label'", TextView.class);
-    target.total = a_2.b(source, R.id.total, "field 'total'", TextView.class);
-    target.id_pelanggan_detail = a_2.b(source, R.id.id_pelanggan_detail, "field 'id_pelanggan_detail'", TextView.class);
-    target.nama_detail = a_2.b(source, R.id.nama_detail, "field 'nama_detail'", TextView.class);
-    target.tarifdaya_detail = a_2.b(source, R.id.tarifdaya_detail, "field 'tarifdaya_detail'", TextView.class);
-    target.nominal_detail = a_2.b(source, R.id.nominal_detail, "field 'nominal_detail'", TextView.class);
-    target.admin_detail = a_2.b(source, R.id.admin_detail, "field 'admin_detail'", TextView.class);
-    target.showTotal = a_2.b(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
-    target.bayar = a_2.b(source, R.id.bayar, "field 'bayar'", Button.class);
-    target.topup = a_2.b(source, R.id.topup, "field 'topup'", Button.class);
-    target.cek = a_2.b(source, R.id.cek, "field 'cek'", LinearLayout.class);
-    target.showDetail = a_2.b(source, R.id.showDetail, "field 'showDetail'", LinearLayout.class);
-    target.scan_qrcode = a_2.b(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.saldo = Utils.findRequiredViewAsType(source, R.id.saldo, "field 'saldo'", TextView.class);
+    target.idPelanggan = Utils.findRequiredViewAsType(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
+    target.nominal = Utils.findRequiredViewAsType(source, R.id.nominal, "field 'nominal'", RecyclerView.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+    target.total = Utils.findRequiredViewAsType(source, R.id.total, "field 'total'", TextView.class);
+    target.id_pelanggan_detail = Utils.findRequiredViewAsType(source, R.id.id_pelanggan_detail, "field 'id_pelanggan_detail'", TextView.class);
+    target.nama_detail = Utils.findRequiredViewAsType(source, R.id.nama_detail, "field 'nama_detail'", TextView.class);
+    target.tarifdaya_detail = Utils.findRequiredViewAsType(source, R.id.tarifdaya_detail, "field 'tarifdaya_detail'", TextView.class);
+    target.nominal_detail = Utils.findRequiredViewAsType(source, R.id.nominal_detail, "field 'nominal_detail'", TextView.class);
+    target.admin_detail = Utils.findRequiredViewAsType(source, R.id.admin_detail, "field 'admin_detail'", TextView.class);
+    target.showTotal = Utils.findRequiredViewAsType(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
+    target.bayar = Utils.findRequiredViewAsType(source, R.id.bayar, "field 'bayar'", Button.class);
+    target.topup = Utils.findRequiredViewAsType(source, R.id.topup, "field 'topup'", Button.class);
+    target.cek = Utils.findRequiredViewAsType(source, R.id.cek, "field 'cek'", LinearLayout.class);
+    target.showDetail = Utils.findRequiredViewAsType(source, R.id.showDetail, "field 'showDetail'", LinearLayout.class);
+    target.scan_qrcode = Utils.findRequiredViewAsType(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
   }
 
   @Override

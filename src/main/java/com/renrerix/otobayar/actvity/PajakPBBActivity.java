@@ -39,7 +39,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import e.a.a.b_2;
 import e.a.a.f_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.t;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Screen for paying a PBB bill. The user picks a region, enters or scans a customer number, runs
  * an inquiry, then confirms payment from a dialog.
  */
-public class PajakPBBActivity extends b.b.k.d_2 {
+public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)         public Toolbar toolbar;
     @BindView(R.id.saldo)           public TextView saldo;
@@ -110,7 +110,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
      * returns false, and the answer arrives in onRequestPermissionsResult.
      */
     private boolean checkAndRequestPermissions() {
-        int cameraPermission = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -119,7 +119,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -170,18 +170,18 @@ public class PajakPBBActivity extends b.b.k.d_2 {
 
         Map<String, String> authMap = new HashMap<>();
         authMap.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call;
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call;
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         call = apiInterface.getProfile(authMap);
-        call.a(new k.f_2<j0>(){
+        call.enqueue(new retrofit2.Callback<ResponseBody>(){
 
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
-                    if (response.d()) {
-                        String string = response.a().h();
+                    if (response.isSuccessful()) {
+                        String string = response.body().string();
                         Log.v("log", string);
                         JSONObject json = new JSONObject(string);
                         int code = json.getInt("code");
@@ -198,7 +198,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
                     } else {
                         // An HTTP error body must hold a "message" array. Any other shape throws
                         // JSONException and is only logged.
-                        String responseMessage = response.c().h();
+                        String responseMessage = response.errorBody().string();
                         JSONObject json = new JSONObject(responseMessage);
                         JSONArray array = json.getJSONArray("message");
 
@@ -220,7 +220,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PajakPBBActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
 
             }
@@ -237,18 +237,18 @@ public class PajakPBBActivity extends b.b.k.d_2 {
         message = "";
         Map<String, String> authMap = new HashMap<>();
         authMap.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call;
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call;
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         call = apiInterface.getListPBB(authMap);
-        call.a(new k.f_2<j0>(){
+        call.enqueue(new retrofit2.Callback<ResponseBody>(){
 
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
-                    if (response.d()) {
-                        String string = response.a().h();
+                    if (response.isSuccessful()) {
+                        String string = response.body().string();
                         Log.v("log", string);
                         JSONObject json = new JSONObject(string);
                         int code = json.getInt("code");
@@ -268,7 +268,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
                         }
 
                     } else {
-                        String responseMessage = response.c().h();
+                        String responseMessage = response.errorBody().string();
                         JSONObject json = new JSONObject(responseMessage);
                         JSONArray array = json.getJSONArray("message");
 
@@ -290,7 +290,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PajakPBBActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
 
             }
@@ -316,25 +316,25 @@ public class PajakPBBActivity extends b.b.k.d_2 {
 
         Map<String, String> authMap = new HashMap<>();
         authMap.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call;
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call;
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         call = apiInterface.getInqueryPBB(authMap, appid, code);
-        call.a(new k.f_2<j0>(){
+        call.enqueue(new retrofit2.Callback<ResponseBody>(){
 
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
                     // Both panels are made visible before the body is parsed. A 2xx reply whose
                     // code is not 200 leaves them showing the previous values.
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
                         pDialog.cancel();
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
 
-                        String string = response.a().h();
+                        String string = response.body().string();
                         Log.v("log", string);
                         JSONObject json = new JSONObject(string);
                         int code = json.getInt("code");
@@ -384,7 +384,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
                             bayar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(PajakPBBActivity.this);
+                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PajakPBBActivity.this);
                                     View view1 = getLayoutInflater().inflate(R.layout.item_dialog_pdam, null);
 
                                     TextView _produk = (TextView) view1.findViewById(R.id.produk);
@@ -422,7 +422,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
 
 
                                     builder.b(view1);
-                                    final b.b.k.c_2 alertDialog = builder.a();
+                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
 
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
@@ -453,7 +453,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
                         pDialog.cancel();
                         showTotal.setVisibility(View.GONE);
 
-                        String responseMessage = response.c().h();
+                        String responseMessage = response.errorBody().string();
                         JSONObject json = new JSONObject(responseMessage);
                         JSONArray array = json.getJSONArray("message");
 
@@ -476,7 +476,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PajakPBBActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
 
@@ -502,18 +502,18 @@ public class PajakPBBActivity extends b.b.k.d_2 {
 
         Map<String, String> authMap = new HashMap<>();
         authMap.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call;
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call;
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         call = apiInterface.getPaymentPBB(authMap, trxid, SharedPref.getString("pilih_pbb"), pin);
-        call.a(new k.f_2<j0>(){
+        call.enqueue(new retrofit2.Callback<ResponseBody>(){
 
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
-                    if (response.d()) {
-                        String string = response.a().h();
+                    if (response.isSuccessful()) {
+                        String string = response.body().string();
                         Log.v("log", string);
                         JSONObject json = new JSONObject(string);
                         int code = json.getInt("code");
@@ -553,7 +553,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
 
                     } else {
 
-                        String responseMessage = response.c().h();
+                        String responseMessage = response.errorBody().string();
                         Log.v("log", responseMessage);
                         JSONObject json = new JSONObject(responseMessage);
                         JSONArray array = json.getJSONArray("message");
@@ -581,7 +581,7 @@ public class PajakPBBActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PajakPBBActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
 
@@ -595,13 +595,13 @@ public class PajakPBBActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pajak_p_b_b);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // The return value is not used. The screen is built either way, and a grant or a cancelled
         // prompt recreates it.
         checkAndRequestPermissions();
 
-        b.p.a.a_2.a(this).a(mMessageReceiver, new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);

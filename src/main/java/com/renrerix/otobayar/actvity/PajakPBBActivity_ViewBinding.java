@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -30,28 +30,28 @@ public class PajakPBBActivity_ViewBinding implements Unbinder {
   public PajakPBBActivity_ViewBinding(PajakPBBActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.saldo = a_2.b(source, R.id.saldo, "field 'saldo'", TextView.class);
-    target.idPelanggan = a_2.b(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
-    target.total = a_2.b(source, R.id.total, "field 'total'", TextView.class);
-    target.id_pelanggan_detail = a_2.b(source, R.id.id_pelanggan_detail, "field 'id_pelanggan_detail'", TextView.class);
-    target.nama_detail = a_2.b(source, R.id.nama_detail, "field 'nama_detail'", TextView.class);
-    target.tahunpajak = a_2.b(source, R.id.tahunpajak, "field 'tahunpajak'", TextView.class);
-    target.lokasi = a_2.b(source, R.id.lokasi, "field 'lokasi'", TextView.class);
-    target.luastanah = a_2.b(source, R.id.luas_tanah, "field 'luastanah'", TextView.class);
-    target.luasgedung = a_2.b(source, R.id.luas_gedung, "field 'luasgedung'", TextView.class);
-    target.jatuhtempo = a_2.b(source, R.id.jatuh_tempo, "field 'jatuhtempo'", TextView.class);
-    target.jumlah = a_2.b(source, R.id.jumlah, "field 'jumlah'", TextView.class);
-    target.denda = a_2.b(source, R.id.denda, "field 'denda'", TextView.class);
-    target.admin_detail = a_2.b(source, R.id.admin_detail, "field 'admin_detail'", TextView.class);
-    target.total_detail = a_2.b(source, R.id.total_detail, "field 'total_detail'", TextView.class);
-    target.showTotal = a_2.b(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
-    target.bayar = a_2.b(source, R.id.bayar, "field 'bayar'", Button.class);
-    target.klikPilihProvider = a_2.b(source, R.id.klikPilihProvider, "field 'klikPilihProvider'", RelativeLayout.class);
-    target.topup = a_2.b(source, R.id.topup, "field 'topup'", Button.class);
-    target.cek = a_2.b(source, R.id.cek, "field 'cek'", LinearLayout.class);
-    target.showDetail = a_2.b(source, R.id.showDetail, "field 'showDetail'", LinearLayout.class);
-    target.scan_qrcode = a_2.b(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.saldo = Utils.findRequiredViewAsType(source, R.id.saldo, "field 'saldo'", TextView.class);
+    target.idPelanggan = Utils.findRequiredViewAsType(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
+    target.total = Utils.findRequiredViewAsType(source, R.id.total, "field 'total'", TextView.class);
+    target.id_pelanggan_detail = Utils.findRequiredViewAsType(source, R.id.id_pelanggan_detail, "field 'id_pelanggan_detail'", TextView.class);
+    target.nama_detail = Utils.findRequiredViewAsType(source, R.id.nama_detail, "field 'nama_detail'", TextView.class);
+    target.tahunpajak = Utils.findRequiredViewAsType(source, R.id.tahunpajak, "field 'tahunpajak'", TextView.class);
+    target.lokasi = Utils.findRequiredViewAsType(source, R.id.lokasi, "field 'lokasi'", TextView.class);
+    target.luastanah = Utils.findRequiredViewAsType(source, R.id.luas_tanah, "field 'luastanah'", TextView.class);
+    target.luasgedung = Utils.findRequiredViewAsType(source, R.id.luas_gedung, "field 'luasgedung'", TextView.class);
+    target.jatuhtempo = Utils.findRequiredViewAsType(source, R.id.jatuh_tempo, "field 'jatuhtempo'", TextView.class);
+    target.jumlah = Utils.findRequiredViewAsType(source, R.id.jumlah, "field 'jumlah'", TextView.class);
+    target.denda = Utils.findRequiredViewAsType(source, R.id.denda, "field 'denda'", TextView.class);
+    target.admin_detail = Utils.findRequiredViewAsType(source, R.id.admin_detail, "field 'admin_detail'", TextView.class);
+    target.total_detail = Utils.findRequiredViewAsType(source, R.id.total_detail, "field 'total_detail'", TextView.class);
+    target.showTotal = Utils.findRequiredViewAsType(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
+    target.bayar = Utils.findRequiredViewAsType(source, R.id.bayar, "field 'bayar'", Button.class);
+    target.klikPilihProvider = Utils.findRequiredViewAsType(source, R.id.klikPilihProvider, "field 'klikPilihProvider'", RelativeLayout.class);
+    target.topup = Utils.findRequiredViewAsType(source, R.id.topup, "field 'topup'", Button.class);
+    target.cek = Utils.findRequiredViewAsType(source, R.id.cek, "field 'cek'", LinearLayout.class);
+    target.showDetail = Utils.findRequiredViewAsType(source, R.id.showDetail, "field 'showDetail'", LinearLayout.class);
+    target.scan_qrcode = Utils.findRequiredViewAsType(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
   }
 
   @Override

@@ -51,7 +51,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import e.a.a.b_2;
 import e.a.a.f_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.t;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * number, chooses a product from the inquiry list and pays with an optional PIN and a chosen
  * selling price.
  */
-public class PaketDataActivity extends b.b.k.d_2 {
+public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -121,8 +121,8 @@ public class PaketDataActivity extends b.b.k.d_2 {
      * already granted.
      */
     private boolean checkAndRequestPermissions() {
-        int readCons = b.h.f.a_2.a(this, Manifest.permission.READ_CONTACTS);
-        int writeData = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int readCons = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int writeData = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -134,7 +134,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
 
@@ -157,15 +157,15 @@ public class PaketDataActivity extends b.b.k.d_2 {
         // Every request sends the stored token as a Bearer authorization header.
         headers.put("Authorization", "Bearer " + token);
 
-        k.d_2<j0> call = ApiClient.getClient()
-                .a(ApiInterface.class)
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient()
+                .create(ApiInterface.class)
                 .getPulsaInquery(msisdn, SharedPref.getString("pilih_paketdata"),headers);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
                         shimmer.setVisibility(View.GONE);
                         shimmer.a();
@@ -177,7 +177,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
 
                         label.setVisibility(View.VISIBLE);
 
-                        String pesan = response.a().h();
+                        String pesan = response.body().string();
 
                         Log.v("log",""+pesan);
 
@@ -224,7 +224,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
 
                         shimmer.setVisibility(View.GONE);
                         shimmer.a();
-                        String jsonError = response.c().h();
+                        String jsonError = response.errorBody().string();
                         JSONArray arr = new JSONObject(jsonError).getJSONArray("message");
                         for (int i = 0; i < arr.length(); i++) {
                             // Each server message line is followed by "<br/>", including the last
@@ -245,7 +245,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
                 }
             }
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.a();
@@ -266,17 +266,17 @@ public class PaketDataActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
 
-        k.d_2<j0> call = ApiClient.getClient()
-                .a(ApiInterface.class)
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient()
+                .create(ApiInterface.class)
                 .getListPaketData(headers);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
-                        String pesan = response.a().h();
+                        String pesan = response.body().string();
 
                         Log.v("log",""+pesan);
 
@@ -303,7 +303,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
 
                     }
                     else {
-                        String jsonError = response.c().h();
+                        String jsonError = response.errorBody().string();
                         JSONArray arr = new JSONObject(jsonError).getJSONArray("message");
                         for (int i = 0; i < arr.length(); i++) {
                             message += arr.getString(i)+"<br/>";
@@ -322,7 +322,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PaketDataActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -346,17 +346,17 @@ public class PaketDataActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
 
-        k.d_2<j0> call = ApiClient.getClient()
-                .a(ApiInterface.class)
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient()
+                .create(ApiInterface.class)
                 .getPulsaPayment(code, msisdn,price,pin,headers);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
-                        String pesan = response.a().h();
+                        String pesan = response.body().string();
 
                         Log.v("log",""+pesan);
 
@@ -401,7 +401,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
 
                     }
                     else {
-                        String jsonError = response.c().h();
+                        String jsonError = response.errorBody().string();
                         Log.v("log",jsonError);
                         JSONArray arr = new JSONObject(jsonError).getJSONArray("message");
                         for (int i = 0; i < arr.length(); i++) {
@@ -423,7 +423,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PaketDataActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -438,17 +438,17 @@ public class PaketDataActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
 
-        k.d_2<j0> call = ApiClient.getClient()
-                .a(ApiInterface.class)
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient()
+                .create(ApiInterface.class)
                 .getProfile(headers);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
-                        String pesan = response.a().h();
+                        String pesan = response.body().string();
                         Log.v("log",""+pesan);
                         JSONObject jsonRESULTS = new JSONObject(pesan);
 
@@ -468,7 +468,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
 
                     }
                     else {
-                        String jsonError = response.c().h();
+                        String jsonError = response.errorBody().string();
                         JSONArray arr = new JSONObject(jsonError).getJSONArray("message");
                         for (int i = 0; i < arr.length(); i++) {
                             message += arr.getString(i)+"<br/>";
@@ -487,7 +487,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
                 }
             }
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PaketDataActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -520,7 +520,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
                 public void onClick(View v) {
                     // Builds the confirmation dialog, showing the product, the number, the total,
                     // an editable selling price and the resulting margin.
-                    b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(PaketDataActivity.this);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PaketDataActivity.this);
                     LayoutInflater factory = getLayoutInflater();
 
                     final View view = factory.inflate(R.layout.item_dialog_pulsa, null);
@@ -634,7 +634,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
 
 
                     builder.b(view);
-                    final b.b.k.c_2 aler = builder.a();
+                    final androidx.appcompat.app.AlertDialog aler = builder.a();
 
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -672,7 +672,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
         super .onCreate(savedInstanceState);
         setContentView(R.layout.activity_paket_data);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // The boolean result is ignored. The request runs asynchronously and its outcome arrives
         // in onRequestPermissionsResult.
@@ -680,7 +680,7 @@ public class PaketDataActivity extends b.b.k.d_2 {
 
         // The receiver listens for the "get-total" action, which carries the chosen product, its
         // total and an optional scanned number.
-        b.p.a.a_2.a(this).a(mMessageReceiver, new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);

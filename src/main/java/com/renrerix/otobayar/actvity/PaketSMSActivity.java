@@ -46,7 +46,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * Screen for buying SMS packages. Typing a number loads the products, a local "get-total"
  * broadcast delivers the chosen product and total, and that arms the pay button.
  */
-public class PaketSMSActivity extends b.b.k.d_2 {
+public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
     @BindView(R.id.bayar)
     public Button bayar;
     @BindView(R.id.contact)
@@ -115,8 +115,8 @@ public class PaketSMSActivity extends b.b.k.d_2 {
      */
     private boolean checkAndRequestPermissions() {
 
-        int contactRead = b.h.f.a_2.a(this, Manifest.permission.READ_CONTACTS);
-        int camera = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int contactRead = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -129,7 +129,7 @@ public class PaketSMSActivity extends b.b.k.d_2 {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(this, listPermissionsNeeded.toArray
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray
                     (new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -149,15 +149,15 @@ public class PaketSMSActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService =
-                ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getPulsaInquery(pulsa, "SMS", headers);
-        call.a(new f_2<j0>() {
+                ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getPulsaInquery(pulsa, "SMS", headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Besides this check, the JSON "code" must be 200 before the list is rebuilt.
                     // Any other code shows the total and label but leaves the list hidden.
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
                         shimmer.a();
                         showTotal.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class PaketSMSActivity extends b.b.k.d_2 {
                         // arrives through the broadcast.
                         total.setText("Rp 0");
                         label.setVisibility(View.VISIBLE);
-                        String jsonresponse = response.a().h();
+                        String jsonresponse = response.body().string();
                         Log.v("log", jsonresponse);
                         JSONObject obj = new JSONObject(jsonresponse);
                         if (obj.getInt("code") == 200) {
@@ -195,7 +195,7 @@ public class PaketSMSActivity extends b.b.k.d_2 {
                         shimmer.a();
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
-                        String jsonresponse = response.c().h();
+                        String jsonresponse = response.errorBody().string();
                         // Error bodies are expected as {"message": [..]}. A body of any other
                         // shape throws JSONException and lands in the catch.
                         JSONArray jsonArray = new JSONObject(jsonresponse).getJSONArray("message");
@@ -213,7 +213,7 @@ public class PaketSMSActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 // Network failure hides the same views as the error path and adds a toast.
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
@@ -234,14 +234,14 @@ public class PaketSMSActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService =
-                ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getProfile(headers);
-        call.a(new f_2<j0>() {
+                ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getProfile(headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String jsonresponse = response.a().h();
+                    if (response.isSuccessful()) {
+                        String jsonresponse = response.body().string();
                         Log.v("log", jsonresponse);
                         JSONObject obj = new JSONObject(jsonresponse);
                         if (obj.getInt("code") == 200) {
@@ -254,7 +254,7 @@ public class PaketSMSActivity extends b.b.k.d_2 {
                             }
                         }
                     }else {
-                        String jsonresponse = response.c().h();
+                        String jsonresponse = response.errorBody().string();
                         JSONArray jsonArray = new JSONObject(jsonresponse).getJSONArray("message");
                         for (int i = 0; i < jsonArray.length(); i++){
                             message += jsonArray.getString(i) + "<br/>";
@@ -272,7 +272,7 @@ public class PaketSMSActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PaketSMSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -295,14 +295,14 @@ public class PaketSMSActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService =
-                ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getPulsaPayment(kode, no_hp, harga_jual, pin, headers);
-        call.a(new f_2<j0>() {
+                ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getPulsaPayment(kode, no_hp, harga_jual, pin, headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String jsonresponse = response.a().h();
+                    if (response.isSuccessful()) {
+                        String jsonresponse = response.body().string();
                         Log.v("log", jsonresponse);
                         JSONObject obj = new JSONObject(jsonresponse);
                         if (obj.getInt("code") == 200) {
@@ -340,7 +340,7 @@ public class PaketSMSActivity extends b.b.k.d_2 {
                         }
 
                     }else {
-                        String jsonresponse = response.c().h();
+                        String jsonresponse = response.errorBody().string();
                         Log.v("log", jsonresponse);
                         JSONArray jsonArray = new JSONObject(jsonresponse).getJSONArray("message");
                         for (int i = 0; i < jsonArray.length(); i++){
@@ -359,7 +359,7 @@ public class PaketSMSActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PaketSMSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -392,7 +392,7 @@ public class PaketSMSActivity extends b.b.k.d_2 {
                 @Override
                 public void onClick(View view) {
 
-                    b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(PaketSMSActivity.this);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PaketSMSActivity.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.item_dialog_pulsa, null);
                     TextView tkode = dialogView.findViewById(R.id.kode);
                     TextView tpkt = dialogView.findViewById(R.id.produk);
@@ -461,7 +461,7 @@ public class PaketSMSActivity extends b.b.k.d_2 {
                     });
 
                     builder.b(dialogView);
-                    final b.b.k.c_2 alertDialog = builder.a();
+                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -492,10 +492,10 @@ public class PaketSMSActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paket_s_m_s);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         checkAndRequestPermissions();
         // From here on, mMessageReceiver gets every "get-total" broadcast.
-        b.p.a.a_2.a(this).a(mMessageReceiver, new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);
         getSupportActionBar().e(true);

@@ -40,7 +40,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import e.a.a.b_2;
 import e.a.a.f_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.t;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Screen for Pascabayar bills. It loads the provider list and the balance, runs an inquiry for a
  * customer id, then pays with the trxid that inquiry returned.
  */
-public class PascabayarActivity extends b.b.k.d_2 {
+public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public SweetAlertDialog pDialog;
     @BindView(R.id.toolbar)
@@ -115,7 +115,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
      * returns false, and the answer arrives in onRequestPermissionsResult.
      */
     private boolean checkAndRequestPermissions() {
-        int camera = b.h.f.a_2.a(PascabayarActivity.this, Manifest.permission.CAMERA);
+        int camera = androidx.core.content.ContextCompat.checkSelfPermission(PascabayarActivity.this, Manifest.permission.CAMERA);
 
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -125,7 +125,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(PascabayarActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(PascabayarActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -140,13 +140,13 @@ public class PascabayarActivity extends b.b.k.d_2 {
         message = "";
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getListPascabayar(map);
-        call.a(new k.f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getListPascabayar(map);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String url = response.a().h();
+                    if (response.isSuccessful()) {
+                        String url = response.body().string();
                         Log.v("log", url);
                         JSONObject jsonRESULTS = new JSONObject(url);
                         int code = jsonRESULTS.getInt("code");
@@ -169,7 +169,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
                     } else {
                         // Error bodies must hold a "message" array of strings. They are joined
                         // with <br/> into one dialog text.
-                        String url = response.c().h();
+                        String url = response.errorBody().string();
                         JSONObject jsonRESULTS = new JSONObject(url);
                         JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
                         for (int j = 0; j < jsonArray.length(); j++) {
@@ -186,7 +186,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PascabayarActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -200,13 +200,13 @@ public class PascabayarActivity extends b.b.k.d_2 {
         message = "";
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getProfile(map);
-        call.a(new k.f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getProfile(map);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String url = response.a().h();
+                    if (response.isSuccessful()) {
+                        String url = response.body().string();
                         Log.v("log", url);
                         JSONObject jsonRESULTS = new JSONObject(url);
                         int code = jsonRESULTS.getInt("code");
@@ -220,7 +220,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
                         }
 
                     } else {
-                        String url = response.c().h();
+                        String url = response.errorBody().string();
                         JSONObject jsonRESULTS = new JSONObject(url);
                         JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
                         for (int j = 0; j < jsonArray.length(); j++) {
@@ -237,7 +237,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PascabayarActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -256,18 +256,18 @@ public class PascabayarActivity extends b.b.k.d_2 {
         pDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getInqueryPascabayar(map, idpelanggan, code);
-        call.a(new k.f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getInqueryPascabayar(map, idpelanggan, code);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         pDialog.cancel();
                         // Both panels become visible before the body code is checked. On a non-200
                         // code they keep whatever values they showed before.
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
-                        String url = response.a().h();
+                        String url = response.body().string();
                         Log.v("log", url);
 
                         JSONObject jsonRESULTS = new JSONObject(url);
@@ -304,7 +304,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
                                 @Override
                                 public void onClick(View view) {
                                     Activity mainActivity = PascabayarActivity.this;
-                                    b.b.k.c_2.a_2 dialog = new b.b.k.c_2.a_2(mainActivity);
+                                    androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(mainActivity);
                                     View item_dialog = getLayoutInflater().inflate(R.layout.item_dialog_pascabayar, null);
                                     TextView produk = (TextView) item_dialog.findViewById(R.id.produk);
                                     TextView pelanggan = (TextView) item_dialog.findViewById(R.id.pelanggan);
@@ -341,7 +341,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
                                     labaView.setText("" + laba);
 
                                     dialog.b(item_dialog);
-                                    final b.b.k.c_2 alertDialog = dialog.a();
+                                    final androidx.appcompat.app.AlertDialog alertDialog = dialog.a();
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -373,7 +373,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
                     } else {
                         pDialog.cancel();
                         showTotal.setVisibility(View.GONE);
-                        String url = response.c().h();
+                        String url = response.errorBody().string();
                         JSONObject jsonRESULTS = new JSONObject(url);
                         JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
                         for (int j = 0; j < jsonArray.length(); j++) {
@@ -391,7 +391,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PascabayarActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -411,13 +411,13 @@ public class PascabayarActivity extends b.b.k.d_2 {
         pDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getPaymentPascabayar(map, trxid, SharedPref.getString("pilih_pascabayar"), pin);
-        call.a(new k.f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getPaymentPascabayar(map, trxid, SharedPref.getString("pilih_pascabayar"), pin);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String url = response.a().h();
+                    if (response.isSuccessful()) {
+                        String url = response.body().string();
                         Log.v("log", url);
                         JSONObject jsonRESULTS = new JSONObject(url);
                         int code = jsonRESULTS.getInt("code");
@@ -450,7 +450,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
                         }
 
                     } else {
-                        String url = response.c().h();
+                        String url = response.errorBody().string();
                         Log.v("log", url);
                         JSONObject jsonRESULTS = new JSONObject(url);
                         JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
@@ -472,7 +472,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PascabayarActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -496,7 +496,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pascabayar);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // The result is ignored and setup goes on. The permission answer may recreate the activity
         // later.
@@ -504,7 +504,7 @@ public class PascabayarActivity extends b.b.k.d_2 {
 
         // The scan screen delivers its result through the "get-total" action that this receiver
         // listens for.
-        b.p.a.a_2.a(this).a(mMessageReceiver, new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);
         getSupportActionBar().e(true);

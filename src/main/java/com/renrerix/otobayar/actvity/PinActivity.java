@@ -32,12 +32,12 @@ import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * watcher lights one indicator per digit. When the text reaches six characters, it submits phone,
  * PIN and stored OTP to the login endpoint.
  */
-public class PinActivity extends b.b.k.d_2{
+public class PinActivity extends androidx.appcompat.app.AppCompatActivity{
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.bantuan)
@@ -108,7 +108,7 @@ public class PinActivity extends b.b.k.d_2{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Set on every open of this screen; in this class only a code-200 login sets it back to
         // false.
@@ -326,14 +326,14 @@ public class PinActivity extends b.b.k.d_2{
         pDialog.setCancelable(false);
         pDialog.show();
 
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getLogin(phone, pinCode, otp);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getLogin(phone, pinCode, otp);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String jsonresponse = response.a().h();
+                    if (response.isSuccessful()) {
+                        String jsonresponse = response.body().string();
                         JSONObject jsonRESULTS = new JSONObject(jsonresponse);
 
                         int code = jsonRESULTS.getInt("code");
@@ -378,7 +378,7 @@ public class PinActivity extends b.b.k.d_2{
                         // The error body must be JSON with a "message" array, or the JSONException
                         // handler below runs. Entries are concatenated, for example ["A","B"]
                         // becomes "A<br/>B<br/>".
-                        String jsonresponse = response.c().h();
+                        String jsonresponse = response.errorBody().string();
                         Log.v("log", jsonresponse);
                         JSONObject jsonRESULTS = new JSONObject(jsonresponse);
                         JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
@@ -424,7 +424,7 @@ public class PinActivity extends b.b.k.d_2{
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 // Network-level failure: the six digits remain, so the user must delete and retype
                 // a digit to resubmit.
                 pDialog.cancel();
@@ -459,14 +459,14 @@ public class PinActivity extends b.b.k.d_2{
         pDialog.setCancelable(false);
         pDialog.show();
 
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.createPIN(phone, pin);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.createPIN(phone, pin);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String jsonresponse = response.a().h();
+                    if (response.isSuccessful()) {
+                        String jsonresponse = response.body().string();
                         Log.v("log", jsonresponse);
                         JSONObject jsonRESULTS = new JSONObject(jsonresponse);
 
@@ -495,7 +495,7 @@ public class PinActivity extends b.b.k.d_2{
                                     .show();
                         }
                     } else {
-                        String jsonresponse = response.c().h();
+                        String jsonresponse = response.errorBody().string();
                         JSONObject jsonRESULTS = new JSONObject(jsonresponse);
                         JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -534,7 +534,7 @@ public class PinActivity extends b.b.k.d_2{
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PinActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

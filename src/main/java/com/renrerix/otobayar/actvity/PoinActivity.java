@@ -32,7 +32,7 @@ import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.model.GiftModel;
 import com.renrerix.otobayar.utils.SharedPref;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Points screen: shows the user's point total and a two-column grid of gifts, reloaded together on
  * swipe-to-refresh.
  */
-public class PoinActivity extends b.b.k.d_2
+public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
 {
     @BindView(R.id.toolbar) public Toolbar toolbar;
     @BindView(R.id.refresh) public SwipeRefreshLayout refresh;
@@ -72,18 +72,18 @@ public class PoinActivity extends b.b.k.d_2
         message = "";
         Map<String,String > headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + tkn);
-        ApiInterface _api = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = _api.getHadiah(headers);
-        call.a(new f_2<j0>()
+        ApiInterface _api = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = _api.getHadiah(headers);
+        call.enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response)
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 try
                 {
-                    if (response.d())
+                    if (response.isSuccessful())
                     {
-                        String json = response.a().h();
+                        String json = response.body().string();
                         Log.v("log", json);
                         JSONObject _j = new JSONObject(json);
 
@@ -142,7 +142,7 @@ public class PoinActivity extends b.b.k.d_2
 
                     else
                     {
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         JSONObject error = new JSONObject(json);
 
                         if (refresh.d())
@@ -181,7 +181,7 @@ public class PoinActivity extends b.b.k.d_2
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t)
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t)
             {
                 if (refresh.d())
                 {
@@ -203,23 +203,23 @@ public class PoinActivity extends b.b.k.d_2
         message = "";
         Map<String,String > headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + tkn);
-        ApiInterface _api = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = _api.getProfile(headers);
-        call.a(new f_2<j0>()
+        ApiInterface _api = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = _api.getProfile(headers);
+        call.enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response)
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 try
                 {
-                    if (response.d())
+                    if (response.isSuccessful())
                     {
                         if (refresh.d())
                         {
                             refresh.setRefreshing(false);
                         }
 
-                        String json = response.a().h();
+                        String json = response.body().string();
                         Log.v("log", json);
                         JSONObject _j = new JSONObject(json);
 
@@ -241,7 +241,7 @@ public class PoinActivity extends b.b.k.d_2
                             info.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(PoinActivity.this);
+                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PoinActivity.this);
                                     builder.b("Informasi");
                                     builder.a(infos);
 
@@ -264,7 +264,7 @@ public class PoinActivity extends b.b.k.d_2
 
                     else
                     {
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         JSONObject error = new JSONObject(json);
 
                         if (refresh.d())
@@ -299,7 +299,7 @@ public class PoinActivity extends b.b.k.d_2
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t)
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t)
             {
                 if (refresh.d())
                 {
@@ -318,7 +318,7 @@ public class PoinActivity extends b.b.k.d_2
         setContentView(R.layout.activity_poin);
         // Must follow setContentView: the binding looks views up in the window's decor view, and
         // the fields are null until then.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -51,12 +51,12 @@ public class PoinActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.refresh = a_2.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
-        target.poin = a_2.b(source, R.id.poin, "field 'poin'", TextView.class);
-        target.hadiah = a_2.b(source, R.id.hadiah, "field 'hadiah'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+        target.poin = Utils.findRequiredViewAsType(source, R.id.poin, "field 'poin'", TextView.class);
+        target.hadiah = Utils.findRequiredViewAsType(source, R.id.hadiah, "field 'hadiah'", RecyclerView.class);
         // The tentang view is stored in the field named info.
-        target.info = a_2.b(source, R.id.tentang, "field 'info'", LinearLayout.class);
-        target.riwayatPoin = a_2.b(source, R.id.riwayatPoin, "field 'riwayatPoin'", LinearLayout.class);
+        target.info = Utils.findRequiredViewAsType(source, R.id.tentang, "field 'info'", LinearLayout.class);
+        target.riwayatPoin = Utils.findRequiredViewAsType(source, R.id.riwayatPoin, "field 'riwayatPoin'", LinearLayout.class);
     }
 }

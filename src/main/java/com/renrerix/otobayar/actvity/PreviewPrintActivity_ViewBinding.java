@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -58,21 +58,21 @@ public class PreviewPrintActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'",
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'",
             Toolbar.class);
-        target.print = a_2.b(source, R.id.print, "field 'print'",
+        target.print = Utils.findRequiredViewAsType(source, R.id.print, "field 'print'",
             Button.class);
-        target.printrawbt = a_2.b(source, R.id.printrawbt,
+        target.printrawbt = Utils.findRequiredViewAsType(source, R.id.printrawbt,
             "field 'printrawbt'", Button.class);
-        target.share = a_2.b(source, R.id.share, "field 'share'",
+        target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'",
             Button.class);
-        target.detail = a_2.b(source, R.id.detail, "field 'detail'",
+        target.detail = Utils.findRequiredViewAsType(source, R.id.detail, "field 'detail'",
             LinearLayout.class);
-        target.showButton = a_2.b(source, R.id.showButton,
+        target.showButton = Utils.findRequiredViewAsType(source, R.id.showButton,
             "field 'showButton'", LinearLayout.class);
-        target.preview = a_2.b(source, R.id.preview, "field 'preview'",
+        target.preview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'preview'",
             LinearLayout.class);
-        target.refresh = a_2.b(source, R.id.refresh, "field 'refresh'",
+        target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'",
             SwipeRefreshLayout.class);
     }
 }

@@ -48,7 +48,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,14 +56,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PulsaActivity extends b.b.k.d_2 {
+public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
     public SweetAlertDialog pDialog;
     public String message = "";
     public int hasil = 0;
@@ -116,7 +116,7 @@ public class PulsaActivity extends b.b.k.d_2 {
             bayar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(PulsaActivity.this);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PulsaActivity.this);
                     LayoutInflater inflater = getLayoutInflater();
                     View content = inflater.inflate(R.layout.item_dialog_pulsa, null);
                     TextView kode_textView = (TextView) content.findViewById(R.id.kode);
@@ -190,7 +190,7 @@ public class PulsaActivity extends b.b.k.d_2 {
 
 
                     builder.b(content);
-                    final b.b.k.c_2 alertDialog = builder.a();
+                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
 
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -230,14 +230,14 @@ public class PulsaActivity extends b.b.k.d_2 {
         message = "";
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getProfile(headers);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getProfile(headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String responseData = (response.a()).h();
+                    if (response.isSuccessful()) {
+                        String responseData = (response.body()).string();
 
                         Log.v("log", responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
@@ -253,7 +253,7 @@ public class PulsaActivity extends b.b.k.d_2 {
 
 
                     } else {
-                        String responseData = (response.c()).h();
+                        String responseData = (response.errorBody()).string();
                         JSONObject jsonObject = new JSONObject(responseData);
                         // Error bodies are expected as {"message": [...]}. The entries are joined
                         // with "<br/>" after each one.
@@ -274,7 +274,7 @@ public class PulsaActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PulsaActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -291,13 +291,13 @@ public class PulsaActivity extends b.b.k.d_2 {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getPulsaInquery(code, "PULSA", headers);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getPulsaInquery(code, "PULSA", headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         shimmer.a();
                         shimmer.setVisibility(View.GONE);
                         showTotal.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class PulsaActivity extends b.b.k.d_2 {
                         total.setText("Rp 0");
                         label.setVisibility(View.VISIBLE);
 
-                        String responseData = (response.a()).h();
+                        String responseData = (response.body()).string();
 
                         Log.v("log", responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
@@ -348,7 +348,7 @@ public class PulsaActivity extends b.b.k.d_2 {
                         shimmer.setVisibility(View.GONE);
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
-                        String responseData = (response.c()).h();
+                        String responseData = (response.errorBody()).string();
                         JSONObject jsonObject = new JSONObject(responseData);
                         JSONArray array = jsonObject.getJSONArray("message");
                         for (int i = 0; i < array.length(); i++) {
@@ -366,7 +366,7 @@ public class PulsaActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.a();
                 shimmer.setVisibility(View.GONE);
@@ -389,14 +389,14 @@ public class PulsaActivity extends b.b.k.d_2 {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiInterface.getPulsaPayment(code, no, price, pin, headers);
-        call.a(new f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiInterface.getPulsaPayment(code, no, price, pin, headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String responseData = (response.a()).h();
+                    if (response.isSuccessful()) {
+                        String responseData = (response.body()).string();
 
                         Log.v("log", responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
@@ -437,7 +437,7 @@ public class PulsaActivity extends b.b.k.d_2 {
 
 
                     } else {
-                        String responseData = (response.c()).h();
+                        String responseData = (response.errorBody()).string();
 
                         Log.v("log", responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
@@ -461,7 +461,7 @@ public class PulsaActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PulsaActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -473,8 +473,8 @@ public class PulsaActivity extends b.b.k.d_2 {
      * requests just the missing ones under REQUEST_ID_MULTIPLE_PERMISSIONS and returns false.
      */
     private boolean checkAndRequestPermissions() {
-        int permissionContact = b.h.f.a_2.a(PulsaActivity.this, Manifest.permission.READ_CONTACTS);
-        int permissionCamera = b.h.f.a_2.a(PulsaActivity.this, Manifest.permission.CAMERA);
+        int permissionContact = androidx.core.content.ContextCompat.checkSelfPermission(PulsaActivity.this, Manifest.permission.READ_CONTACTS);
+        int permissionCamera = androidx.core.content.ContextCompat.checkSelfPermission(PulsaActivity.this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -487,7 +487,7 @@ public class PulsaActivity extends b.b.k.d_2 {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(PulsaActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+            androidx.core.app.ActivityCompat.requestPermissions(PulsaActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -562,14 +562,14 @@ public class PulsaActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pulsa);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Runs on every create. Because a grant triggers recreate(), it runs again after each
         // permission change.
         checkAndRequestPermissions();
 
         // The filter action must match the one used by whoever sends the total and QR results.
-        b.p.a.a_2.a(this).a(
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(
                 mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);

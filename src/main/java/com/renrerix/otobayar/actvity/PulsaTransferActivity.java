@@ -46,7 +46,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * Screen for sending pulsa transfer: the user enters or picks a number, gets a list of nominals
  * for it, then confirms payment with a selling price and an optional PIN.
  */
-public class PulsaTransferActivity extends b.b.k.d_2 {
+public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -111,7 +111,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pulsa_transfer);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Asks for contacts and camera together; the result comes back in
         // onRequestPermissionsResult.
@@ -119,7 +119,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
 
         // All product selection data reaches this screen through mMessageReceiver on the
         // "get-total" action.
-        b.p.a.a_2.a(this).a(mMessageReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
@@ -183,8 +183,8 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
      * false when a request was sent.
      */
     private boolean checkAndRequestPermissions() {
-        int contactPermission = b.h.f.a_2.a(this, Manifest.permission.READ_CONTACTS);
-        int camPermission = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int contactPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int camPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listMPermission = new ArrayList<>();
 
@@ -196,7 +196,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
         }
 
         if (!listMPermission.isEmpty()) {
-            b.h.e.a_2.a(this, listMPermission.toArray(new String[listMPermission.size()]),
+            androidx.core.app.ActivityCompat.requestPermissions(this, listMPermission.toArray(new String[listMPermission.size()]),
                     REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -223,14 +223,14 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<String, String>();
         // All requests send the stored token as a Bearer header.
         headers.put("Authorization", "Bearer " + token);
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getProfile(headers);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getProfile(headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String jsonData = response.a().h();
+                    if (response.isSuccessful()) {
+                        String jsonData = response.body().string();
                         Log.v("log", jsonData);
 
                         JSONObject obj = new JSONObject(jsonData);
@@ -248,7 +248,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
                     } else {
                         // Error bodies are expected to hold a "message" array; its entries are
                         // joined with <br/> into one dialog text.
-                        String jsonData = response.c().h();
+                        String jsonData = response.errorBody().string();
                         JSONObject json = new JSONObject(jsonData);
                         JSONArray array = json.getJSONArray("message");
                         for (int i = 0; i < array.length(); i++) {
@@ -266,7 +266,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PulsaTransferActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -281,21 +281,21 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         // The number is sent together with the fixed product type "PULSATRANSFER".
-        k.d_2<j0> call = apiService.getPulsaInquery(pelanggan, "PULSATRANSFER", headers);
-        call.a(new f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = apiService.getPulsaInquery(pelanggan, "PULSATRANSFER", headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         shimmer.a();
                         shimmer.setVisibility(View.GONE);
                         showTotal.setVisibility(View.VISIBLE);
                         // Total stays at "Rp 0" until a "get-total" broadcast sets it.
                         total.setText("Rp 0");
                         label.setVisibility(View.VISIBLE);
-                        String jsonData = response.a().h();
+                        String jsonData = response.body().string();
                         Log.v("log", jsonData);
 
                         JSONObject obj = new JSONObject(jsonData);
@@ -325,7 +325,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
                         shimmer.setVisibility(View.GONE);
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
-                        String jsonData = response.c().h();
+                        String jsonData = response.errorBody().string();
                         JSONObject json = new JSONObject(jsonData);
                         JSONArray array = json.getJSONArray("message");
                         for (int i = 0; i < array.length(); i++) {
@@ -342,7 +342,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.a();
                 shimmer.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
             bayar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(PulsaTransferActivity.this);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PulsaTransferActivity.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.item_dialog_pulsa, null);
 
                     final TextView tkode = (TextView) dialogView.findViewById(R.id.kode);
@@ -438,7 +438,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
                         }
                     });
                     builder.b(dialogView);
-                    final b.b.k.c_2 _dialog = builder.a();
+                    final androidx.appcompat.app.AlertDialog _dialog = builder.a();
                     bbatal.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -473,14 +473,14 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getPulsaPayment(kode, pelanggan, harga_jual,pin, headers);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getPulsaPayment(kode, pelanggan, harga_jual,pin, headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String jsonData = response.a().h();
+                    if (response.isSuccessful()) {
+                        String jsonData = response.body().string();
                         Log.v("log", jsonData);
 
                         JSONObject obj = new JSONObject(jsonData);
@@ -518,7 +518,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
                         }
 
                     } else {
-                        String jsonData = response.c().h();
+                        String jsonData = response.errorBody().string();
                         Log.v("log", jsonData);
                         JSONObject json = new JSONObject(jsonData);
                         JSONArray array = json.getJSONArray("message");
@@ -540,7 +540,7 @@ public class PulsaTransferActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PulsaTransferActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -28,18 +28,18 @@ public class PulsaTransferActivity_ViewBinding implements Unbinder {
   public PulsaTransferActivity_ViewBinding(PulsaTransferActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.saldo = a_2.b(source, R.id.saldo, "field 'saldo'", TextView.class);
-    target.idPelanggan = a_2.b(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
-    target.nominal = a_2.b(source, R.id.nominal, "field 'nominal'", RecyclerView.class);
-    target.label = a_2.b(source, R.id.label, "field 'label'", TextView.class);
-    target.total = a_2.b(source, R.id.total, "field 'total'", TextView.class);
-    target.showTotal = a_2.b(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
-    target.bayar = a_2.b(source, R.id.bayar, "field 'bayar'", Button.class);
-    target.topup = a_2.b(source, R.id.topup, "field 'topup'", Button.class);
-    target.scan_qrcode = a_2.b(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
-    target.contact = a_2.b(source, R.id.contact, "field 'contact'", ImageView.class);
-    target.shimmer = a_2.b(source, R.id.shimmer_view_container, "field 'shimmer'", ShimmerFrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.saldo = Utils.findRequiredViewAsType(source, R.id.saldo, "field 'saldo'", TextView.class);
+    target.idPelanggan = Utils.findRequiredViewAsType(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
+    target.nominal = Utils.findRequiredViewAsType(source, R.id.nominal, "field 'nominal'", RecyclerView.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+    target.total = Utils.findRequiredViewAsType(source, R.id.total, "field 'total'", TextView.class);
+    target.showTotal = Utils.findRequiredViewAsType(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
+    target.bayar = Utils.findRequiredViewAsType(source, R.id.bayar, "field 'bayar'", Button.class);
+    target.topup = Utils.findRequiredViewAsType(source, R.id.topup, "field 'topup'", Button.class);
+    target.scan_qrcode = Utils.findRequiredViewAsType(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
+    target.contact = Utils.findRequiredViewAsType(source, R.id.contact, "field 'contact'", ImageView.class);
+    target.shimmer = Utils.findRequiredViewAsType(source, R.id.shimmer_view_container, "field 'shimmer'", ShimmerFrameLayout.class);
   }
 
   @Override

@@ -45,11 +45,11 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import d.i.a.d.f.m.f_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import k.t;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * Registration form. Submits the fields to the API, then opens VerifikasiActivity with the phone
  * number once the server returns code 200.
  */
-public class RegisterActivity extends b.b.k.d_2 implements f_2.b_2, f_2.c_2 {
+public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity implements f_2.b_2, f_2.c_2 {
 
     public static final String TAG = RegisterActivity.class.getSimpleName();
     public String message = "";
@@ -93,7 +93,7 @@ public class RegisterActivity extends b.b.k.d_2 implements f_2.b_2, f_2.c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // A referral from the launching intent is saved before it is shown, so later launches
         // without the extra still prefill it.
@@ -190,9 +190,9 @@ public class RegisterActivity extends b.b.k.d_2 implements f_2.b_2, f_2.c_2 {
 
     private void getPermission(){
         // Request the accounts permission unless a rationale should be shown first
-        if (b.h.f.a_2.a(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED
-                && !b.h.e.a_2.a(this, Manifest.permission.GET_ACCOUNTS)) {
-            b.h.e.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED
+                && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.GET_ACCOUNTS)) {
+            androidx.core.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.GET_ACCOUNTS},
                     MY_PERMISSIONS_REQUEST_READ_CONTACTS);
         }
@@ -209,17 +209,17 @@ public class RegisterActivity extends b.b.k.d_2 implements f_2.b_2, f_2.c_2 {
         pDialog.setTitleText("Loading");
         pDialog.setCancelable(false);
         pDialog.show();
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getRegisters(namalengkap, phones, emails, pins,referral,agree);
-        call.a(new k.f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getRegisters(namalengkap, phones, emails, pins,referral,agree);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Both branches join the "message" array with "<br/>" after each entry. For
                     // example, ["A","B"] becomes "A<br/>B<br/>".
-                    if(response.d()) {
+                    if(response.isSuccessful()) {
                         JSONArray run;
-                        String responses = response.a().h();
+                        String responses = response.body().string();
                         Log.v("log",responses);
                         JSONObject jsonRootObject = new JSONObject(responses);
                         int code = jsonRootObject.getInt("code");
@@ -262,7 +262,7 @@ public class RegisterActivity extends b.b.k.d_2 implements f_2.b_2, f_2.c_2 {
                         // Re-enabled so a picked address can be corrected after the server rejects
                         // it.
                         email.setEnabled(true);
-                        String responses = response.c().h();
+                        String responses = response.errorBody().string();
                         JSONObject jsonRootObject = new JSONObject(responses);
                         JSONArray run;
                         run = jsonRootObject.getJSONArray("message");
@@ -290,7 +290,7 @@ public class RegisterActivity extends b.b.k.d_2 implements f_2.b_2, f_2.c_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(RegisterActivity.this,"Unable to retrieve data from server !",Toast.LENGTH_SHORT).show();
             }
@@ -375,7 +375,7 @@ public class RegisterActivity extends b.b.k.d_2 implements f_2.b_2, f_2.c_2 {
                 // If the permission was not granted, ask for it again.
                 if (grantResults.length <= 0
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    b.h.e.a_2.a(this,
+                    androidx.core.app.ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.GET_ACCOUNTS},
                             MY_PERMISSIONS_REQUEST_READ_CONTACTS);
                 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -25,15 +25,15 @@ public class RegisterActivity_ViewBinding implements Unbinder {
   public RegisterActivity_ViewBinding(RegisterActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.namaLengkap = a_2.b(source, R.id.nama_lengkap, "field 'namaLengkap'", TextInputEditText.class);
-    target.phone = a_2.b(source, R.id.phone, "field 'phone'", TextInputEditText.class);
-    target.email = a_2.b(source, R.id.email, "field 'email'", TextInputEditText.class);
-    target.pin = a_2.b(source, R.id.pin, "field 'pin'", TextInputEditText.class);
-    target.referralBy = a_2.b(source, R.id.referral_by, "field 'referralBy'", TextInputEditText.class);
-    target.daftar = a_2.b(source, R.id.daftar, "field 'daftar'", Button.class);
-    target.sk = a_2.b(source, R.id.sk, "field 'sk'", CheckBox.class);
-    target.sk_text = a_2.b(source, R.id.sk_text, "field 'sk_text'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.namaLengkap = Utils.findRequiredViewAsType(source, R.id.nama_lengkap, "field 'namaLengkap'", TextInputEditText.class);
+    target.phone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", TextInputEditText.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextInputEditText.class);
+    target.pin = Utils.findRequiredViewAsType(source, R.id.pin, "field 'pin'", TextInputEditText.class);
+    target.referralBy = Utils.findRequiredViewAsType(source, R.id.referral_by, "field 'referralBy'", TextInputEditText.class);
+    target.daftar = Utils.findRequiredViewAsType(source, R.id.daftar, "field 'daftar'", Button.class);
+    target.sk = Utils.findRequiredViewAsType(source, R.id.sk, "field 'sk'", CheckBox.class);
+    target.sk_text = Utils.findRequiredViewAsType(source, R.id.sk_text, "field 'sk_text'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 import com.budiyev.android.codescanner.CodeScannerView;
@@ -25,8 +25,8 @@ public class ScanBarcodeActivity_ViewBinding implements Unbinder {
   public ScanBarcodeActivity_ViewBinding(ScanBarcodeActivity target, View source) {
     this.target = target;
 
-    target.scannerView = a_2.b(source, R.id.scanner_view, "field 'scannerView'", CodeScannerView.class);
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.scannerView = Utils.findRequiredViewAsType(source, R.id.scanner_view, "field 'scannerView'", CodeScannerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -39,7 +39,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import e.a.a.b_2;
 import e.a.a.f_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.t;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * with an inquiry and then paid with that inquiry's trxid. The balance is reloaded on every
  * onResume.
  */
-public class TVKabelActivity extends b.b.k.d_2 {
+public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -123,7 +123,7 @@ public class TVKabelActivity extends b.b.k.d_2 {
         super.onCreate(savedInstanceState);
         // The layout is set before binding because the @BindView ids live in it.
         setContentView(R.layout.activity_t_v_kabel);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Asks for the camera on every start while it is not granted. The answer arrives in
         // onRequestPermissionsResult.
@@ -131,7 +131,7 @@ public class TVKabelActivity extends b.b.k.d_2 {
 
         // Stays registered for the activity's life. It copies the "qrcode" extra of "get-total"
         // broadcasts into the customer id field.
-        b.p.a.a_2.a(this).a(mMessageReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
@@ -215,7 +215,7 @@ public class TVKabelActivity extends b.b.k.d_2 {
      * REQUEST_ID_MULTIPLE_PERMISSIONS is now pending.
      */
     private boolean checkAndRequestPermissions() {
-        int cameraPermission = b.h.f.a_2.a(this, android.Manifest.permission.CAMERA);
+        int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -223,7 +223,7 @@ public class TVKabelActivity extends b.b.k.d_2 {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -266,25 +266,25 @@ public class TVKabelActivity extends b.b.k.d_2 {
         // Every request here sends the stored token as a Bearer Authorization header.
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        k.d_2<j0> call = apiService.getInqueryTVKabel(headers, customerId, providerCode);
+        retrofit2.Call<ResponseBody> call = apiService.getInqueryTVKabel(headers, customerId, providerCode);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(TVKabelActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(k.d_2<j0> call, final t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, final Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         pDialog.cancel();
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
-                        String data = response.a().h();
+                        String data = response.body().string();
                         Log.v("log", data);
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.getInt("code") == 200) {
@@ -324,7 +324,7 @@ public class TVKabelActivity extends b.b.k.d_2 {
                             bayar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    b.b.k.c_2.a_2 alertDialog = new b.b.k.c_2.a_2(TVKabelActivity.this);
+                                    androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(TVKabelActivity.this);
                                     LayoutInflater layoutInflater = getLayoutInflater();
                                     final View view = layoutInflater.inflate(R.layout.item_dialog_tvkabel, null);
 
@@ -360,7 +360,7 @@ public class TVKabelActivity extends b.b.k.d_2 {
                                     txtlaba.setText(""+laba);
 
                                     alertDialog.b(view);
-                                    final b.b.k.c_2 lertDialog = alertDialog.a();
+                                    final androidx.appcompat.app.AlertDialog lertDialog = alertDialog.a();
 
                                     btnBatal.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -393,7 +393,7 @@ public class TVKabelActivity extends b.b.k.d_2 {
                         showTotal.setVisibility(View.GONE);
                         // The error body must be JSON with a "message" array. Anything else falls
                         // into the catch, where only the loader is closed.
-                        String data = response.c().h();
+                        String data = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(data);
 
                         JSONArray jsonArray = jsonObject.getJSONArray("message");
@@ -425,21 +425,21 @@ public class TVKabelActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        k.d_2<j0> call = apiService.getListTVKabel(headers);
+        retrofit2.Call<ResponseBody> call = apiService.getListTVKabel(headers);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(TVKabelActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(k.d_2<j0> call, final t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, final Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String data = response.a().h();
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
                         Log.v("log", data);
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.getInt("code") == 200) {
@@ -461,7 +461,7 @@ public class TVKabelActivity extends b.b.k.d_2 {
                             }
                         }
                     }else{
-                        String data = response.c().h();
+                        String data = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(data);
 
                         JSONArray jsonArray = jsonObject.getJSONArray("message");
@@ -497,22 +497,22 @@ public class TVKabelActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        k.d_2<j0> call = apiService.getPaymentTVKabel(headers, trxid, SharedPref.getString("pilih_tvkabel"), pin);
+        retrofit2.Call<ResponseBody> call = apiService.getPaymentTVKabel(headers, trxid, SharedPref.getString("pilih_tvkabel"), pin);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(TVKabelActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(k.d_2<j0> call, final t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, final Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String data = response.a().h();
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
                         Log.v("log", data);
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.getInt("code") == 200) {
@@ -551,7 +551,7 @@ public class TVKabelActivity extends b.b.k.d_2 {
                             pDialog.cancel();
                         }
                     }else{
-                        String data = response.c().h();
+                        String data = response.errorBody().string();
                         Log.v("log", data);
                         JSONObject jsonObject = new JSONObject(data);
 
@@ -597,21 +597,21 @@ public class TVKabelActivity extends b.b.k.d_2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        k.d_2<j0> call = apiService.getProfile(headers);
+        retrofit2.Call<ResponseBody> call = apiService.getProfile(headers);
 
-        call.a(new k.f_2<j0>() {
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(TVKabelActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(k.d_2<j0> call, final t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, final Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String data = response.a().h();
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
                         Log.v("log", data);
                         JSONObject jsonObject = new JSONObject(data);
                         if (jsonObject.getInt("code") == 200) {
@@ -628,7 +628,7 @@ public class TVKabelActivity extends b.b.k.d_2 {
                             }
                         }
                     }else{
-                        String data = response.c().h();
+                        String data = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(data);
 
                         JSONArray jsonArray = jsonObject.getJSONArray("message");

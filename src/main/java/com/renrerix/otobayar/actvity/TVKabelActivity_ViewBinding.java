@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -28,23 +28,23 @@ public class TVKabelActivity_ViewBinding implements Unbinder {
   public TVKabelActivity_ViewBinding(TVKabelActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.saldo = a_2.b(source, R.id.saldo, "field 'saldo'", TextView.class);
-    target.idPelanggan = a_2.b(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
-    target.total = a_2.b(source, R.id.total, "field 'total'", TextView.class);
-    target.id_pelanggan_detail = a_2.b(source, R.id.id_pelanggan_detail, "field 'id_pelanggan_detail'", TextView.class);
-    target.nama_detail = a_2.b(source, R.id.nama_detail, "field 'nama_detail'", TextView.class);
-    target.periode = a_2.b(source, R.id.periode, "field 'periode'", TextView.class);
-    target.nominal_detail = a_2.b(source, R.id.nominal_detail, "field 'nominal_detail'", TextView.class);
-    target.admin_detail = a_2.b(source, R.id.admin_detail, "field 'admin_detail'", TextView.class);
-    target.total_detail = a_2.b(source, R.id.total_detail, "field 'total_detail'", TextView.class);
-    target.showTotal = a_2.b(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
-    target.bayar = a_2.b(source, R.id.bayar, "field 'bayar'", Button.class);
-    target.klikPilihProvider = a_2.b(source, R.id.klikPilihProvider, "field 'klikPilihProvider'", RelativeLayout.class);
-    target.topup = a_2.b(source, R.id.topup, "field 'topup'", Button.class);
-    target.cek = a_2.b(source, R.id.cek, "field 'cek'", LinearLayout.class);
-    target.showDetail = a_2.b(source, R.id.showDetail, "field 'showDetail'", LinearLayout.class);
-    target.scan_qrcode = a_2.b(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.saldo = Utils.findRequiredViewAsType(source, R.id.saldo, "field 'saldo'", TextView.class);
+    target.idPelanggan = Utils.findRequiredViewAsType(source, R.id.id_pelanggan, "field 'idPelanggan'", EditText.class);
+    target.total = Utils.findRequiredViewAsType(source, R.id.total, "field 'total'", TextView.class);
+    target.id_pelanggan_detail = Utils.findRequiredViewAsType(source, R.id.id_pelanggan_detail, "field 'id_pelanggan_detail'", TextView.class);
+    target.nama_detail = Utils.findRequiredViewAsType(source, R.id.nama_detail, "field 'nama_detail'", TextView.class);
+    target.periode = Utils.findRequiredViewAsType(source, R.id.periode, "field 'periode'", TextView.class);
+    target.nominal_detail = Utils.findRequiredViewAsType(source, R.id.nominal_detail, "field 'nominal_detail'", TextView.class);
+    target.admin_detail = Utils.findRequiredViewAsType(source, R.id.admin_detail, "field 'admin_detail'", TextView.class);
+    target.total_detail = Utils.findRequiredViewAsType(source, R.id.total_detail, "field 'total_detail'", TextView.class);
+    target.showTotal = Utils.findRequiredViewAsType(source, R.id.showTotal, "field 'showTotal'", LinearLayout.class);
+    target.bayar = Utils.findRequiredViewAsType(source, R.id.bayar, "field 'bayar'", Button.class);
+    target.klikPilihProvider = Utils.findRequiredViewAsType(source, R.id.klikPilihProvider, "field 'klikPilihProvider'", RelativeLayout.class);
+    target.topup = Utils.findRequiredViewAsType(source, R.id.topup, "field 'topup'", Button.class);
+    target.cek = Utils.findRequiredViewAsType(source, R.id.cek, "field 'cek'", LinearLayout.class);
+    target.showDetail = Utils.findRequiredViewAsType(source, R.id.showDetail, "field 'showDetail'", LinearLayout.class);
+    target.scan_qrcode = Utils.findRequiredViewAsType(source, R.id.scan_qrcode, "field 'scan_qrcode'", ImageView.class);
   }
 
   @Override

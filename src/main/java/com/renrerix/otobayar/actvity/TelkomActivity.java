@@ -40,7 +40,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import e.a.a.b_2;
 import e.a.a.f_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.t;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Screen for paying a Telkom bill: pick a provider, enter or scan a customer id, run an inquiry,
  * then pay the returned transaction after confirming in a dialog.
  */
-public class TelkomActivity extends b.b.k.d_2 {
+public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Shared by all four requests. Each request resets it before its call, and its error branch
@@ -115,13 +115,13 @@ public class TelkomActivity extends b.b.k.d_2 {
         setContentView(R.layout.activity_telkom);
         // Must stay after setContentView: the bindings look up views in the window, and those
         // exist only once the layout is set.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         checkAndRequestPermissions();
 
         // Registers for the "get-total" action; the scanner result arrives here through
         // mMessageReceiver.
-        b.p.a.a_2.a(this).a(mMessageReceiver, new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);
@@ -223,7 +223,7 @@ public class TelkomActivity extends b.b.k.d_2 {
      * true when nothing was needed.
      */
     private boolean checkAndRequestPermissions() {
-        int camera = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -231,7 +231,7 @@ public class TelkomActivity extends b.b.k.d_2 {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -269,19 +269,19 @@ public class TelkomActivity extends b.b.k.d_2 {
         Map<String, String> compHeader = new HashMap<>();
         // Every request sends the stored token as a Bearer Authorization header.
         compHeader.put("Authorization", "Bearer "+token);
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getInqueryTelkom(compHeader, id_pel, provider_code);
-        call.a(new k.f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getInqueryTelkom(compHeader, id_pel, provider_code);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try
                 {
-                    if (response.d())
+                    if (response.isSuccessful())
                     {
                         pDialog.cancel();
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
-                        String jsonresponse = response.a().h();
+                        String jsonresponse = response.body().string();
                         Log.v("log", jsonresponse);
                         JSONObject json = new JSONObject(jsonresponse);
                         // The body carries its own "code"; only 200 fills the details and enables
@@ -321,7 +321,7 @@ public class TelkomActivity extends b.b.k.d_2 {
                             bayar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(TelkomActivity.this);
+                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TelkomActivity.this);
                                     LayoutInflater inflai = getLayoutInflater();
                                     final View dialogView = inflai.inflate(R.layout.item_dialog_telkom, null);
                                     final TextView produk_detail = dialogView.findViewById(R.id.produk);
@@ -355,7 +355,7 @@ public class TelkomActivity extends b.b.k.d_2 {
                                     total_dialog.setText(""+total);
                                     laba_dialog.setText(""+laba);
                                     builder.b(dialogView);
-                                    final b.b.k.c_2 alertDialog = builder.a();
+                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -381,7 +381,7 @@ public class TelkomActivity extends b.b.k.d_2 {
                     {
                         pDialog.cancel();
                         showTotal.setVisibility(View.GONE);
-                        String jsonresponse = response.c().h();
+                        String jsonresponse = response.errorBody().string();
                         JSONObject objData = new JSONObject(jsonresponse);
                         JSONArray array = objData.getJSONArray("message");
                         for (int i = 0 ; i < array.length(); i++)
@@ -403,7 +403,7 @@ public class TelkomActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(TelkomActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -419,16 +419,16 @@ public class TelkomActivity extends b.b.k.d_2 {
 
         Map<String, String> compHeader = new HashMap<>();
         compHeader.put("Authorization", "Bearer "+token);
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getListTelkom(compHeader);
-        call.a(new k.f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getListTelkom(compHeader);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try
                 {
-                    if (response.d())
+                    if (response.isSuccessful())
                     {
-                        String jsonresponse = response.a().h();
+                        String jsonresponse = response.body().string();
                         Log.v("log", jsonresponse);
                         JSONObject json = new JSONObject(jsonresponse);
                         if (json.getInt("code") == 200)
@@ -447,7 +447,7 @@ public class TelkomActivity extends b.b.k.d_2 {
                         }
                     }else
                     {
-                        String jsonresponse = response.c().h();
+                        String jsonresponse = response.errorBody().string();
                         JSONObject objData = new JSONObject(jsonresponse);
                         JSONArray array = objData.getJSONArray("message");
                         for (int i = 0 ; i < array.length(); i++)
@@ -466,7 +466,7 @@ public class TelkomActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(TelkomActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -487,18 +487,18 @@ public class TelkomActivity extends b.b.k.d_2 {
 
         Map<String, String> compHeader = new HashMap<>();
         compHeader.put("Authorization", "Bearer "+token);
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         // The PIN is sent trimmed. It is read from the dialog field even when that field is
         // hidden.
-        k.d_2<j0> call = apiService.getPaymentTelkom(compHeader, trxid, SharedPref.getString("pilih_telkom"), pin);
-        call.a(new k.f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = apiService.getPaymentTelkom(compHeader, trxid, SharedPref.getString("pilih_telkom"), pin);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try
                 {
-                    if (response.d())
+                    if (response.isSuccessful())
                     {
-                        String jsonresponse = response.a().h();
+                        String jsonresponse = response.body().string();
                         Log.v("log", jsonresponse);
                         JSONObject json = new JSONObject(jsonresponse);
                         if (json.getInt("code") == 200)
@@ -536,7 +536,7 @@ public class TelkomActivity extends b.b.k.d_2 {
                         }
                     }else
                     {
-                        String jsonresponse = response.c().h();
+                        String jsonresponse = response.errorBody().string();
                         Log.v("log", jsonresponse);
                         JSONObject objData = new JSONObject(jsonresponse);
                         JSONArray array = objData.getJSONArray("message");
@@ -558,7 +558,7 @@ public class TelkomActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(TelkomActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -573,16 +573,16 @@ public class TelkomActivity extends b.b.k.d_2 {
 
         Map<String, String> compHeader = new HashMap<>();
         compHeader.put("Authorization", "Bearer "+token);
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getProfile(compHeader);
-        call.a(new k.f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getProfile(compHeader);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try
                 {
-                    if (response.d())
+                    if (response.isSuccessful())
                     {
-                        String jsonresponse = response.a().h();
+                        String jsonresponse = response.body().string();
                         Log.v("log", jsonresponse);
                         JSONObject json = new JSONObject(jsonresponse);
                         if (json.getInt("code") == 200)
@@ -594,7 +594,7 @@ public class TelkomActivity extends b.b.k.d_2 {
                         }
                     }else
                     {
-                        String jsonresponse = response.c().h();
+                        String jsonresponse = response.errorBody().string();
                         JSONObject objData = new JSONObject(jsonresponse);
                         JSONArray array = objData.getJSONArray("message");
                         for (int i = 0 ; i < array.length(); i++)
@@ -613,7 +613,7 @@ public class TelkomActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(TelkomActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });

@@ -40,7 +40,7 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 import com.google.android.material.textfield.TextInputEditText;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * All three loads run in onResume and again on pull-to-refresh, each time with the token read from
  * SharedPref under "token".
  */
-public class TopupActivity extends b.b.k.d_2 {
+public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -105,18 +105,18 @@ public class TopupActivity extends b.b.k.d_2 {
     private void listPayment(final String token) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getListPayment(headers);
-        call.a(new f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getListPayment(headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         // Every outcome stops the spinner. The three loads share one
                         // SwipeRefreshLayout, so whichever finishes first clears it.
                         if (refresh.d()){
                             refresh.setRefreshing(false);
                         }
-                        String json = response.a().h();
+                        String json = response.body().string();
 
                         Log.v("log", json);
 
@@ -162,7 +162,7 @@ public class TopupActivity extends b.b.k.d_2 {
                                             // new one. Empty text and exactly "0" are rejected
                                             // here, and anything else goes to the confirm dialog.
                                             if (!jumlah.getText().toString().isEmpty() && !jumlah.getText().toString().equals("0")){
-                                                b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(TopupActivity.this);
+                                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TopupActivity.this);
                                                 builder.b("Topup Saldo");
                                                 builder.a("Anda yakin akan Top Up sebesar "+jumlah.getText().toString());
                                                 builder.b("YAKIN", new DialogInterface.OnClickListener() {
@@ -198,7 +198,7 @@ public class TopupActivity extends b.b.k.d_2 {
                         if (refresh.d()){
                             refresh.setRefreshing(false);
                         }
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         final JSONObject obj = new JSONObject(json);
                         JSONArray array = obj.getJSONArray("message");
 
@@ -212,7 +212,7 @@ public class TopupActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 if (refresh.d()){
                     refresh.setRefreshing(false);
                 }
@@ -227,19 +227,19 @@ public class TopupActivity extends b.b.k.d_2 {
     private void listTopup(final String token) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getListTopup(headers);
-        call.a(new f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getListTopup(headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         if (refresh.d()){
                             refresh.setRefreshing(false);
                         }
                         // The label is shown as soon as a successful response arrives, even if the
                         // body code is not 200 or the list is empty.
                         label.setVisibility(View.VISIBLE);
-                        String json = response.a().h();
+                        String json = response.body().string();
 
                         Log.v("log", json);
 
@@ -272,7 +272,7 @@ public class TopupActivity extends b.b.k.d_2 {
                         if (refresh.d()){
                             refresh.setRefreshing(false);
                         }
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         final JSONObject obj = new JSONObject(json);
                         JSONArray array = obj.getJSONArray("message");
 
@@ -286,7 +286,7 @@ public class TopupActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 if (refresh.d()){
                     refresh.setRefreshing(false);
                 }
@@ -305,16 +305,16 @@ public class TopupActivity extends b.b.k.d_2 {
         message = "";
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getProfile(headers);
-        call.a(new f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getProfile(headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         if (refresh.d()){
                             refresh.setRefreshing(false);
                         }
-                        String json = response.a().h();
+                        String json = response.body().string();
 
                         Log.v("log", json);
 
@@ -332,7 +332,7 @@ public class TopupActivity extends b.b.k.d_2 {
                         if (refresh.d()){
                             refresh.setRefreshing(false);
                         }
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         final JSONObject obj = new JSONObject(json);
                         JSONArray array = obj.getJSONArray("message");
 
@@ -351,7 +351,7 @@ public class TopupActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 if (refresh.d()){
                     refresh.setRefreshing(false);
                 }
@@ -376,13 +376,13 @@ public class TopupActivity extends b.b.k.d_2 {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        k.d_2<j0> call = ApiClient.getClient().a(ApiInterface.class).getTopup(headers, code, jumlah);
-        call.a(new f_2<j0>() {
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getTopup(headers, code, jumlah);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String json = response.a().h();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
 
                         Log.v("log", json);
 
@@ -432,7 +432,7 @@ public class TopupActivity extends b.b.k.d_2 {
                             pDialog.cancel();
                         }
                     } else {
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         final JSONObject obj = new JSONObject(json);
                         JSONArray array = obj.getJSONArray("message");
 
@@ -453,7 +453,7 @@ public class TopupActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(TopupActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -468,7 +468,7 @@ public class TopupActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topup);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);

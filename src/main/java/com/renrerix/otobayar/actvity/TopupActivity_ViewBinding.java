@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -28,14 +28,14 @@ public class TopupActivity_ViewBinding implements Unbinder {
   public TopupActivity_ViewBinding(TopupActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.jumlah = a_2.b(source, R.id.jumlah, "field 'jumlah'", TextInputEditText.class);
-    target.pembayaran = a_2.b(source, R.id.pembayaran, "field 'pembayaran'", AutoCompleteTextView.class);
-    target.historyTopup = a_2.b(source, R.id.historyTopup, "field 'historyTopup'", RecyclerView.class);
-    target.topup = a_2.b(source, R.id.topup, "field 'topup'", Button.class);
-    target.label = a_2.b(source, R.id.label, "field 'label'", TextView.class);
-    target.saldo = a_2.b(source, R.id.saldo, "field 'saldo'", TextView.class);
-    target.refresh = a_2.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.jumlah = Utils.findRequiredViewAsType(source, R.id.jumlah, "field 'jumlah'", TextInputEditText.class);
+    target.pembayaran = Utils.findRequiredViewAsType(source, R.id.pembayaran, "field 'pembayaran'", AutoCompleteTextView.class);
+    target.historyTopup = Utils.findRequiredViewAsType(source, R.id.historyTopup, "field 'historyTopup'", RecyclerView.class);
+    target.topup = Utils.findRequiredViewAsType(source, R.id.topup, "field 'topup'", Button.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+    target.saldo = Utils.findRequiredViewAsType(source, R.id.saldo, "field 'saldo'", TextView.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -34,12 +34,12 @@ import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * OTP verification screen. It collects a 4-digit code from an on-screen keypad, submits it
  * automatically, and offers a resend link that stays disabled during a countdown.
  */
-public class VerifikasiActivity extends b.b.k.d_2 {
+public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -149,7 +149,7 @@ public class VerifikasiActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verifikasi);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         try {
             // A missing extra (null) also passes this check, because "".equals(null) is false.
@@ -349,14 +349,14 @@ public class VerifikasiActivity extends b.b.k.d_2 {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.verifikasiOTP(user, kode);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.verifikasiOTP(user, kode);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String json = response.a().h();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         Log.v("log", json);
 
                         JSONObject obj = new JSONObject(json);
@@ -390,9 +390,9 @@ public class VerifikasiActivity extends b.b.k.d_2 {
                             sw.show();
                         }
                     } else {
-                        // The response.d() false branch reads its JSON from response.c() instead
-                        // of response.a().
-                        String json = response.c().h();
+                        // The response.isSuccessful() false branch reads its JSON from response.errorBody() instead
+                        // of response.body().
+                        String json = response.errorBody().string();
                         JSONObject obj = new JSONObject(json);
                         JSONArray temp = obj.getJSONArray("message");
                         for (int i = 0; i < temp.length(); i++) {
@@ -419,7 +419,7 @@ public class VerifikasiActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(VerifikasiActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -439,14 +439,14 @@ public class VerifikasiActivity extends b.b.k.d_2 {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.sendOTPVerify(user, kode);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.sendOTPVerify(user, kode);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String json = response.a().h();
+                    if (response.isSuccessful()) {
+                        String json = response.body().string();
                         Log.v("log", json);
 
                         JSONObject obj = new JSONObject(json);
@@ -468,7 +468,7 @@ public class VerifikasiActivity extends b.b.k.d_2 {
                             sw.show();
                         }
                     } else {
-                        String json = response.c().h();
+                        String json = response.errorBody().string();
                         JSONObject obj = new JSONObject(json);
                         JSONArray temp = obj.getJSONArray("message");
                         for (int i = 0; i < temp.length(); i++) {
@@ -494,7 +494,7 @@ public class VerifikasiActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(VerifikasiActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -36,26 +36,26 @@ public class VerifikasiActivity_ViewBinding implements Unbinder {
   public VerifikasiActivity_ViewBinding(VerifikasiActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.bantuan = a_2.b(source, R.id.bantuan, "field 'bantuan'", LinearLayout.class);
-    target.reset = a_2.b(source, R.id.reset, "field 'reset'", LinearLayout.class);
-    target.angka1 = a_2.b(source, R.id.angka1, "field 'angka1'", ImageView.class);
-    target.angka2 = a_2.b(source, R.id.angka2, "field 'angka2'", ImageView.class);
-    target.angka3 = a_2.b(source, R.id.angka3, "field 'angka3'", ImageView.class);
-    target.angka4 = a_2.b(source, R.id.angka4, "field 'angka4'", ImageView.class);
-    target.satu = a_2.b(source, R.id.satu, "field 'satu'", LinearLayout.class);
-    target.dua = a_2.b(source, R.id.dua, "field 'dua'", LinearLayout.class);
-    target.tiga = a_2.b(source, R.id.tiga, "field 'tiga'", LinearLayout.class);
-    target.empat = a_2.b(source, R.id.empat, "field 'empat'", LinearLayout.class);
-    target.lima = a_2.b(source, R.id.lima, "field 'lima'", LinearLayout.class);
-    target.enam = a_2.b(source, R.id.enam, "field 'enam'", LinearLayout.class);
-    target.tujuh = a_2.b(source, R.id.tujuh, "field 'tujuh'", LinearLayout.class);
-    target.delapan = a_2.b(source, R.id.delapan, "field 'delapan'", LinearLayout.class);
-    target.sembilan = a_2.b(source, R.id.sembilan, "field 'sembilan'", LinearLayout.class);
-    target.nol = a_2.b(source, R.id.nol, "field 'nol'", LinearLayout.class);
-    target.remove = a_2.b(source, R.id.remove, "field 'remove'", RelativeLayout.class);
-    target.otp = a_2.b(source, R.id.otp, "field 'otp'", EditText.class);
-    target.timer = a_2.b(source, R.id.timer, "field 'timer'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.bantuan = Utils.findRequiredViewAsType(source, R.id.bantuan, "field 'bantuan'", LinearLayout.class);
+    target.reset = Utils.findRequiredViewAsType(source, R.id.reset, "field 'reset'", LinearLayout.class);
+    target.angka1 = Utils.findRequiredViewAsType(source, R.id.angka1, "field 'angka1'", ImageView.class);
+    target.angka2 = Utils.findRequiredViewAsType(source, R.id.angka2, "field 'angka2'", ImageView.class);
+    target.angka3 = Utils.findRequiredViewAsType(source, R.id.angka3, "field 'angka3'", ImageView.class);
+    target.angka4 = Utils.findRequiredViewAsType(source, R.id.angka4, "field 'angka4'", ImageView.class);
+    target.satu = Utils.findRequiredViewAsType(source, R.id.satu, "field 'satu'", LinearLayout.class);
+    target.dua = Utils.findRequiredViewAsType(source, R.id.dua, "field 'dua'", LinearLayout.class);
+    target.tiga = Utils.findRequiredViewAsType(source, R.id.tiga, "field 'tiga'", LinearLayout.class);
+    target.empat = Utils.findRequiredViewAsType(source, R.id.empat, "field 'empat'", LinearLayout.class);
+    target.lima = Utils.findRequiredViewAsType(source, R.id.lima, "field 'lima'", LinearLayout.class);
+    target.enam = Utils.findRequiredViewAsType(source, R.id.enam, "field 'enam'", LinearLayout.class);
+    target.tujuh = Utils.findRequiredViewAsType(source, R.id.tujuh, "field 'tujuh'", LinearLayout.class);
+    target.delapan = Utils.findRequiredViewAsType(source, R.id.delapan, "field 'delapan'", LinearLayout.class);
+    target.sembilan = Utils.findRequiredViewAsType(source, R.id.sembilan, "field 'sembilan'", LinearLayout.class);
+    target.nol = Utils.findRequiredViewAsType(source, R.id.nol, "field 'nol'", LinearLayout.class);
+    target.remove = Utils.findRequiredViewAsType(source, R.id.remove, "field 'remove'", RelativeLayout.class);
+    target.otp = Utils.findRequiredViewAsType(source, R.id.otp, "field 'otp'", EditText.class);
+    target.timer = Utils.findRequiredViewAsType(source, R.id.timer, "field 'timer'", TextView.class);
   }
 
   @Override

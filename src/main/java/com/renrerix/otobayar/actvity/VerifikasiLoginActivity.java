@@ -33,12 +33,12 @@ import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Login OTP screen. The user enters four digits on an on-screen keypad, four indicator images show
  * how many are entered, and a countdown controls when a new code can be requested.
  */
-public class VerifikasiLoginActivity extends b.b.k.d_2 {
+public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -158,14 +158,14 @@ public class VerifikasiLoginActivity extends b.b.k.d_2 {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.sendOTPVerify(telpon, kode);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.sendOTPVerify(telpon, kode);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String jsonData = response.a().h();
+                    if (response.isSuccessful()) {
+                        String jsonData = response.body().string();
                         Log.v("log", jsonData);
                         JSONObject jObj = new JSONObject(jsonData);
                         if (jObj.getInt("code") == 200) {
@@ -189,7 +189,7 @@ public class VerifikasiLoginActivity extends b.b.k.d_2 {
                                     .show();
                         }
                     } else {
-                        String jsonData = response.c().h();
+                        String jsonData = response.errorBody().string();
                         JSONObject jObj = new JSONObject(jsonData);
                         JSONArray jArrMessage = jObj.getJSONArray("message");
                         for (int i = 0; i < jArrMessage.length(); i++) {
@@ -216,7 +216,7 @@ public class VerifikasiLoginActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(VerifikasiLoginActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -236,14 +236,14 @@ public class VerifikasiLoginActivity extends b.b.k.d_2 {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.verifikasiOTPLogin(telpon, kode);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.verifikasiOTPLogin(telpon, kode);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String jsonData = response.a().h();
+                    if (response.isSuccessful()) {
+                        String jsonData = response.body().string();
                         Log.v("log", jsonData);
                         JSONObject jObj = new JSONObject(jsonData);
                         if (jObj.getInt("code") == 200) {
@@ -276,7 +276,7 @@ public class VerifikasiLoginActivity extends b.b.k.d_2 {
                             pDialog3.show();
                         }
                     } else {
-                        String jsonData = response.c().h();
+                        String jsonData = response.errorBody().string();
                         JSONObject jObj = new JSONObject(jsonData);
                         JSONArray jArrMessage = jObj.getJSONArray("message");
                         for (int i = 0; i < jArrMessage.length(); i++) {
@@ -301,7 +301,7 @@ public class VerifikasiLoginActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(VerifikasiLoginActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -312,7 +312,7 @@ public class VerifikasiLoginActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verifikasi);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         //tandai verifikasi OTP login bila nomor telepon tidak kosong
         try {

@@ -51,7 +51,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import e.a.a.b_2;
 import e.a.a.f_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.t;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * by typing, picking a contact or scanning. Payment is then made from the saldo, with a selling
  * price and profit shown before paying.
  */
-public class VoucherGameActivity extends b.b.k.d_2 {
+public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivity {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.txt)
@@ -157,8 +157,8 @@ public class VoucherGameActivity extends b.b.k.d_2 {
      * ignores the result.
      */
     private  boolean checkAndRequestPermissions() {
-        int contact = b.h.f.a_2.a(this, Manifest.permission.READ_CONTACTS);
-        int camera = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int contact = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (contact != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
@@ -168,7 +168,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            b.h.e.a_2.a(
+            androidx.core.app.ActivityCompat.requestPermissions(
                     this,
                     listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     REQUEST_ID_MULTIPLE_PERMISSIONS);
@@ -199,11 +199,11 @@ public class VoucherGameActivity extends b.b.k.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voucher_game);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         checkAndRequestPermissions();
         // The receiver writes to idPelanggan and total, so it is registered only after ButterKnife
         // has bound those views.
-        b.p.a.a_2.a(this).a(mMessageReceiver, new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);
         getSupportActionBar().e(true);
@@ -273,14 +273,14 @@ public class VoucherGameActivity extends b.b.k.d_2 {
         message="";
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+token);
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        apiInterface.getProfile(headers).a(new k.f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        apiInterface.getProfile(headers).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    if (response.d()) {
-                        String result = response.a().h();
+                    if (response.isSuccessful()) {
+                        String result = response.body().string();
                         Log.v("log", result);
                         JSONObject jsonRootObject = new JSONObject(result);
                         // A body whose code is not 200 leaves saldo unchanged.
@@ -293,7 +293,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
                             }
                         }
                     }else{
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         JSONObject jsonRootObject = new JSONObject(error);
                         JSONArray data_error = jsonRootObject.getJSONArray("message");
                         for (int i = 0; i < data_error.length(); i++) {
@@ -310,7 +310,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                     Toast.makeText(VoucherGameActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -321,14 +321,14 @@ public class VoucherGameActivity extends b.b.k.d_2 {
         message="";
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+token);
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        apiInterface.getListVoucherGame(headers).a(new k.f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        apiInterface.getListVoucherGame(headers).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    if (response.d()) {
-                        String result = response.a().h();
+                    if (response.isSuccessful()) {
+                        String result = response.body().string();
                         Log.v("log", result);
                         JSONObject jsonRootObject = new JSONObject(result);
                         if(jsonRootObject.getInt("code")==200){
@@ -341,7 +341,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
                             }
                         }
                     }else{
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         JSONObject jsonRootObject = new JSONObject(error);
                         JSONArray data_error = jsonRootObject.getJSONArray("message");
                         for (int i = 0; i < data_error.length(); i++) {
@@ -358,7 +358,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(VoucherGameActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
         });
@@ -376,20 +376,20 @@ public class VoucherGameActivity extends b.b.k.d_2 {
         shimmer.a(true);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+token);
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        apiInterface.getPriceVoucherGame(headers,kode).a(new k.f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        apiInterface.getPriceVoucherGame(headers,kode).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
                         shimmer.a();
                         showTotal.setVisibility(View.VISIBLE);
                         // The total resets to "Rp 0" on each product change, until a "get-total"
                         // broadcast sets it.
                         total.setText("Rp 0");
-                        String result = response.a().h();
+                        String result = response.body().string();
                         Log.v("log", result);
                         JSONObject jsonRootObject = new JSONObject(result);
                         if(jsonRootObject.getInt("code")==200) {
@@ -424,7 +424,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
                         // is left in place.
                         label.setVisibility(View.GONE);
 
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         JSONObject jsonRootObject = new JSONObject(error);
                         JSONArray data_error = jsonRootObject.getJSONArray("message");
 
@@ -445,7 +445,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.a();
@@ -468,14 +468,14 @@ public class VoucherGameActivity extends b.b.k.d_2 {
         pDialog.show();
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+token);
-        ApiInterface apiInterface = ApiClient.getClient().a(ApiInterface.class);
-        apiInterface.getPulsaPayment(code,phone,price,pin,headers).a(new k.f_2<j0>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        apiInterface.getPulsaPayment(code,phone,price,pin,headers).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    if (response.d()) {
-                        String result = response.a().h();
+                    if (response.isSuccessful()) {
+                        String result = response.body().string();
                         Log.v("log", result);
                         JSONObject jsonRootObject = new JSONObject(result);
                         if(jsonRootObject.getInt("code")==200){
@@ -504,7 +504,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
                             pDialog.cancel();
                         }
                     }else{
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         Log.v("log", error);
                         JSONObject jsonRootObject = new JSONObject(error);
                         JSONArray data_error = jsonRootObject.getJSONArray("message");
@@ -524,7 +524,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                     Toast.makeText(VoucherGameActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -562,7 +562,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
             bayar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(VoucherGameActivity.this);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(VoucherGameActivity.this);
                     View viewInflated = getLayoutInflater().inflate(R.layout.item_dialog_pulsa, null);
                     final TextView kodeInput = (TextView) viewInflated.findViewById(R.id.kode);
                     final TextView produkInput = (TextView) viewInflated.findViewById(R.id.produk);
@@ -639,7 +639,7 @@ public class VoucherGameActivity extends b.b.k.d_2 {
                     builder.b(viewInflated);
                     // The dialog is built only after its view is set, so the buttons found in
                     // viewInflated belong to it.
-                    final b.b.k.c_2 alertDialog = builder.a();
+                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
                     batalPesan.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

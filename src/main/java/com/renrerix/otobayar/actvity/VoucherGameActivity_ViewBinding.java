@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c.b.Utils;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 import com.facebook.shimmer.ShimmerFrameLayout;

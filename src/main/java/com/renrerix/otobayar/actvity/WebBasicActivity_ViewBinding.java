@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -25,14 +25,14 @@ public class WebBasicActivity_ViewBinding implements Unbinder {
     public WebBasicActivity_ViewBinding(WebBasicActivity target, View source) {
         this.target = target;
 
-        target.toolbar = a_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.progressBar = a_2.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.refresh = a_2.b(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
-        target.title_toolbar = a_2.b(source, R.id.title, "field 'title_toolbar'", TextView.class);
-        target.back = a_2.b(source, R.id.back, "field 'back'", ImageView.class);
-        target.prev = a_2.b(source, R.id.prev, "field 'prev'", ImageView.class);
-        target.myWebView = a_2.b(source, R.id.webview, "field 'myWebView'", WebView.class);
-        target.showError = a_2.b(source, R.id.error, "field 'showError'", ImageView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+        target.title_toolbar = Utils.findRequiredViewAsType(source, R.id.title, "field 'title_toolbar'", TextView.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+        target.prev = Utils.findRequiredViewAsType(source, R.id.prev, "field 'prev'", ImageView.class);
+        target.myWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'myWebView'", WebView.class);
+        target.showError = Utils.findRequiredViewAsType(source, R.id.error, "field 'showError'", ImageView.class);
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.t;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * list, takes a customer number (typed, scanned or picked from contacts) and sends the payment
  * with a chosen selling price.
  */
-public class WifiidActivity extends b.b.k.d_2 {
+public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -119,14 +119,14 @@ public class WifiidActivity extends b.b.k.d_2 {
         setContentView(R.layout.activity_wifiid);
         // The binding looks the views up in the current window, so it must run after
         // setContentView and before any bound field is touched below.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // The result is ignored. The screen keeps loading whether or not the contacts and camera
         // permissions are granted yet.
         checkAndRequestPermissions();
 
         // Receives the selected product (and scanned QR code) from the adapter / scanner
-        b.p.a.a_2.a(WifiidActivity.this).a(mMessageReceiver, new IntentFilter("get-total"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(WifiidActivity.this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().d(true);
@@ -171,8 +171,8 @@ public class WifiidActivity extends b.b.k.d_2 {
      */
     private boolean checkAndRequestPermissions() {
 
-        int READ_CONTACT = b.h.f.a_2.a(this, Manifest.permission.READ_CONTACTS);
-        int CAMERA = b.h.f.a_2.a(this, Manifest.permission.CAMERA);
+        int READ_CONTACT = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int CAMERA = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionNeeded = new ArrayList<>();
         if (READ_CONTACT != PackageManager.PERMISSION_GRANTED) {
@@ -184,7 +184,7 @@ public class WifiidActivity extends b.b.k.d_2 {
 
         if (!listPermissionNeeded.isEmpty()) {
 
-            b.h.e.a_2.a(this, listPermissionNeeded.toArray(new String[listPermissionNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionNeeded.toArray(new String[listPermissionNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
 
@@ -251,15 +251,15 @@ public class WifiidActivity extends b.b.k.d_2 {
         Map<String, String> header = new HashMap<String, String>();
         header.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getProfile(header);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getProfile(header);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    if (response.d()) {
-                        String data = response.a().h();
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
                         Log.v("log", data);
 
                         JSONObject obj = new JSONObject(data);
@@ -272,7 +272,7 @@ public class WifiidActivity extends b.b.k.d_2 {
                         }
 
                     } else {
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(error);
                         // Error bodies must carry a "message" array. Its entries are joined with
                         // <br/>, so two entries "a", "b" give "a<br/>b<br/>". A missing array
@@ -297,7 +297,7 @@ public class WifiidActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(WifiidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -317,15 +317,15 @@ public class WifiidActivity extends b.b.k.d_2 {
         Map<String, String> header = new HashMap<String, String>();
         header.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getPriceWifi(header);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getPriceWifi(header);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
                         shimmer.a();
                         showTotal.setVisibility(View.VISIBLE);
@@ -333,7 +333,7 @@ public class WifiidActivity extends b.b.k.d_2 {
                         // loaded list.
                         total.setText("Rp 0");
 
-                        String data = response.a().h();
+                        String data = response.body().string();
                         Log.v("log", data);
 
                         JSONObject obj = new JSONObject(data);
@@ -373,7 +373,7 @@ public class WifiidActivity extends b.b.k.d_2 {
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
 
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(error);
                         JSONArray validation = jsonObject.getJSONArray("message");
                         for (int x = 0; x < validation.length(); x++) {
@@ -401,7 +401,7 @@ public class WifiidActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.a();
@@ -430,15 +430,15 @@ public class WifiidActivity extends b.b.k.d_2 {
         Map<String, String> header = new HashMap<String, String>();
         header.put("Authorization", "Bearer " + token);
 
-        ApiInterface apiService = ApiClient.getClient().a(ApiInterface.class);
-        k.d_2<j0> call = apiService.getPulsaPayment(code, pelanggan, pin, kata, header);
-        call.a(new f_2<j0>() {
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        retrofit2.Call<ResponseBody> call = apiService.getPulsaPayment(code, pelanggan, pin, kata, header);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(k.d_2<j0> call, t<j0> response) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    if (response.d()) {
-                        String data = response.a().h();
+                    if (response.isSuccessful()) {
+                        String data = response.body().string();
                         Log.v("log", data);
 
                         JSONObject obj = new JSONObject(data);
@@ -485,7 +485,7 @@ public class WifiidActivity extends b.b.k.d_2 {
                         }
 
                     } else {
-                        String error = response.c().h();
+                        String error = response.errorBody().string();
                         Log.v("log", error);
 
                         JSONObject jsonObject = new JSONObject(error);
@@ -512,7 +512,7 @@ public class WifiidActivity extends b.b.k.d_2 {
             }
 
             @Override
-            public void onFailure(k.d_2<j0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(WifiidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -547,7 +547,7 @@ public class WifiidActivity extends b.b.k.d_2 {
                     // An empty or whitespace-only customer number shows a toast and opens no
                     // dialog.
                     if (idPelanggan.getText().toString().trim().length() != 0) {
-                        b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(WifiidActivity.this);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(WifiidActivity.this);
                         LayoutInflater inflater = getLayoutInflater();
                         View view = inflater.inflate(R.layout.item_dialog_pulsa, null);
                         TextView tkode = view.findViewById(R.id.kode);
@@ -630,7 +630,7 @@ public class WifiidActivity extends b.b.k.d_2 {
                         // The dialog's layout already holds its own pay and cancel buttons. The
                         // local bayar below shadows the activity's field.
                         builder.b(view);
-                        final b.b.k.c_2 alertDialog = builder.a();
+                        final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
                         batal.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

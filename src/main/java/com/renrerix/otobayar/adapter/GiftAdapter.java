@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -30,7 +30,7 @@ import com.renrerix.otobayar.utils.Utils;
 
 import d.e.a.e_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.d_2;
-import k.f_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,15 +119,15 @@ public class GiftAdapter extends RecyclerView.g_2<GiftAdapter.ViewHolder> {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+ token);
 
-        d_2<j0> call = ApiClient.getClient().a(ApiInterface.class)
+        d_2<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class)
                 .getProfile(headers);
 
-        call.a(new f_2<j0>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(d_2<j0> call, t<j0> response) {
+            public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String body = response.a().h();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         Log.v("log",body);
 
                         JSONObject jsonResult = new JSONObject(body);
@@ -147,7 +147,7 @@ public class GiftAdapter extends RecyclerView.g_2<GiftAdapter.ViewHolder> {
                         }
 
                     } else {
-                        String body = response.c().h();
+                        String body = response.errorBody().string();
                         JSONObject jsonResult = new JSONObject(body);
                         int code = jsonResult.getInt("code");
 
@@ -196,7 +196,7 @@ public class GiftAdapter extends RecyclerView.g_2<GiftAdapter.ViewHolder> {
             }
 
             @Override
-            public void onFailure(d_2<j0> call, Throwable throwable) {
+            public void onFailure(d_2<ResponseBody> call, Throwable throwable) {
                 // Network failure shows a short toast, and the button keeps whatever listener it
                 // had.
                 Toast.makeText(context, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -21,14 +21,14 @@ public class HistoryAdapter$ViewHolder_ViewBinding implements Unbinder {
   public HistoryAdapter$ViewHolder_ViewBinding(HistoryAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.date = a_2.b(source, R.id.date, "field 'date'", TextView.class);
-    target.produk = a_2.b(source, R.id.produk, "field 'produk'", TextView.class);
-    target.status = a_2.b(source, R.id.status, "field 'status'", TextView.class);
-    target.amount = a_2.b(source, R.id.amount, "field 'amount'", TextView.class);
-    target.saldo_awal = a_2.b(source, R.id.saldo_awal, "field 'saldo_awal'", TextView.class);
-    target.saldo_akhir = a_2.b(source, R.id.saldo_akhir, "field 'saldo_akhir'", TextView.class);
-    target.space_status = a_2.b(source, R.id.space_status, "field 'space_status'", LinearLayout.class);
-    target.root = a_2.b(source, R.id.root, "field 'root'", RelativeLayout.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.produk = Utils.findRequiredViewAsType(source, R.id.produk, "field 'produk'", TextView.class);
+    target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.saldo_awal = Utils.findRequiredViewAsType(source, R.id.saldo_awal, "field 'saldo_awal'", TextView.class);
+    target.saldo_akhir = Utils.findRequiredViewAsType(source, R.id.saldo_akhir, "field 'saldo_akhir'", TextView.class);
+    target.space_status = Utils.findRequiredViewAsType(source, R.id.space_status, "field 'space_status'", LinearLayout.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", RelativeLayout.class);
   }
 
   @Override

@@ -23,16 +23,16 @@ import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.model.HistoryDataItem;
 import com.renrerix.otobayar.utils.SharedPref;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.d_2;
-import k.f_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Paged transaction history with an optional trailing loading row. Binding a pending row also
@@ -130,7 +130,7 @@ public class HistoryAdapter extends RecyclerView.g_2<BaseViewHolder> {
 
         public ProgressHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         @Override
@@ -159,7 +159,7 @@ public class HistoryAdapter extends RecyclerView.g_2<BaseViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
 
         }
 
@@ -222,19 +222,19 @@ public class HistoryAdapter extends RecyclerView.g_2<BaseViewHolder> {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+ token);
 
-        d_2<j0> call = ApiClient.getClient()
-                .a(ApiInterface.class)
+        d_2<ResponseBody> call = ApiClient.getClient()
+                .create(ApiInterface.class)
                 .getPulsaUpdateStatus(trxid, headers);
 
-        call.a(new f_2<j0>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(d_2<j0> call, t<j0> response) {
+            public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.d()) {
-                        String body = response.a().h();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         Log.v("log",body);
                     } else {
-                        String body = response.c().h();
+                        String body = response.errorBody().string();
                         Log.v("log",body);
                     }
                 } catch (IOException e) {
@@ -244,7 +244,7 @@ public class HistoryAdapter extends RecyclerView.g_2<BaseViewHolder> {
             }
 
             @Override
-            public void onFailure(d_2<j0> call, Throwable throwable) {
+            public void onFailure(d_2<ResponseBody> call, Throwable throwable) {
                 // Failure is reported by toast only, and the row stays pending until bound again.
                 Toast.makeText(context, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

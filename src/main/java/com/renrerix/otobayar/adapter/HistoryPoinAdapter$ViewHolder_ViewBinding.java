@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -21,11 +21,11 @@ public class HistoryPoinAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.date = a_2.b(source, R.id.date, "field 'date'", TextView.class);
-    target.produk = a_2.b(source, R.id.produk, "field 'produk'", TextView.class);
-    target.status = a_2.b(source, R.id.status, "field 'status'", TextView.class);
-    target.amount = a_2.b(source, R.id.amount, "field 'amount'", TextView.class);
-    target.root = a_2.b(source, R.id.root, "field 'root'", RelativeLayout.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.produk = Utils.findRequiredViewAsType(source, R.id.produk, "field 'produk'", TextView.class);
+    target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", RelativeLayout.class);
   }
 
   @Override

@@ -109,7 +109,7 @@ public class HistoryPoinAdapter extends RecyclerView.g_2<BaseViewHolder> {
 
         public ProgressHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         @Override
@@ -132,7 +132,7 @@ public class HistoryPoinAdapter extends RecyclerView.g_2<BaseViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
 
         }
 

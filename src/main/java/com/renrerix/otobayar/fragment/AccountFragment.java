@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,15 +42,15 @@ import com.google.android.play.core.review.ReviewInfo;
 import d.i.a.d.n.e_2;
 import d.i.a.f.a.a.b_2;
 
-import h.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.d_2;
-import k.f_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,7 +109,7 @@ public class AccountFragment extends Fragment {
         // The @BindView fields are used from onActivityCreated on, which runs after this view has
         // been created.
         View view = inflater.inflate(R.layout.fragment_account, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -421,15 +421,15 @@ public class AccountFragment extends Fragment {
         // for authentication.
         header.put("Authorization", "Bearer " + token);
 
-        ApiClient.getClient().a(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getProfile(header)
-                .a(new f_2<j0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(d_2<j0> call, t<j0> response) {
+                    public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            boolean isValidResponse = response.d();
+                            boolean isValidResponse = response.isSuccessful();
                             if (isValidResponse) {
-                                String responseJSON = response.a().h();
+                                String responseJSON = response.body().string();
                                 Log.v("log", responseJSON);
                                 JSONObject jsonRESULTS = new JSONObject(responseJSON);
                                 // The JSON "code" field is checked separately from the HTTP
@@ -494,7 +494,7 @@ public class AccountFragment extends Fragment {
                                 // An unsuccessful reply is expected to carry a JSON body with a
                                 // "message" array. Any other shape throws JSONException and ends
                                 // in the catch below.
-                                JSONObject jsonRESULTS = new JSONObject(response.c().h());
+                                JSONObject jsonRESULTS = new JSONObject(response.errorBody().string());
                                 JSONArray msg = jsonRESULTS.getJSONArray("message");
                                 for (int i = 0; i < msg.length(); i++) {
                                     message += msg.getString(i) + "<br/>";
@@ -508,7 +508,7 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(d_2<j0> call, Throwable t) {
+                    public void onFailure(d_2<ResponseBody> call, Throwable t) {
                         // This handler runs when the request never got an HTTP reply at all, for
                         // example on network failure. It only closes the loader and shows a toast.
                         pDialog.cancel();
@@ -532,15 +532,15 @@ public class AccountFragment extends Fragment {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
 
-        ApiClient.getClient().a(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getLogout(header)
-                .a(new f_2<j0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(d_2<j0> call, t<j0> response) {
+                    public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            boolean isValidResponse = response.d();
+                            boolean isValidResponse = response.isSuccessful();
                             if (isValidResponse) {
-                                String responseJSON = response.a().h();
+                                String responseJSON = response.body().string();
                                 Log.v("log", responseJSON);
 
                                 JSONObject jsonRESULTS = new JSONObject(responseJSON);
@@ -581,7 +581,7 @@ public class AccountFragment extends Fragment {
                                     pDialog.cancel();
                                 }
                             } else {
-                                String responseJSON = response.c().h();
+                                String responseJSON = response.errorBody().string();
                                 Log.d("error", responseJSON + "");
 
                                 JSONObject jsonRESULTS = new JSONObject(responseJSON);
@@ -603,7 +603,7 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(d_2<j0> call, Throwable t) {
+                    public void onFailure(d_2<ResponseBody> call, Throwable t) {
                         pDialog.cancel();
                         Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
@@ -625,15 +625,15 @@ public class AccountFragment extends Fragment {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
 
-        ApiClient.getClient().a(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getSetPINTransaksi(header, status, old_pin)
-                .a(new f_2<j0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(d_2<j0> call, t<j0> response) {
+                    public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            boolean isValidResponse = response.d();
+                            boolean isValidResponse = response.isSuccessful();
                             if (isValidResponse) {
-                                String responseJSON = response.a().h();
+                                String responseJSON = response.body().string();
                                 Log.v("log", responseJSON);
 
                                 JSONObject jsonRESULTS = new JSONObject(responseJSON);
@@ -676,7 +676,7 @@ public class AccountFragment extends Fragment {
                                     setPin.setChecked(false);
                                 }
 
-                                String responseJSON = response.c().h();
+                                String responseJSON = response.errorBody().string();
                                 JSONObject jsonRESULTS = new JSONObject(responseJSON);
                                 JSONArray msg = jsonRESULTS.getJSONArray("message");
                                 for (int i = 0; i < msg.length(); i++) {
@@ -696,7 +696,7 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(d_2<j0> call, Throwable t) {
+                    public void onFailure(d_2<ResponseBody> call, Throwable t) {
                         pDialog.cancel();
                         Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
@@ -718,15 +718,15 @@ public class AccountFragment extends Fragment {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
 
-        ApiClient.getClient().a(ApiInterface.class)
+        ApiClient.getClient().create(ApiInterface.class)
                 .getChangePIN(header, old_pin, new_pin)
-                .a(new f_2<j0>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(d_2<j0> call, t<j0> response) {
+                    public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            boolean isValidResponse = response.d();
+                            boolean isValidResponse = response.isSuccessful();
                             if (isValidResponse) {
-                                String responseJSON = response.a().h();
+                                String responseJSON = response.body().string();
                                 Log.v("log", responseJSON);
 
                                 JSONObject jsonRESULTS = new JSONObject(responseJSON);
@@ -760,7 +760,7 @@ public class AccountFragment extends Fragment {
                                     pDialog.cancel();
                                 }
                             } else {
-                                String responseJSON = response.c().h();
+                                String responseJSON = response.errorBody().string();
                                 JSONObject jsonRESULTS = new JSONObject(responseJSON);
                                 JSONArray msg = jsonRESULTS.getJSONArray("message");
                                 for (int i = 0; i < msg.length(); i++) {
@@ -779,7 +779,7 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(d_2<j0> call, Throwable t) {
+                    public void onFailure(d_2<ResponseBody> call, Throwable t) {
                         pDialog.cancel();
                         Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -24,25 +24,25 @@ public class AccountFragment_ViewBinding implements Unbinder {
 
     // The quoted text beside each id is only a label naming the field being assigned; keep it
     // matching the field when renaming.
-    target.fullName = ViewFinder.findRequiredViewAsType(source, R.id.full_name, "field 'fullName'", TextView.class);
-    target.phone = ViewFinder.findRequiredViewAsType(source, R.id.phone, "field 'phone'", TextView.class);
-    target.laporan = ViewFinder.findRequiredViewAsType(source, R.id.laporan, "field 'laporan'", RelativeLayout.class);
-    target.changePin = ViewFinder.findRequiredViewAsType(source, R.id.change_pin, "field 'changePin'", RelativeLayout.class);
-    target.printer = ViewFinder.findRequiredViewAsType(source, R.id.printer, "field 'printer'", RelativeLayout.class);
-    target.logout = ViewFinder.findRequiredViewAsType(source, R.id.logout, "field 'logout'", RelativeLayout.class);
-    target.tglDaftar = ViewFinder.findRequiredViewAsType(source, R.id.tgl_daftar, "field 'tglDaftar'", TextView.class);
-    target.email = ViewFinder.findRequiredViewAsType(source, R.id.email, "field 'email'", TextView.class);
-    target.version = ViewFinder.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
-    target.tipeAkun = ViewFinder.findRequiredViewAsType(source, R.id.tipe_akun, "field 'tipeAkun'", TextView.class);
-    target.kodeMember = ViewFinder.findRequiredViewAsType(source, R.id.kode, "field 'kodeMember'", TextView.class);
-    target.upgrade = ViewFinder.findRequiredViewAsType(source, R.id.upgrade, "field 'upgrade'", TextView.class);
-    target.syarat_ketentuan = ViewFinder.findRequiredViewAsType(source, R.id.syarat_ketentuan, "field 'syarat_ketentuan'", RelativeLayout.class);
-    target.kebijakan_pivasi = ViewFinder.findRequiredViewAsType(source, R.id.kebijakan_pivasi, "field 'kebijakan_pivasi'", RelativeLayout.class);
-    target.rate = ViewFinder.findRequiredViewAsType(source, R.id.rate, "field 'rate'", RelativeLayout.class);
+    target.fullName = Utils.findRequiredViewAsType(source, R.id.full_name, "field 'fullName'", TextView.class);
+    target.phone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", TextView.class);
+    target.laporan = Utils.findRequiredViewAsType(source, R.id.laporan, "field 'laporan'", RelativeLayout.class);
+    target.changePin = Utils.findRequiredViewAsType(source, R.id.change_pin, "field 'changePin'", RelativeLayout.class);
+    target.printer = Utils.findRequiredViewAsType(source, R.id.printer, "field 'printer'", RelativeLayout.class);
+    target.logout = Utils.findRequiredViewAsType(source, R.id.logout, "field 'logout'", RelativeLayout.class);
+    target.tglDaftar = Utils.findRequiredViewAsType(source, R.id.tgl_daftar, "field 'tglDaftar'", TextView.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextView.class);
+    target.version = Utils.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
+    target.tipeAkun = Utils.findRequiredViewAsType(source, R.id.tipe_akun, "field 'tipeAkun'", TextView.class);
+    target.kodeMember = Utils.findRequiredViewAsType(source, R.id.kode, "field 'kodeMember'", TextView.class);
+    target.upgrade = Utils.findRequiredViewAsType(source, R.id.upgrade, "field 'upgrade'", TextView.class);
+    target.syarat_ketentuan = Utils.findRequiredViewAsType(source, R.id.syarat_ketentuan, "field 'syarat_ketentuan'", RelativeLayout.class);
+    target.kebijakan_pivasi = Utils.findRequiredViewAsType(source, R.id.kebijakan_pivasi, "field 'kebijakan_pivasi'", RelativeLayout.class);
+    target.rate = Utils.findRequiredViewAsType(source, R.id.rate, "field 'rate'", RelativeLayout.class);
     // These two are Switches, unlike the RelativeLayout rows above; the class argument must match
     // the declared field type.
-    target.setPin = ViewFinder.findRequiredViewAsType(source, R.id.set_pin, "field 'setPin'", Switch.class);
-    target.setRawbt = ViewFinder.findRequiredViewAsType(source, R.id.set_rawbt, "field 'setRawbt'", Switch.class);
+    target.setPin = Utils.findRequiredViewAsType(source, R.id.set_pin, "field 'setPin'", Switch.class);
+    target.setRawbt = Utils.findRequiredViewAsType(source, R.id.set_rawbt, "field 'setRawbt'", Switch.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import b.k.d.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.renrerix.otobayar.R;
 

@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import c.b.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.renrerix.otobayar.R;
 
@@ -27,15 +27,15 @@ public class HistoryFragment_ViewBinding implements Unbinder {
 
     // Each class argument must match the field type declared on HistoryFragment. The quoted label
     // names the field assigned.
-    target.history = ViewFinder.findRequiredViewAsType(source, R.id.history, "field 'history'", RecyclerView.class);
-    target.start = ViewFinder.findRequiredViewAsType(source, R.id.start, "field 'start'", LinearLayout.class);
-    target.end = ViewFinder.findRequiredViewAsType(source, R.id.end, "field 'end'", LinearLayout.class);
-    target.titleStart = ViewFinder.findRequiredViewAsType(source, R.id.title_start, "field 'titleStart'", TextView.class);
-    target.titleEnd = ViewFinder.findRequiredViewAsType(source, R.id.title_end, "field 'titleEnd'", TextView.class);
-    target.search = ViewFinder.findRequiredViewAsType(source, R.id.search, "field 'search'", EditText.class);
-    target.clearSearch = ViewFinder.findRequiredViewAsType(source, R.id.clearSearch, "field 'clearSearch'", ImageView.class);
-    target.showError = ViewFinder.findRequiredViewAsType(source, R.id.showError, "field 'showError'", LinearLayout.class);
-    target.refresh = ViewFinder.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
+    target.history = Utils.findRequiredViewAsType(source, R.id.history, "field 'history'", RecyclerView.class);
+    target.start = Utils.findRequiredViewAsType(source, R.id.start, "field 'start'", LinearLayout.class);
+    target.end = Utils.findRequiredViewAsType(source, R.id.end, "field 'end'", LinearLayout.class);
+    target.titleStart = Utils.findRequiredViewAsType(source, R.id.title_start, "field 'titleStart'", TextView.class);
+    target.titleEnd = Utils.findRequiredViewAsType(source, R.id.title_end, "field 'titleEnd'", TextView.class);
+    target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", EditText.class);
+    target.clearSearch = Utils.findRequiredViewAsType(source, R.id.clearSearch, "field 'clearSearch'", ImageView.class);
+    target.showError = Utils.findRequiredViewAsType(source, R.id.showError, "field 'showError'", LinearLayout.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", SwipeRefreshLayout.class);
   }
 
   @Override
