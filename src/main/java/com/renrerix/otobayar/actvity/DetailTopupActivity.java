@@ -90,12 +90,12 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         // Underlines the guide text so it reads as a link.
         panduan.setPaintFlags(panduan.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
@@ -114,7 +114,7 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
             // The spinner starts at once, and the request below turns it off. Each pull re-fetches
             // with the token read fresh from storage.
             refresh.setRefreshing(true);
-            refresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+            refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     detailTopup(SharedPref.getString("token"),intent.getStringExtra("external_id"));
@@ -172,8 +172,8 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
             // Cancelling asks first. The dialog cannot be dismissed by back or by tapping outside,
             // only by its two buttons.
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DetailTopupActivity.this);
-            builder.a("Anda yakin akan batalkan Top Up ?");
-            builder.b("YAKIN", new DialogInterface.OnClickListener() {
+            builder.setMessage("Anda yakin akan batalkan Top Up ?");
+            builder.setPositiveButton("YAKIN", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // The id comes from storage, where detailTopup saved it after its last
                     // successful load, not from the intent.
@@ -181,13 +181,13 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
                             SharedPref.getString("external_id"));
                 }
             });
-            builder.a("TIDAK", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("TIDAK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            Dialog alertDialog = builder.a();
+            Dialog alertDialog = builder.create();
             alertDialog.setCancelable(false);
             alertDialog.show();
         }

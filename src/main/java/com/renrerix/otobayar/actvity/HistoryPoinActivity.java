@@ -29,7 +29,7 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 import com.tsongkha.spinnerdatepicker.DatePicker;
 
-import d.n.a.g_2;
+import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -126,7 +126,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                             if (response.isSuccessful()){
                                 showError.setVisibility(View.GONE);
 
-                                if (refresh.d()){
+                                if (refresh.isRefreshing()){
                                     refresh.setRefreshing(false);
                                 }
 
@@ -164,7 +164,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
 
 
                             }else {
-                                if (refresh.d()){
+                                if (refresh.isRefreshing()){
                                     refresh.setRefreshing(false);
                                 }
                                 showError.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.d("error",e.getMessage());
-                            if (refresh.d()){
+                            if (refresh.isRefreshing()){
                                 refresh.setRefreshing(false);
                             }
                             showError.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
 
                     @Override
                     public void onFailure(retrofit2.Call<HistoryPoinModel> call, Throwable t) {
-                        if (refresh.d()){
+                        if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
                         }
                         showError.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                     public void onResponse(retrofit2.Call<HistoryPoinModel> call, Response<HistoryPoinModel> response) {
                         try {
                             if (response.isSuccessful()){
-                                if (refresh.d()){
+                                if (refresh.isRefreshing()){
                                     refresh.setRefreshing(false);
                                 }
 
@@ -260,7 +260,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                                 String errorBody = response.errorBody().string();
                                 JSONObject jObjError = new JSONObject(errorBody);
 
-                                if (refresh.d()){
+                                if (refresh.isRefreshing()){
                                     refresh.setRefreshing(false);
                                 }
 
@@ -279,7 +279,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                             e.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (refresh.d()){
+                            if (refresh.isRefreshing()){
                                 refresh.setRefreshing(false);
                             }
                         }
@@ -287,7 +287,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
 
                     @Override
                     public void onFailure(retrofit2.Call<HistoryPoinModel> call, Throwable t) {
-                        if (refresh.d()){
+                        if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
                         }
                         Toast.makeText(HistoryPoinActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -305,12 +305,12 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Tints the back arrow white for the toolbar.
         Drawable arrow = getResources().getDrawable(R.drawable.ic_back);
         arrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(arrow);
+        getSupportActionBar().setHomeAsUpIndicator(arrow);
 
         mutasi.setHasFixedSize(true);
         final LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -396,9 +396,9 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
 
 
 
-                g_2 datePicker = new g_2();
-                datePicker.a(HistoryPoinActivity.this);
-                datePicker.a(new d.n.a.a_2.a_3() {
+                SpinnerDatePickerDialogBuilder datePicker = new SpinnerDatePickerDialogBuilder();
+                datePicker.context(HistoryPoinActivity.this);
+                datePicker.callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int yearDay) {
 
@@ -425,13 +425,13 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
 
                     }
                 })
-                        .a(R.style.NumberPickerStyle)
-                        .b(true)
-                        .a(true)
-                        .a(mYear,mMonth,mDay)
-                        .b(theYear,theMonth,theDay)
-                        .c(mYearmin,mMonthmin,mDaymin)
-                        .a()
+                        .spinnerTheme(R.style.NumberPickerStyle)
+                        .showTitle(true)
+                        .showDaySpinner(true)
+                        .defaultDate(mYear,mMonth,mDay)
+                        .maxDate(theYear,theMonth,theDay)
+                        .minDate(mYearmin,mMonthmin,mDaymin)
+                        .build()
                         .show();
             }
         });
@@ -456,9 +456,9 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
 
 
 
-                g_2 datePicker = new g_2();
-                datePicker.a(HistoryPoinActivity.this);
-                datePicker.a(new d.n.a.a_2.a_3() {
+                SpinnerDatePickerDialogBuilder datePicker = new SpinnerDatePickerDialogBuilder();
+                datePicker.context(HistoryPoinActivity.this);
+                datePicker.callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int yearDay) {
 
@@ -479,13 +479,13 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
 
                     }
                 })
-                        .a(R.style.NumberPickerStyle)
-                        .b(true)
-                        .a(true)
-                        .a(mYearmax,mMonthmax,mDaymax)
-                        .b(mYearend,mMonthend,mDayend)
-                        .c(mYearmin,mMonthmin,mDaymin)
-                        .a()
+                        .spinnerTheme(R.style.NumberPickerStyle)
+                        .showTitle(true)
+                        .showDaySpinner(true)
+                        .defaultDate(mYearmax,mMonthmax,mDaymax)
+                        .maxDate(mYearend,mMonthend,mDayend)
+                        .minDate(mYearmin,mMonthmin,mDaymin)
+                        .build()
                         .show();
             }
         });
@@ -496,7 +496,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
 
 
 
-        mutasi.a(new PaginationListener(manager) {
+        mutasi.addOnScrollListener(new PaginationListener(manager) {
                      @Override
                      public boolean isLastPage() {
                          return isLastPage;
@@ -527,7 +527,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
         );
 
 
-        refresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 

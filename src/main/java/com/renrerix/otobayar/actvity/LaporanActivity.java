@@ -36,7 +36,7 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 import com.tsongkha.spinnerdatepicker.DatePicker;
 
-import d.n.a.g_2;
+import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -128,7 +128,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                 try {
                     if (response.isSuccessful()) {
                         showError.setVisibility(View.GONE);
-                        if (refresh.d()) {
+                        if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
                         Log.d("log", response.body().toString());
@@ -177,7 +177,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                         pemakaianSaldo.setText("Rp 0");
                         totalPenjualan.setText("Rp 0");
                         totalKeuntungan.setText("Rp 0");
-                        if (refresh.d()) {
+                        if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
                         adapter.removeLoading();
@@ -190,7 +190,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("error",e.getMessage());
-                    if (refresh.d()) {
+                    if (refresh.isRefreshing()) {
                         refresh.setRefreshing(false);
                     }
                     adapter.removeLoading();
@@ -199,7 +199,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<LaporanModel> call, Throwable t) {
-                if (refresh.d()) {
+                if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
                 Toast.makeText(LaporanActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -221,7 +221,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                 try {
                     if (response.isSuccessful()) {
                         showError.setVisibility(View.GONE);
-                        if (refresh.d()) {
+                        if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
                         totalTransaksi.setText(response.body().getDetailLaporan().getTotal_transaction()+"");
@@ -256,7 +256,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                         pemakaianSaldo.setText("Rp 0");
                         totalPenjualan.setText("Rp 0");
                         totalKeuntungan.setText("Rp 0");
-                        if (refresh.d()) {
+                        if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
 
@@ -271,7 +271,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (refresh.d()) {
+                    if (refresh.isRefreshing()) {
                         refresh.setRefreshing(false);
                     }
                     adapter.removeLoading();
@@ -280,7 +280,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<LaporanModel> call, Throwable t) {
-                if (refresh.d()) {
+                if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
                 Toast.makeText(LaporanActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -295,11 +295,11 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         mutasi.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -369,9 +369,9 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                 mMonthmin= Integer.valueOf(min.split("-")[1])-1;
                 mYearmin = Integer.valueOf(min.split("-")[0]);
 
-                g_2 dialogFragment = new g_2();
-                dialogFragment.a(LaporanActivity.this);
-                dialogFragment.a(new d.n.a.a_2.a_3() {
+                SpinnerDatePickerDialogBuilder dialogFragment = new SpinnerDatePickerDialogBuilder();
+                dialogFragment.context(LaporanActivity.this);
+                dialogFragment.callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // Month and day are not zero-padded, so month 3 and day 5 give "-3-5".
@@ -396,13 +396,13 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 });
 
-                dialogFragment.a(R.style.NumberPickerStyle);
-                dialogFragment.b(true);
-                dialogFragment.a(true);
-                dialogFragment.a(mYear,mMonth,mDay);
-                dialogFragment.b(y,m,d);
-                dialogFragment.c(mYearmin,mMonthmin,mDaymin);
-                dialogFragment.a().show();
+                dialogFragment.spinnerTheme(R.style.NumberPickerStyle);
+                dialogFragment.showTitle(true);
+                dialogFragment.showDaySpinner(true);
+                dialogFragment.defaultDate(mYear,mMonth,mDay);
+                dialogFragment.maxDate(y,m,d);
+                dialogFragment.minDate(mYearmin,mMonthmin,mDaymin);
+                dialogFragment.build().show();
             }
         });
 
@@ -422,9 +422,9 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                 mMonthmax= Integer.valueOf(max.split("-")[1])-1;
                 mYearmax = Integer.valueOf(max.split("-")[0]);
 
-                g_2 dialogFragment = new g_2();
-                dialogFragment.a(LaporanActivity.this);
-                dialogFragment.a(new d.n.a.a_2.a_3() {
+                SpinnerDatePickerDialogBuilder dialogFragment = new SpinnerDatePickerDialogBuilder();
+                dialogFragment.context(LaporanActivity.this);
+                dialogFragment.callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         mEnd = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
@@ -441,13 +441,13 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 });
 
-                dialogFragment.a(R.style.NumberPickerStyle);
-                dialogFragment.b(true);
-                dialogFragment.a(true);
-                dialogFragment.a(mYearmax,mMonthmax,mDaymax);
-                dialogFragment.b(mYearend,mMonthend,mDayend);
-                dialogFragment.c(mYearmin,mMonthmin,mDaymin);
-                dialogFragment.a().show();
+                dialogFragment.spinnerTheme(R.style.NumberPickerStyle);
+                dialogFragment.showTitle(true);
+                dialogFragment.showDaySpinner(true);
+                dialogFragment.defaultDate(mYearmax,mMonthmax,mDaymax);
+                dialogFragment.maxDate(mYearend,mMonthend,mDayend);
+                dialogFragment.minDate(mYearmin,mMonthmin,mDaymin);
+                dialogFragment.build().show();
             }
         });
 
@@ -456,7 +456,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // The listener reads isLastPage and isLoading on every scroll to decide whether
         // loadMoreItems may run.
-        mutasi.a(new PaginationListener(layoutManager) {
+        mutasi.addOnScrollListener(new PaginationListener(layoutManager) {
             @Override
             public boolean isLastPage() {
                 return LaporanActivity.this.isLastPage;
@@ -482,7 +482,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // A pull-to-refresh restarts paging from page 1 with the current range and the stored
         // search text.
-        refresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 currentPage = 1;

@@ -35,7 +35,7 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 import com.tsongkha.spinnerdatepicker.DatePicker;
 
-import d.n.a.g_2;
+import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -130,11 +130,11 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         final Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         mutasi.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -222,9 +222,9 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
                 mMonthmin = Integer.valueOf(min.split("-")[1]) - 1;
                 mYearmin = Integer.valueOf(min.split("-")[0]);
 
-                g_2 builder = new g_2()
-                        .a(MutasiActivity.this)
-                        .a(new d.n.a.a_2.a_3() {
+                SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder()
+                        .context(MutasiActivity.this)
+                        .callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
@@ -248,14 +248,14 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
 
                             }
                         })
-                        .a(R.style.NumberPickerStyle)
-                        .b(true)
-                        .a(true)
-                        .a(mYear, mMonth, mDay)
-                        .b(Myear, Mmonth, Mday)
-                        .c(mYearmin, mMonthmin, mDaymin);
+                        .spinnerTheme(R.style.NumberPickerStyle)
+                        .showTitle(true)
+                        .showDaySpinner(true)
+                        .defaultDate(mYear, mMonth, mDay)
+                        .maxDate(Myear, Mmonth, Mday)
+                        .minDate(mYearmin, mMonthmin, mDaymin);
 
-                builder.a().show();
+                builder.build().show();
             }
         });
 
@@ -280,9 +280,9 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
                 mMonthmax = Integer.valueOf(max.split("-")[1]) - 1;
                 mYearmax = Integer.valueOf(max.split("-")[0]);
 
-                g_2 builder = new g_2()
-                        .a(MutasiActivity.this)
-                        .a(new d.n.a.a_2.a_3() {
+                SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder()
+                        .context(MutasiActivity.this)
+                        .callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
@@ -303,14 +303,14 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
 
                             }
                         })
-                        .a(R.style.NumberPickerStyle)
-                        .b(true)
-                        .a(true)
-                        .a(mYearmax, mMonthmax, mDaymax)
-                        .b(mYearend, mMonthend, mDayend)
-                        .c(mYearmin, mMonthmin, mDaymin);
+                        .spinnerTheme(R.style.NumberPickerStyle)
+                        .showTitle(true)
+                        .showDaySpinner(true)
+                        .defaultDate(mYearmax, mMonthmax, mDaymax)
+                        .maxDate(mYearend, mMonthend, mDayend)
+                        .minDate(mYearmin, mMonthmin, mDaymin);
 
-                builder.a().show();
+                builder.build().show();
             }
         });
 
@@ -322,7 +322,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
         // isLoading is set before the request so the listener does not ask for another page while
         // one is in flight. It is cleared only when a successful response is applied in the
         // delayed runnable.
-        mutasi.a(new PaginationListener(mLayoutManager) {
+        mutasi.addOnScrollListener(new PaginationListener(mLayoutManager) {
             @Override
             public void loadMoreItems() {
                 isLoading = true;
@@ -346,7 +346,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        refresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 currentPage = 1;
@@ -433,7 +433,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         showError.setVisibility(View.GONE);
 
-                        if (refresh.d()) {
+                        if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
 
@@ -477,7 +477,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
                         String error = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(error);
 
-                        if (refresh.d()) {
+                        if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
 
@@ -491,7 +491,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("error", e.getMessage());
-                    if (refresh.d()) {
+                    if (refresh.isRefreshing()) {
                         refresh.setRefreshing(false);
                     }
 
@@ -504,7 +504,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<MutasiModel> call, Throwable t) {
 
-                if (refresh.d()) {
+                if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
 
@@ -531,7 +531,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         showError.setVisibility(View.GONE);
 
-                        if (refresh.d()) {
+                        if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
 
@@ -563,7 +563,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
                         String error = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(error);
 
-                        if (refresh.d()) {
+                        if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
 
@@ -578,7 +578,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (refresh.d()) {
+                    if (refresh.isRefreshing()) {
                         refresh.setRefreshing(false);
                     }
 
@@ -589,7 +589,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<MutasiModel> call, Throwable t) {
 
-                if (refresh.d()) {
+                if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
 

@@ -77,17 +77,17 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         // SRC_ATOP keeps the icon's shape and alpha and replaces only its colour with white.
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         // The spinner is shown before any data exists; the first load starts in onResume, which
         // runs after onCreate.
         refresh.setRefreshing(true);
-        refresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 onListNotifikasi(SharedPref.getString("token"));
@@ -117,18 +117,18 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
         } else if (item.getItemId() == R.id.delete) {
             // Deleting asks for confirmation first, because it also removes unread notifications.
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(NotificationActivity.this);
-            builder.a("Anda yakin akan hapus semua informasi (termasuk belum terbaca) ?");
-            builder.b("YAKIN", new DialogInterface.OnClickListener() {
+            builder.setMessage("Anda yakin akan hapus semua informasi (termasuk belum terbaca) ?");
+            builder.setPositiveButton("YAKIN", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     deleteNotification(SharedPref.getString("token"));
                 }
             });
-            builder.a("TIDAK", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("TIDAK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            Dialog alertDialog = builder.a();
+            Dialog alertDialog = builder.create();
             // Not cancelable, so the dialog closes only through one of its two buttons.
             alertDialog.setCancelable(false);
             alertDialog.show();
@@ -259,7 +259,7 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
                         JSONObject jsonObject = new JSONObject(res);
 
                         if (jsonObject.getInt("code") == 200) {
-                            if (refresh.d()) {
+                            if (refresh.isRefreshing()) {
                                 refresh.setRefreshing(false);
                             }
                             // An empty "data" array still hides the error view and shows an empty
@@ -291,7 +291,7 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
                         String res = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(res);
 
-                        if (refresh.d()) {
+                        if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
                         }
 
@@ -305,7 +305,7 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
 
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
-                    if (refresh.d()) {
+                    if (refresh.isRefreshing()) {
                         refresh.setRefreshing(false);
                     }
 
@@ -316,7 +316,7 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                if (refresh.d()) {
+                if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
 

@@ -91,7 +91,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
                         // or showing any message.
                         if (_j.getInt("code") == 200)
                         {
-                            if (refresh.d())
+                            if (refresh.isRefreshing())
                             {
                                 refresh.setRefreshing(false);
                             }
@@ -130,9 +130,9 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
                             // This method runs again on every refresh; the count check keeps the
                             // spacing decoration from stacking.
                             if(hadiah.getItemDecorationCount() == 0) {
-                                hadiah.a(new RecyclerView.n() {
+                                hadiah.addItemDecoration(new RecyclerView.ItemDecoration() {
                                     @Override
-                                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+                                    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                                         outRect.set(spacing, spacing, spacing, spacing);
                                     }
                                 });
@@ -145,7 +145,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
                         String json = response.errorBody().string();
                         JSONObject error = new JSONObject(json);
 
-                        if (refresh.d())
+                        if (refresh.isRefreshing())
                         {
                             refresh.setRefreshing(false);
                         }
@@ -173,7 +173,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
                     e.printStackTrace();
 
 
-                    if (refresh.d())
+                    if (refresh.isRefreshing())
                     {
                         refresh.setRefreshing(false);
                     }
@@ -183,7 +183,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t)
             {
-                if (refresh.d())
+                if (refresh.isRefreshing())
                 {
                     refresh.setRefreshing(false);
                 }
@@ -214,7 +214,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
                 {
                     if (response.isSuccessful())
                     {
-                        if (refresh.d())
+                        if (refresh.isRefreshing())
                         {
                             refresh.setRefreshing(false);
                         }
@@ -242,17 +242,17 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
                                 @Override
                                 public void onClick(View v) {
                                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PoinActivity.this);
-                                    builder.b("Informasi");
-                                    builder.a(infos);
+                                    builder.setTitle("Informasi");
+                                    builder.setMessage(infos);
 
-                                    builder.b("OKE", new DialogInterface.OnClickListener() {
+                                    builder.setPositiveButton("OKE", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
 
-                                    Dialog dialog = builder.a();
+                                    Dialog dialog = builder.create();
                                     // Back and outside taps do not close it; only the OKE button
                                     // does.
                                     dialog.setCancelable(false);
@@ -267,7 +267,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
                         String json = response.errorBody().string();
                         JSONObject error = new JSONObject(json);
 
-                        if (refresh.d())
+                        if (refresh.isRefreshing())
                         {
                             refresh.setRefreshing(false);
                         }
@@ -291,7 +291,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
                     e.printStackTrace();
 
 
-                    if (refresh.d())
+                    if (refresh.isRefreshing())
                     {
                         refresh.setRefreshing(false);
                     }
@@ -301,7 +301,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t)
             {
-                if (refresh.d())
+                if (refresh.isRefreshing())
                 {
                     refresh.setRefreshing(false);
                 }
@@ -321,11 +321,11 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
         drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         // Both requests use the same stored token and run independently, so either may finish
         // first.
@@ -334,7 +334,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
         onProfile(tkn);
         onListHadiah(tkn);
 
-        refresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The token is read again here, so a refresh uses whatever is stored at that

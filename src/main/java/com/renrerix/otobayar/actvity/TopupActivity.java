@@ -113,7 +113,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
                     if (response.isSuccessful()) {
                         // Every outcome stops the spinner. The three loads share one
                         // SwipeRefreshLayout, so whichever finishes first clears it.
-                        if (refresh.d()){
+                        if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
                         }
                         String json = response.body().string();
@@ -163,9 +163,9 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
                                             // here, and anything else goes to the confirm dialog.
                                             if (!jumlah.getText().toString().isEmpty() && !jumlah.getText().toString().equals("0")){
                                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TopupActivity.this);
-                                                builder.b("Topup Saldo");
-                                                builder.a("Anda yakin akan Top Up sebesar "+jumlah.getText().toString());
-                                                builder.b("YAKIN", new DialogInterface.OnClickListener() {
+                                                builder.setTitle("Topup Saldo");
+                                                builder.setMessage("Anda yakin akan Top Up sebesar "+jumlah.getText().toString());
+                                                builder.setPositiveButton("YAKIN", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int whichButton) {
                                                         dialog.dismiss();
                                                         // Every '.' is removed before sending. For example,
@@ -173,13 +173,13 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
                                                         onTopup(SharedPref.getString("token"), models.get(position1).getCode(), jumlah.getText().toString().replace(".","").trim());
                                                     }
                                                 });
-                                                builder.a("BATAL", new DialogInterface.OnClickListener() {
+                                                builder.setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int whichButton) {
                                                         dialog.dismiss();
                                                     }
                                                 });
 
-                                                Dialog dialog = builder.a();
+                                                Dialog dialog = builder.create();
                                                 // Not cancelable, so only YAKIN or BATAL can close
                                                 // it.
                                                 dialog.setCancelable(false);
@@ -195,7 +195,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
                             });
                         }
                     } else {
-                        if (refresh.d()){
+                        if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
                         }
                         String json = response.errorBody().string();
@@ -213,7 +213,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                if (refresh.d()){
+                if (refresh.isRefreshing()){
                     refresh.setRefreshing(false);
                 }
                 Toast.makeText(TopupActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -233,7 +233,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        if (refresh.d()){
+                        if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
                         }
                         // The label is shown as soon as a successful response arrives, even if the
@@ -269,7 +269,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
                             historyTopup.setAdapter(new HistoryTopupAdapter(list));
                         }
                     } else {
-                        if (refresh.d()){
+                        if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
                         }
                         String json = response.errorBody().string();
@@ -287,7 +287,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                if (refresh.d()){
+                if (refresh.isRefreshing()){
                     refresh.setRefreshing(false);
                 }
                 Toast.makeText(TopupActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -311,7 +311,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        if (refresh.d()){
+                        if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
                         }
                         String json = response.body().string();
@@ -329,7 +329,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
                             saldo.setText("" + balance);
                         }
                     } else {
-                        if (refresh.d()){
+                        if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
                         }
                         String json = response.errorBody().string();
@@ -352,7 +352,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                if (refresh.d()){
+                if (refresh.isRefreshing()){
                     refresh.setRefreshing(false);
                 }
                 Toast.makeText(TopupActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -471,11 +471,11 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
         drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         // Hidden until the first successful history response in listTopup.
         label.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
         Utils.setCurrency(jumlah);
 
         // Repeats the onResume loads. The token is read again on each pull.
-        refresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 String token = SharedPref.getString("token");

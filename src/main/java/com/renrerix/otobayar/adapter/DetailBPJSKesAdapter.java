@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * The list passed in is kept as the adapter's own list, so update() also grows the caller's list.
  */
-public class DetailBPJSKesAdapter extends RecyclerView.g_2<DetailBPJSKesAdapter.ViewHolder> {
+public class DetailBPJSKesAdapter extends RecyclerView.Adapter<DetailBPJSKesAdapter.ViewHolder> {
 
     public List<DetailBPJSKesModel> mObjects = new ArrayList<>();
 
@@ -39,7 +39,7 @@ public class DetailBPJSKesAdapter extends RecyclerView.g_2<DetailBPJSKesAdapter.
         notifyDataSetChanged();
     }
 
-    public static class ViewHolder extends RecyclerView.c0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView nova, namacabang, nama, total;
 
         public ViewHolder(View v) {

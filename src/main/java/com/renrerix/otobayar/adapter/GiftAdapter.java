@@ -28,7 +28,7 @@ import com.renrerix.otobayar.model.GiftModel;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 
-import d.e.a.e_2;
+import com.bumptech.glide.Glide;
 
 import okhttp3.ResponseBody;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * Gift list. Binding each row also sends a profile request with the stored token.
  */
-public class GiftAdapter extends RecyclerView.g_2<GiftAdapter.ViewHolder> {
+public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
 
     public Context context;
     public List<GiftModel> mObjects = new ArrayList<>();
@@ -72,7 +72,7 @@ public class GiftAdapter extends RecyclerView.g_2<GiftAdapter.ViewHolder> {
         notifyDataSetChanged();
     }
 
-    public static class ViewHolder extends RecyclerView.c0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public CardView root;
         public TextView point, product;
         public Button tukar;
@@ -95,7 +95,7 @@ public class GiftAdapter extends RecyclerView.g_2<GiftAdapter.ViewHolder> {
         holder.product.setText(Items.getProduct()+"");
         holder.point.setText(Items.getPoint()+" Poin");
 
-        e_2.b(context).a(Items.getImage()).a(holder.image);
+        Glide.with(context).load(Items.getImage()).into(holder.image);
 
         // Runs on every bind, including when a recycled row is rebound. The exchange button gets
         // its listener only when the response carries code 200.
@@ -119,12 +119,12 @@ public class GiftAdapter extends RecyclerView.g_2<GiftAdapter.ViewHolder> {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+ token);
 
-        d_2<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class)
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class)
                 .getProfile(headers);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
@@ -154,10 +154,10 @@ public class GiftAdapter extends RecyclerView.g_2<GiftAdapter.ViewHolder> {
                         // Code 401 in the error body means the stored token is no longer accepted.
                         if (code == 401){
                             //LOGOUT
-                            c_2.a_2 aDialogs = new c_2.a_2(context);
-                            aDialogs.a(false);
-                            aDialogs.a(context.getString(R.string.info_expired))
-                                    .b("OKE", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder aDialogs = new AlertDialog.Builder(context);
+                            aDialogs.setCancelable(false);
+                            aDialogs.setMessage(context.getString(R.string.info_expired))
+                                    .setPositiveButton("OKE", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             // Drops the token, then closes the host and opens
@@ -171,7 +171,7 @@ public class GiftAdapter extends RecyclerView.g_2<GiftAdapter.ViewHolder> {
                                         }
                                     });
 
-                            aDialogs.a().show();
+                            aDialogs.create().show();
                         } else {
                             // Any other code expects a message array. Entries are joined with
                             // <br/> into one alert, e.g. ["a","b"] gives "a<br/>b<br/>".
@@ -196,7 +196,7 @@ public class GiftAdapter extends RecyclerView.g_2<GiftAdapter.ViewHolder> {
             }
 
             @Override
-            public void onFailure(d_2<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 // Network failure shows a short toast, and the button keeps whatever listener it
                 // had.
                 Toast.makeText(context, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();

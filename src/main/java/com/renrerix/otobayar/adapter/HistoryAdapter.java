@@ -38,7 +38,7 @@ import retrofit2.Response;
  * Paged transaction history with an optional trailing loading row. Binding a pending row also
  * requests a status update.
  */
-public class HistoryAdapter extends RecyclerView.g_2<BaseViewHolder> {
+public class HistoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public static final int VIEW_TYPE_NORMAL = 1;
     public static final int VIEW_TYPE_LOADING = 0;
@@ -222,13 +222,13 @@ public class HistoryAdapter extends RecyclerView.g_2<BaseViewHolder> {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+ token);
 
-        d_2<ResponseBody> call = ApiClient.getClient()
+        Call<ResponseBody> call = ApiClient.getClient()
                 .create(ApiInterface.class)
                 .getPulsaUpdateStatus(trxid, headers);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
@@ -244,7 +244,7 @@ public class HistoryAdapter extends RecyclerView.g_2<BaseViewHolder> {
             }
 
             @Override
-            public void onFailure(d_2<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 // Failure is reported by toast only, and the row stays pending until bound again.
                 Toast.makeText(context, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Point history using the same trailing loading-row scheme as the transaction history.
  */
-public class HistoryPoinAdapter extends RecyclerView.g_2<BaseViewHolder> {
+public class HistoryPoinAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public static final int VIEW_TYPE_NORMAL = 1;
     public static final int VIEW_TYPE_LOADING = 0;

@@ -34,8 +34,8 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 import com.tsongkha.spinnerdatepicker.DatePicker;
 
-import d.n.a.DatePickerBuilder;
-import d.n.a.DatePickerCallbacks;
+import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -200,9 +200,9 @@ public class HistoryFragment extends Fragment {
                 mMonthmin = Integer.valueOf(mStartdate.split("-")[1]) - 1;
                 mYearmin = Integer.valueOf(mStartdate.split("-")[0]);
 
-                final DatePickerBuilder builder = new DatePickerBuilder();
-                builder.setContext(getActivity());
-                builder.setOnDateSetListener(new DatePickerCallbacks.OnDateSetListener() {
+                final SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder();
+                builder.context(getActivity());
+                builder.callback(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // Unpadded. Month index 0 with day 7 writes "<year>-1-7".
@@ -218,13 +218,13 @@ public class HistoryFragment extends Fragment {
                         titleStart.setText(dayOfMonth + " " + Utils.getMonth(month) + " " + year);
                     }
                 });
-                builder.setTheme(R.style.NumberPickerStyle);
-                builder.setShowTitle(true);
-                builder.setTitleVisible(true);
-                builder.setInitialDate(mYear, mMonth, mDay);
-                builder.setMaxDate(currentYear, currentMonth, currentDay);
-                builder.setMinDate(mYearmin, mMonthmin, mDaymin);
-                builder.create().show();
+                builder.spinnerTheme(R.style.NumberPickerStyle);
+                builder.showTitle(true);
+                builder.showDaySpinner(true);
+                builder.defaultDate(mYear, mMonth, mDay);
+                builder.maxDate(currentYear, currentMonth, currentDay);
+                builder.minDate(mYearmin, mMonthmin, mDaymin);
+                builder.build().show();
             }
         });
 
@@ -243,9 +243,9 @@ public class HistoryFragment extends Fragment {
                 mMonthmax = Integer.valueOf(mEnddate.split("-")[1]) - 1;
                 mYearmax = Integer.valueOf(mEnddate.split("-")[0]);
 
-                final DatePickerBuilder builder = new DatePickerBuilder();
-                builder.setContext(getActivity());
-                builder.setOnDateSetListener(new DatePickerCallbacks.OnDateSetListener() {
+                final SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder();
+                builder.context(getActivity());
+                builder.callback(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         mEnd = year + "-" + (month + 1) + "-" + dayOfMonth;
@@ -258,13 +258,13 @@ public class HistoryFragment extends Fragment {
                         titleEnd.setText(dayOfMonth + " " + Utils.getMonth(month) + " " + year);
                     }
                 });
-                builder.setTheme(R.style.NumberPickerStyle);
-                builder.setShowTitle(true);
-                builder.setTitleVisible(true);
-                builder.setInitialDate(mYearmax, mMonthmax, mDaymax);
-                builder.setMaxDate(mYearend, mMonthend, mDayend);
-                builder.setMinDate(mYearmin, mMonthmin, mDaymin);
-                builder.create().show();
+                builder.spinnerTheme(R.style.NumberPickerStyle);
+                builder.showTitle(true);
+                builder.showDaySpinner(true);
+                builder.defaultDate(mYearmax, mMonthmax, mDaymax);
+                builder.maxDate(mYearend, mMonthend, mDayend);
+                builder.minDate(mYearmin, mMonthmin, mDaymin);
+                builder.build().show();
             }
         });
 
