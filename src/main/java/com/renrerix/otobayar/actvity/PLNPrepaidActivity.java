@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.renrerix.otobayar.R;
-import com.renrerix.otobayar.adapter.PLNPrepaidInqueryAdapter;
+import com.renrerix.otobayar.adapter.PulsaInqueryAdapter;
 import com.renrerix.otobayar.api.ApiClient;
 import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.model.PulsaInqueryModel;
@@ -292,7 +292,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
                             // call gets code 200.
                             nominal.setLayoutManager(new LinearLayoutManager(PLNPrepaidActivity.this));
                             nominal.setHasFixedSize(false);
-                            nominal.setAdapter(new PLNPrepaidInqueryAdapter(dataList, PLNPrepaidActivity.this));
+                            nominal.setAdapter(new PulsaInqueryAdapter(dataList, PLNPrepaidActivity.this));
                         }
                     } else {
                         showTotal.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Base for holders that bind themselves by position. Subclasses reset their reused views in
  * clear().
  */
-public abstract class BaseViewHolder extends RecyclerView.c0 {
+public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public int mCurrentPosition;
 
     public BaseViewHolder(View itemView) {

@@ -1,0 +1,84 @@
+package com.renrerix.otobayar.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.renrerix.otobayar.R;
+import com.renrerix.otobayar.actvity.MutasiActivity;
+import com.renrerix.otobayar.actvity.NotificationActivity;
+import com.renrerix.otobayar.actvity.PoinActivity;
+import com.renrerix.otobayar.actvity.SemuaProdukActivity;
+import com.renrerix.otobayar.actvity.TopupActivity;
+import com.renrerix.otobayar.api.ApiClient;
+import com.renrerix.otobayar.api.ApiInterface;
+import com.renrerix.otobayar.utils.SharedPref;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Home tab: the member's balance from the profile, and the ways into the products, top-up,
+ * notifications, points and balance mutations.
+ */
+public class HomeFragment extends Fragment {
+
+    private TextView saldo;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        saldo = view.findViewById(R.id.saldo);
+        open(view, R.id.semuaProduk, SemuaProdukActivity.class);
+        open(view, R.id.topup, TopupActivity.class);
+        open(view, R.id.notifikasi, NotificationActivity.class);
+        open(view, R.id.poin, PoinActivity.class);
+        open(view, R.id.mutasi, MutasiActivity.class);
+        return view;
+    }
+
+    private void open(View view, int id, Class<?> screen) {
+        view.findViewById(id).setOnClickListener(v -> startActivity(new Intent(getActivity(), screen)));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Map<String, String> header = new HashMap<>();
+        header.put("Authorization", "Bearer " + SharedPref.getString("token"));
+        ApiClient.getClient().create(ApiInterface.class).getProfile(header).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || saldo == null) return;
+                try {
+                    JSONObject json = new JSONObject(response.body().string());
+                    if (json.getInt("code") == 200) {
+                        saldo.setText(json.getJSONObject("data").getString("balance"));
+                    }
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                saldo.setText("-");
+            }
+        });
+    }
+}
