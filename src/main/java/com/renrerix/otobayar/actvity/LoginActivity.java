@@ -348,9 +348,9 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                                 if(priority.equals("high") && !versi.equals("1.8")){
 
                                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(LoginActivity.this);
-                                    builder.b(""+title);
-                                    builder.a(""+pesan);
-                                    builder.b("UPDATE", new DialogInterface.OnClickListener() {
+                                    builder.setTitle(""+title);
+                                    builder.setMessage(""+pesan);
+                                    builder.setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
 
@@ -372,7 +372,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                                         }
                                     });
 
-                                    Dialog dialog = builder.a();
+                                    Dialog dialog = builder.create();
                                     // Not cancelable, so back or an outside tap cannot dismiss it;
                                     // UPDATE is the only way out.
                                     dialog.setCancelable(false);

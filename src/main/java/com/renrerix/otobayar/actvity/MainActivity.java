@@ -26,7 +26,7 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.i.a.d.n.i_2;
+import com.google.android.gms.tasks.Task;
 
 import okhttp3.ResponseBody;
 
@@ -50,13 +50,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When v() is 1, the activity closes and, under "auto", the stored token is deleted. Above
+        // When getBackStackEntryCount() is 1, the activity closes and, under "auto", the stored token is deleted. Above
         // 1 it closes and keeps the token. Otherwise default back handling runs and the token is
         // again deleted under "auto".
-        if (getSupportFragmentManager().v() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
             if (SharedPref.getBol("auto")) SharedPref.deleteString("token");
-        } else if (getSupportFragmentManager().v() > 1) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             finish();
         } else {
             super.onBackPressed();
@@ -82,10 +82,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                         // menu.
                         navView.getMenu().getItem(0).setChecked(true);
                         HomeFragment fragment = new HomeFragment();
-                        s transaction = getSupportFragmentManager().b();
-                        transaction.b(R.id.container, fragment);
-                        transaction.a((String) null);
-                        transaction.a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.container, fragment);
+                        transaction.addToBackStack((String) null);
+                        transaction.commit();
                     }
                 }, 100);
             } else if (getIntent().getBooleanExtra("akun", false)) {
@@ -94,10 +94,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     public void run() {
                         navView.getMenu().getItem(4).setChecked(true);
                         AccountFragment fragment = new AccountFragment();
-                        s transaction = getSupportFragmentManager().b();
-                        transaction.b(R.id.container, fragment);
-                        transaction.a((String) null);
-                        transaction.a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.container, fragment);
+                        transaction.addToBackStack((String) null);
+                        transaction.commit();
                     }
                 }, 100);
             } else if (getIntent().getBooleanExtra("undang", false)) {
@@ -106,10 +106,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     public void run() {
                         navView.getMenu().getItem(3).setChecked(true);
                         InviteFragment fragment = new InviteFragment();
-                        s transaction = getSupportFragmentManager().b();
-                        transaction.b(R.id.container, fragment);
-                        transaction.a((String) null);
-                        transaction.a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.container, fragment);
+                        transaction.addToBackStack((String) null);
+                        transaction.commit();
                     }
                 }, 100);
             } else if (getIntent().getBooleanExtra("riwayat", false)) {
@@ -129,17 +129,17 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
             e.printStackTrace();
         }
 
-        FirebaseMessaging.k().a(true);
-        FirebaseMessaging.k().d().a(new d.i.a.d.n.d_2<String>() {
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
             @Override
-            public void onComplete(i_2<String> task) {
+            public void onComplete(Task<String> task) {
                 // A failed token fetch is only logged. Otherwise the new token is sent using the
                 // stored "token" as the bearer.
-                if (!task.e()) {
-                    Log.d("log", "Fetching FCM registration token failed", task.a());
+                if (!task.isSuccessful()) {
+                    Log.d("log", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
-                String token = task.b();
+                String token = task.getResult();
                 onUpdateFCM(SharedPref.getString("token"), token);
             }
         });
@@ -147,10 +147,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         // Null tint keeps the icons in their own drawable colours.
         navView.setItemIconTintList(null);
         HomeFragment fragment = new HomeFragment();
-        s transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.container, fragment);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
     }
 
@@ -192,23 +192,23 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
      * Each tab replaces the container and adds to the back stack. The customer tab opens a web
      * screen instead. Unknown ids return false.
      */
-    public BottomNavigationView.d_2 mOnNavigationItemSelectedListener = new BottomNavigationView.d_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.nav_home:
                     HomeFragment fragment = new HomeFragment();
-                    s transaction = getSupportFragmentManager().b();
-                    transaction.b(R.id.container, fragment);
-                    transaction.a((String) null);
-                    transaction.a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container, fragment);
+                    transaction.addToBackStack((String) null);
+                    transaction.commit();
                     return true;
                 case R.id.nav_history:
                     HistoryFragment historyFragment = new HistoryFragment();
-                    s transactions = getSupportFragmentManager().b();
-                    transactions.b(R.id.container, historyFragment);
-                    transactions.a((String) null);
-                    transactions.a();
+                    FragmentTransaction transactions = getSupportFragmentManager().beginTransaction();
+                    transactions.replace(R.id.container, historyFragment);
+                    transactions.addToBackStack((String) null);
+                    transactions.commit();
                     return true;
                 case R.id.nav_customer:
                     Intent intent = new Intent(MainActivity.this, WebBasicActivity.class);
@@ -218,17 +218,17 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     return true;
                 case R.id.nav_invite:
                     InviteFragment inviteFragment = new InviteFragment();
-                    s transactionss = getSupportFragmentManager().b();
-                    transactionss.b(R.id.container, inviteFragment);
-                    transactionss.a((String) null);
-                    transactionss.a();
+                    FragmentTransaction transactionss = getSupportFragmentManager().beginTransaction();
+                    transactionss.replace(R.id.container, inviteFragment);
+                    transactionss.addToBackStack((String) null);
+                    transactionss.commit();
                     return true;
                 case R.id.nav_account:
                     AccountFragment accountFragment = new AccountFragment();
-                    s transactionsss = getSupportFragmentManager().b();
-                    transactionsss.b(R.id.container, accountFragment);
-                    transactionsss.a((String) null);
-                    transactionsss.a();
+                    FragmentTransaction transactionsss = getSupportFragmentManager().beginTransaction();
+                    transactionsss.replace(R.id.container, accountFragment);
+                    transactionsss.addToBackStack((String) null);
+                    transactionsss.commit();
                     return true;
             }
             return false;

@@ -117,12 +117,12 @@ public class PinActivity extends androidx.appcompat.app.AppCompatActivity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().a("");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable mDrawable = getResources().getDrawable(R.drawable.ic_back);
         mDrawable.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(mDrawable);
+        getSupportActionBar().setHomeAsUpIndicator(mDrawable);
 
         bantuan.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,7 +43,7 @@ import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.i.a.d.f.m.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import okhttp3.ResponseBody;
 
@@ -59,13 +59,13 @@ import org.json.JSONObject;
  * Registration form. Submits the fields to the API, then opens VerifikasiActivity with the phone
  * number once the server returns code 200.
  */
-public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity implements f_2.b_2, f_2.c_2 {
+public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     public static final String TAG = RegisterActivity.class.getSimpleName();
     public String message = "";
     public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0;
     public static final int RC_HINT = 1000;
-    public f_2 mCredentialsApiClient;
+    public GoogleApiClient mCredentialsApiClient;
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -115,12 +115,12 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
         }
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // SRC_ATOP keeps the icon's shape and paints it white.
         Drawable drawable= getResources().getDrawable(R.drawable.ic_back);
         drawable.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         getPermission();
 
@@ -128,11 +128,11 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
 
         // requestPhoneNumber uses this client for the hint picker. Its callbacks arrive in
         // onConnected, onConnectionSuspended and onConnectionFailed.
-        f_2.a_2 builder = new f_2.a_2(this);
-        builder.a((f_2.b_2) this);
-        builder.a(this, this);
-        builder.a(d.i.a.d.c.a.a_2.a);
-        mCredentialsApiClient = builder.a();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        builder.enableAutoManage(this, this);
+        builder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
+        mCredentialsApiClient = builder.build();
 
         // Every time the phone field gains focus, the number picker opens. Exceptions are
         // swallowed so a focus change cannot crash the form.
@@ -330,7 +330,7 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
                 if (resultCode == RESULT_OK) {
                     Credential credential = (Credential) data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                     // Replace the country code prefix with a leading zero
-                    phone.setText("0"+credential.z().substring(3));
+                    phone.setText("0"+credential.getId().substring(3));
                 } else {
                     // Returns focus so the number can be typed by hand.
                     phone.requestFocus();
@@ -389,12 +389,12 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
      * and a failed launch is only logged.
      */
     public void requestPhoneNumber(){
-        HintRequest hintRequest = new HintRequest.a_2()
-                .a(new CredentialPickerConfig.a_2().a(true).a())
-                .a(true)
-                .a();
+        HintRequest hintRequest = new HintRequest.Builder()
+                .setHintPickerConfig(new CredentialPickerConfig.Builder().setShowCancelButton(true).build())
+                .setPhoneNumberIdentifierSupported(true)
+                .build();
 
-        PendingIntent intent = d.i.a.d.c.a.a_2.c.a(mCredentialsApiClient, hintRequest);
+        PendingIntent intent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(mCredentialsApiClient, hintRequest);
         try {
             startIntentSenderForResult(intent.getIntentSender(), RC_HINT, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {

@@ -106,7 +106,7 @@ public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity
      * 1 * 60 * 1000 = 60000 ms, passed with 1000. Every tick disables the resend link; finishing
      * re-enables it.
      */
-    public d.b.a.a_2 hourglass = new d.b.a.a_2(1 * 60 * 1000, 1000) {
+    public com.ankushgrover.hourglass.Hourglass hourglass = new com.ankushgrover.hourglass.Hourglass(1 * 60 * 1000, 1000) {
         @Override
         public void onTimerTick(long timeRemaining) {
             timer.setVisibility(View.VISIBLE);
@@ -167,13 +167,13 @@ public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().a("");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
         // SRC_ATOP tints the back icon white before it is handed to the action bar.
         drawable.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         timer.setVisibility(View.VISIBLE);
         hourglass.startTimer();

@@ -109,7 +109,7 @@ public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatAct
      * While counting, the label is disabled so it cannot trigger a resend. When the countdown
      * finishes, the label is enabled and turns into the resend link.
      */
-    public d.b.a.a_2 hourglass = new d.b.a.a_2(60000, 1000) {
+    public com.ankushgrover.hourglass.Hourglass hourglass = new com.ankushgrover.hourglass.Hourglass(60000, 1000) {
         @Override
         public void onTimerTick(long timeRemaining) {
             timer.setVisibility(View.VISIBLE);
@@ -331,14 +331,14 @@ public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatAct
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(true);
-        getSupportActionBar().a("");
-        getSupportActionBar().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         // SRC_ATOP tints the back icon white while keeping its shape.
         upArrow.setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         // start the resend countdown
         timer.setVisibility(View.VISIBLE);

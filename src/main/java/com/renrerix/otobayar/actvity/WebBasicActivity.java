@@ -33,7 +33,7 @@ import com.renrerix.otobayar.R;
 
 import java.net.URISyntaxException;
 
-public class WebBasicActivity extends d_2 {
+public class WebBasicActivity extends AppCompatActivity {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.progressBar)
@@ -66,7 +66,7 @@ public class WebBasicActivity extends d_2 {
             String title = getIntent().getStringExtra("title");
             String getUrl = getIntent().getStringExtra("url");
 
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             myWebView.getSettings().setLoadsImagesAutomatically(true);
             myWebView.getSettings().setJavaScriptEnabled(true);
             myWebView.getSettings().setDomStorageEnabled(true);
@@ -103,7 +103,7 @@ public class WebBasicActivity extends d_2 {
 
             });
 
-            refresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+            refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     myWebView.reload();
@@ -140,21 +140,21 @@ public class WebBasicActivity extends d_2 {
     }
 
     private void onBack() {
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.a("Apakah Anda yakin akan keluar dari halaman ini?");
-        builder.b("YA", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Apakah Anda yakin akan keluar dari halaman ini?");
+        builder.setPositiveButton("YA", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 WebBasicActivity.this.onBackPressed();
                 return;
             }
         });
-        builder.a("TIDAK", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("TIDAK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 return;
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

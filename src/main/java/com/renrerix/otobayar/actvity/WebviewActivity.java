@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.renrerix.otobayar.R;
 
-public class WebviewActivity extends d_2 {
+public class WebviewActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -41,18 +41,18 @@ public class WebviewActivity extends d_2 {
         setContentView(R.layout.activity_webview);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         if (getIntent() != null) {
             String titleIntent = getIntent().getStringExtra("title");
             String url = getIntent().getStringExtra("url");
             title.setText("" + titleIntent);
             refresh.setRefreshing(true);
-            refresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+            refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     start(url);
@@ -98,21 +98,21 @@ public class WebviewActivity extends d_2 {
     }
 
     public void onBack() {
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.a("Apakah Anda yakin akan keluar dari halaman ini?");
-        builder.b("YA", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Apakah Anda yakin akan keluar dari halaman ini?");
+        builder.setPositiveButton("YA", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 WebviewActivity.this.onBackPressed();
                 return;
             }
         });
-        builder.a("TIDAK", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("TIDAK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 return;
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override

@@ -39,8 +39,8 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 import com.google.android.play.core.review.ReviewInfo;
 
-import d.i.a.d.n.e_2;
-import d.i.a.f.a.a.b_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.play.core.review.ReviewManager;
 
 import okhttp3.ResponseBody;
 
@@ -128,14 +128,14 @@ public class AccountFragment extends Fragment {
                 // rollback would reopen the prompt.
                 if (isChecked && view.isPressed()) {
                     LayoutInflater layoutInflater = getLayoutInflater();
-                    c_2.a_2 builder = new c_2.a_2(getActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     View v = layoutInflater.inflate(R.layout.dialog_validasi_pin, null);
 
                     final EditText pin = (EditText) v.findViewById(R.id.pin);
 
-                    builder.b("Validasi PIN Anda");
-                    builder.b(v);
-                    builder.b("OKE", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Validasi PIN Anda");
+                    builder.setView(v);
+                    builder.setPositiveButton("OKE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -145,7 +145,7 @@ public class AccountFragment extends Fragment {
                             onSetPINTransaksi(SharedPref.getString("token"), "1", pin.getText().toString().trim());
                         }
                     });
-                    builder.a("BATAL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // By the time this dialog is open the tap has already flipped the
@@ -159,7 +159,7 @@ public class AccountFragment extends Fragment {
                             dialog.cancel();
                         }
                     });
-                    Dialog dialog = builder.a();
+                    Dialog dialog = builder.create();
                     // With the dialog not cancelable, only OKE or BATAL can close it, so a back
                     // press or outside touch cannot leave the switch flipped without either a
                     // request or a rollback.
@@ -167,14 +167,14 @@ public class AccountFragment extends Fragment {
                     dialog.show();
                 } else if (!isChecked && view.isPressed()) {
                     LayoutInflater layoutInflater = getLayoutInflater();
-                    c_2.a_2 builder = new c_2.a_2(getActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     View v = layoutInflater.inflate(R.layout.dialog_validasi_pin, null);
 
                     final EditText pin = (EditText) v.findViewById(R.id.pin);
 
-                    builder.b("Validasi PIN Anda");
-                    builder.b(v);
-                    builder.b("OKE", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Validasi PIN Anda");
+                    builder.setView(v);
+                    builder.setPositiveButton("OKE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -184,7 +184,7 @@ public class AccountFragment extends Fragment {
                             onSetPINTransaksi(SharedPref.getString("token"), "0", pin.getText().toString().trim());
                         }
                     });
-                    builder.a("BATAL", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Toast.makeText(getContext(), "" + SharedPref.getBol("set_pin"), Toast.LENGTH_SHORT).show();
@@ -196,7 +196,7 @@ public class AccountFragment extends Fragment {
                             dialog.cancel();
                         }
                     });
-                    Dialog dialog = builder.a();
+                    Dialog dialog = builder.create();
                     dialog.setCancelable(false);
                     dialog.show();
                 }
@@ -227,14 +227,14 @@ public class AccountFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 LayoutInflater layoutInflater = getLayoutInflater();
-                c_2.a_2 builder = new c_2.a_2(view.getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 View v = layoutInflater.inflate(R.layout.dialog_change_pin, null);
                 final EditText old_pass = (EditText) v.findViewById(R.id.old_pin);
                 final EditText new_pass = (EditText) v.findViewById(R.id.new_pin);
 
-                builder.b("Ubah PIN Baru");
-                builder.b(v);
-                builder.b("UBAH", new DialogInterface.OnClickListener() {
+                builder.setTitle("Ubah PIN Baru");
+                builder.setView(v);
+                builder.setPositiveButton("UBAH", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -244,13 +244,13 @@ public class AccountFragment extends Fragment {
                         onChangePIN(token, old_pass.getText().toString().trim(), new_pass.getText().toString().trim());
                     }
                 });
-                builder.a("BATAL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();
 
@@ -301,18 +301,18 @@ public class AccountFragment extends Fragment {
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final b_2 manager = d.i.a.f.a.a.c_2.a(getActivity());
-                d.i.a.d.n.i_2<ReviewInfo> request = manager.a();
-                request.a(new d.i.a.d.n.d_2<ReviewInfo>() {
+                final ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(getActivity());
+                com.google.android.gms.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+                request.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<ReviewInfo>() {
                     @Override
-                    public void onComplete(d.i.a.d.n.i_2<ReviewInfo> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<ReviewInfo> task) {
                         // The review request succeeded, so the in-app review flow is launched with
                         // the returned ReviewInfo.
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             // We can get the ReviewInfo object
-                            ReviewInfo reviewInfo = task.b();
-                            d.i.a.d.n.i_2<Void> flow = manager.a(getActivity(), reviewInfo);
-                            flow.a(new e_2() {
+                            ReviewInfo reviewInfo = task.getResult();
+                            com.google.android.gms.tasks.Task<Void> flow = manager.launchReviewFlow(getActivity(), reviewInfo);
+                            flow.addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     Toast.makeText(getActivity(), "Rating Failed", Toast.LENGTH_SHORT).show();
@@ -320,9 +320,9 @@ public class AccountFragment extends Fragment {
                             });
                             // Once the review flow completes, the store page is opened as well, so
                             // the user always lands somewhere to rate.
-                            flow.a(new d.i.a.d.n.d_2<Void>() {
+                            flow.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(d.i.a.d.n.i_2<Void> task) {
+                                public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                                     final String appPackageName = getActivity().getPackageName();
                                     try {
                                         getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
@@ -344,7 +344,7 @@ public class AccountFragment extends Fragment {
                     }
                 });
                 // If the review request itself fails, the user is still sent to the store page.
-                request.a(new e_2() {
+                request.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         final String appPackageName = getActivity().getPackageName();
@@ -370,24 +370,24 @@ public class AccountFragment extends Fragment {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c_2.a_2 builder = new c_2.a_2(getActivity());
-                builder.b("LOGOUT");
-                builder.a("Anda yakin akan logout?");
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("LOGOUT");
+                builder.setMessage("Anda yakin akan logout?");
                 // The logout request is sent only after this explicit confirmation.
-                builder.b("LOGOUT", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("LOGOUT", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String token = SharedPref.getString("token");
                         onLogout(token);
                     }
                 });
-                builder.a("BATAL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();
             }
@@ -425,7 +425,7 @@ public class AccountFragment extends Fragment {
                 .getProfile(header)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             boolean isValidResponse = response.isSuccessful();
                             if (isValidResponse) {
@@ -508,7 +508,7 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(d_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // This handler runs when the request never got an HTTP reply at all, for
                         // example on network failure. It only closes the loader and shows a toast.
                         pDialog.cancel();
@@ -536,7 +536,7 @@ public class AccountFragment extends Fragment {
                 .getLogout(header)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             boolean isValidResponse = response.isSuccessful();
                             if (isValidResponse) {
@@ -603,7 +603,7 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(d_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         pDialog.cancel();
                         Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
@@ -629,7 +629,7 @@ public class AccountFragment extends Fragment {
                 .getSetPINTransaksi(header, status, old_pin)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             boolean isValidResponse = response.isSuccessful();
                             if (isValidResponse) {
@@ -696,7 +696,7 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(d_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         pDialog.cancel();
                         Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
@@ -722,7 +722,7 @@ public class AccountFragment extends Fragment {
                 .getChangePIN(header, old_pin, new_pin)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(d_2<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
                             boolean isValidResponse = response.isSuccessful();
                             if (isValidResponse) {
@@ -779,7 +779,7 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(d_2<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         pDialog.cancel();
                         Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
