@@ -131,13 +131,13 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(BPJSActivity.this).registerReceiver(mMessageReceiver,
                 new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         final Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         // SRC_ATOP keeps the arrow's shape and paints it white.
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         topup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -418,8 +418,8 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
                                     totalText.setText("" + total);
                                     labaText.setText("" + laba);
 
-                                    builder1.b(view);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = builder1.a();
+                                    builder1.setView(view);
+                                    final androidx.appcompat.app.AlertDialog alertDialog = builder1.create();
 
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override

@@ -42,7 +42,7 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import in.galaxyofandroid.spinerdialog.OnSpinerItemClickListener;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
 import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import java.io.IOException;
@@ -172,7 +172,7 @@ public class PDAMActivity extends AppCompatActivity {
         spinnerDialog.setCancellable(true); // for cancellable
         spinnerDialog.setShowKeyboard(false);// keyboard not opened by default
 
-        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClickListener() {
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
                 // items and code are filled in the same loop, so position indexes the matching

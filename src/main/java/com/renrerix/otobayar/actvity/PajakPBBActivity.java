@@ -36,8 +36,8 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.a.a.b_2;
-import e.a.a.f_2;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import okhttp3.ResponseBody;
 
@@ -94,7 +94,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
      * ["a","b"] becomes "a<br/>b<br/>".
      */
     public String message = "";
-    public f_2 spinnerDialog;
+    public SpinnerDialog spinnerDialog;
     /**
      * Parallel to code: position i in items is the region name shown in the picker, and position i
      * in code is the code saved when that row is picked. onList appends to both in the same step,
@@ -421,8 +421,8 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
                                     _laba.setText(""+laba);
 
 
-                                    builder.b(view1);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                                    builder.setView(view1);
+                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
@@ -604,24 +604,24 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         // Tints the back arrow white. SRC_ATOP keeps the drawable's shape and replaces its colour.
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         final TextView selectedItems = (TextView) findViewById(R.id.txt);
 
         // The list request starts before the picker is built. The picker is handed the same items
         // instance, so entries that arrive later land in that same list.
         onList(SharedPref.getString("token"));
-        spinnerDialog = new f_2(PajakPBBActivity.this,items,"Pilih Wilayah","Tutup");
+        spinnerDialog = new SpinnerDialog(PajakPBBActivity.this,items,"Pilih Wilayah","Tutup");
 
-        spinnerDialog.a(true);
-        spinnerDialog.b(false);
+        spinnerDialog.setCancellable(true);
+        spinnerDialog.setShowKeyboard(false);
 
-        spinnerDialog.a(new b_2() {
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
                 // position indexes code, which relies on items and code being filled in lockstep.
@@ -633,7 +633,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
         klikPilihProvider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinnerDialog.f();
+                spinnerDialog.showSpinerDialog();
 
             }
         });

@@ -37,8 +37,8 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.a.a.b_2;
-import e.a.a.f_2;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import okhttp3.ResponseBody;
 
@@ -95,7 +95,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
     public LinearLayout showDetail;
     @BindView(R.id.scan_qrcode)
     public ImageView scan_qrcode;
-    public f_2 spinnerDialog;
+    public SpinnerDialog spinnerDialog;
     public String message = "";
     /**
      * items and code are parallel lists: the name at index i belongs to the code at index i. The
@@ -340,8 +340,8 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
                                     total.setText("" + totals);
                                     labaView.setText("" + laba);
 
-                                    dialog.b(item_dialog);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = dialog.a();
+                                    dialog.setView(item_dialog);
+                                    final androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -506,20 +506,20 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         // listens for.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = this.getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         // tv shows the provider name picked in the spinner.
         TextView tv = (TextView) this.findViewById(R.id.txt);
         // The list is requested before the spinner is built. The spinner is given the same items
         // list that this response fills later.
         onList(SharedPref.getString("token"));
-        spinnerDialog = new f_2(PascabayarActivity.this, items, "Pilih Provider", "Tutup");
-        spinnerDialog.a(true);
-        spinnerDialog.b(false);
-        spinnerDialog.a(new b_2() {
+        spinnerDialog = new SpinnerDialog(PascabayarActivity.this, items, "Pilih Provider", "Tutup");
+        spinnerDialog.setCancellable(true);
+        spinnerDialog.setShowKeyboard(false);
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
                 // The code saved under "pilih_pascabayar" is the one used by both inquiry and
@@ -532,7 +532,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         klikPilihProvider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                spinnerDialog.f();
+                spinnerDialog.showSpinerDialog();
             }
         });
 

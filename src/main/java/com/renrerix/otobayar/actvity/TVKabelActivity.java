@@ -36,8 +36,8 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.a.a.b_2;
-import e.a.a.f_2;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import okhttp3.ResponseBody;
 
@@ -106,7 +106,7 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
      * null until the first one runs.
      */
     public SweetAlertDialog pDialog;
-    public f_2 spinnerDialog;
+    public SpinnerDialog spinnerDialog;
     /**
      * Parallel lists that onList fills in the same order. items.get(i) is the name offered for
      * picking, and code.get(i) is the code stored under "pilih_tvkabel" for that pick.
@@ -135,23 +135,23 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
                 new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         final Drawable _upArrow = getResources().getDrawable(R.drawable.ic_back);
         _upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(_upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(_upArrow);
 
         final TextView selectedItems = (TextView) findViewById(R.id.txt);
 
         // The provider list arrives asynchronously, so items and code are empty until the reply is
         // handled.
         onList(SharedPref.getString("token"));
-        spinnerDialog = new f_2(TVKabelActivity.this, items, "Pilih Provider", "Tutup");
+        spinnerDialog = new SpinnerDialog(TVKabelActivity.this, items, "Pilih Provider", "Tutup");
 
-        spinnerDialog.a(true);
-        spinnerDialog.b(false);
+        spinnerDialog.setCancellable(true);
+        spinnerDialog.setShowKeyboard(false);
 
-        spinnerDialog.a(new b_2() {
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
                 // position is used to index code, which only works while items and code are filled
@@ -164,7 +164,7 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
         klikPilihProvider.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                spinnerDialog.f();
+                spinnerDialog.showSpinerDialog();
             }
         });
 
@@ -359,8 +359,8 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
                                     txttotal.setText(""+totals);
                                     txtlaba.setText(""+laba);
 
-                                    alertDialog.b(view);
-                                    final androidx.appcompat.app.AlertDialog lertDialog = alertDialog.a();
+                                    alertDialog.setView(view);
+                                    final androidx.appcompat.app.AlertDialog lertDialog = alertDialog.create();
 
                                     btnBatal.setOnClickListener(new View.OnClickListener() {
                                         @Override

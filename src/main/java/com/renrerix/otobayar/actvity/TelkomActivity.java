@@ -37,8 +37,8 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.a.a.b_2;
-import e.a.a.f_2;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import okhttp3.ResponseBody;
 
@@ -74,7 +74,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
      * Provider codes, same order as items. Entry i is the code for the name at items[i].
      */
     public ArrayList<String> code = new ArrayList<>();
-    public f_2 spinnerDialog;
+    public SpinnerDialog spinnerDialog;
     /**
      * Request code passed with the camera permission request.
      */
@@ -124,11 +124,11 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
         drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         // create instance of the textview in which selected values to be shown
         final TextView selectedItems = (TextView) findViewById(R.id.txt);
@@ -137,14 +137,14 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
         onList(SharedPref.getString("token"));
 
         // create instance of the SpinnerDialog class
-        spinnerDialog = new f_2(TelkomActivity.this, items, "Pilih Provider", "Tutup");
+        spinnerDialog = new SpinnerDialog(TelkomActivity.this, items, "Pilih Provider", "Tutup");
 
-        spinnerDialog.a(true);
+        spinnerDialog.setCancellable(true);
 
-        spinnerDialog.b(false);
+        spinnerDialog.setShowKeyboard(false);
 
         // Here we get the position and value of the item which is clicked
-        spinnerDialog.a(new b_2() {
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
                 // Stores the provider code, not its name. Inquiry, payment and the confirm dialog
@@ -157,7 +157,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
         klikPilihProvider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                spinnerDialog.f();
+                spinnerDialog.showSpinerDialog();
             }
         });
         topup.setOnClickListener(new View.OnClickListener() {
@@ -354,8 +354,8 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
                                     admin_dialog.setText(""+admin);
                                     total_dialog.setText(""+total);
                                     laba_dialog.setText(""+laba);
-                                    builder.b(dialogView);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                                    builder.setView(dialogView);
+                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
