@@ -328,7 +328,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
 
         label.setVisibility(View.GONE);
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.a(true);
+        shimmer.showShimmer(true);
 
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " +t);
@@ -341,7 +341,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
                 try {
                     if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
 
                         showTotal.setVisibility(View.VISIBLE);
                         // Each new list starts with no product selected, so the total resets to
@@ -385,7 +385,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
                         }
                     } else {
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
 
@@ -407,7 +407,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
 
                     label.setVisibility(View.GONE);
                     shimmer.setVisibility(View.GONE);
-                    shimmer.a();
+                    shimmer.hideShimmer();
                 }
             }
 
@@ -415,7 +415,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
-                shimmer.a();
+                shimmer.hideShimmer();
                 Toast.makeText(ByUActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -528,8 +528,8 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         // The inflated view becomes the dialog content before the dialog is built,
                         // so the batal and bayar listeners act on the built alert.
-                        dialog.b(view);
-                        final androidx.appcompat.app.AlertDialog alert = dialog.a();
+                        dialog.setView(view);
+                        final androidx.appcompat.app.AlertDialog alert = dialog.create();
 
                         batal.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -575,13 +575,13 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         topup.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -128,12 +128,12 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
 
         // mengatur toolbar
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The back icon is tinted white with SRC_ATOP before it is handed to the action bar.
         Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
         drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         // menambah listener saat edittext berubah
         idPelanggan.addTextChangedListener(new TextWatcher() {
@@ -269,7 +269,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
         // Clears errors left from an earlier call before this reply appends its own.
         message = "";
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.a(true);
+        shimmer.showShimmer(true);
 
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
@@ -283,7 +283,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
                 try {
                     if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         showTotal.setVisibility(View.VISIBLE);
                         // Total resets to "Rp 0" on each reply until a nominal is chosen and
                         // broadcast.
@@ -319,7 +319,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
                         }
                     } else {
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
 
@@ -337,7 +337,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
                     e.printStackTrace();
                     label.setVisibility(View.GONE);
                     shimmer.setVisibility(View.GONE);
-                    shimmer.a();
+                    shimmer.hideShimmer();
                 }
             }
 
@@ -345,7 +345,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
-                shimmer.a();
+                shimmer.hideShimmer();
                 Toast.makeText(MasaAktifActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -435,8 +435,8 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
                         }
                     });
 
-                    builder.b(view1);
-                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                    builder.setView(view1);
+                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

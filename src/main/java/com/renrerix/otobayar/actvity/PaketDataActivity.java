@@ -48,8 +48,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.a.a.b_2;
-import e.a.a.f_2;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import okhttp3.ResponseBody;
 
@@ -85,7 +85,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
     public TextView saldo;
     @BindView(R.id.topup)
     public Button topup;
-    public f_2 spinnerDialog;
+    public SpinnerDialog spinnerDialog;
     @BindView(R.id.contact)
     public ImageView contact;
 
@@ -150,7 +150,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         message = "";
 
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.a(true);
+        shimmer.showShimmer(true);
 
 
         Map<String, String> headers = new HashMap<>();
@@ -168,7 +168,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
                     if (response.isSuccessful()) {
 
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
 
                         showTotal.setVisibility(View.VISIBLE);
                         // A fresh inquiry clears any previous selection, so the total starts again
@@ -223,7 +223,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
                         label.setVisibility(View.GONE);
 
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         String jsonError = response.errorBody().string();
                         JSONArray arr = new JSONObject(jsonError).getJSONArray("message");
                         for (int i = 0; i < arr.length(); i++) {
@@ -238,7 +238,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
                     e.printStackTrace();
 
                     shimmer.setVisibility(View.GONE);
-                    shimmer.a();
+                    shimmer.hideShimmer();
 
                     label.setVisibility(View.GONE);
 
@@ -248,7 +248,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
-                shimmer.a();
+                shimmer.hideShimmer();
 
                 Toast.makeText(PaketDataActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
 
@@ -633,8 +633,8 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
                     });
 
 
-                    builder.b(view);
-                    final androidx.appcompat.app.AlertDialog aler = builder.a();
+                    builder.setView(view);
+                    final androidx.appcompat.app.AlertDialog aler = builder.create();
 
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -683,12 +683,12 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
 
         idPelanggan.addTextChangedListener(new TextWatcher() {
@@ -720,13 +720,13 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         final TextView selectedItems =  findViewById(R.id.txt);
         onList(SharedPref.getString("token"));
         // Items is still empty here because onList only fills it when its response arrives.
-        spinnerDialog = new f_2(PaketDataActivity.this,items,"Jenis Produk","Tutup");
-        spinnerDialog.a(true);
-        spinnerDialog.b(false);
+        spinnerDialog = new SpinnerDialog(PaketDataActivity.this,items,"Jenis Produk","Tutup");
+        spinnerDialog.setCancellable(true);
+        spinnerDialog.setShowKeyboard(false);
 
 
 
-        spinnerDialog.a(new b_2() {
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
 
@@ -753,7 +753,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         klikPilihProvider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinnerDialog.f();
+                spinnerDialog.showSpinerDialog();
             }
         });
 

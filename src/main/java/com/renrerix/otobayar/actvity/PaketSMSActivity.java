@@ -145,7 +145,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
     private void onInquery(String pulsa, String token){
         this.message = "";
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.a(true);
+        shimmer.showShimmer(true);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService =
@@ -159,7 +159,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                     // Any other code shows the total and label but leaves the list hidden.
                     if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         showTotal.setVisibility(View.VISIBLE);
                         // The total falls back to "Rp 0" on each new inquiry until a product
                         // arrives through the broadcast.
@@ -192,7 +192,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                         }
                     }else {
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
                         String jsonresponse = response.errorBody().string();
@@ -208,7 +208,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                     e.printStackTrace();
                     label.setVisibility(View.GONE);
                     shimmer.setVisibility(View.GONE);
-                    shimmer.a();
+                    shimmer.hideShimmer();
                 }
             }
 
@@ -217,7 +217,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                 // Network failure hides the same views as the error path and adds a toast.
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
-                shimmer.a();
+                shimmer.hideShimmer();
                 Toast.makeText(PaketSMSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -460,8 +460,8 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                         }
                     });
 
-                    builder.b(dialogView);
-                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                    builder.setView(dialogView);
+                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -497,12 +497,12 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         // From here on, mMessageReceiver gets every "get-total" broadcast.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         // Tints the back arrow white against the toolbar.
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         idPelanggan.addTextChangedListener(new TextWatcher() {
             @Override

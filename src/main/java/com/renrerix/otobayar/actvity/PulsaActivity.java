@@ -189,8 +189,8 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
                     });
 
 
-                    builder.b(content);
-                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                    builder.setView(content);
+                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -287,7 +287,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
     private void onInquery(String code, String token) {
         message = "";
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.a(true);
+        shimmer.showShimmer(true);
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
@@ -298,7 +298,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         shimmer.setVisibility(View.GONE);
                         showTotal.setVisibility(View.VISIBLE);
                         // A new product list invalidates any earlier selection, so the total is
@@ -344,7 +344,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
                     } else {
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         shimmer.setVisibility(View.GONE);
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
                     // screen does not stay in its loading state.
                     e.printStackTrace();
                     label.setVisibility(View.GONE);
-                    shimmer.a();
+                    shimmer.hideShimmer();
                     shimmer.setVisibility(View.GONE);
                 }
             }
@@ -368,7 +368,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
-                shimmer.a();
+                shimmer.hideShimmer();
                 shimmer.setVisibility(View.GONE);
                 Toast.makeText(PulsaActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -573,11 +573,11 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
                 mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         // This watcher drives the inquiry flow. Setting the text programmatically (QR result,
         // contact pick) also triggers it.

@@ -123,12 +123,12 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
                 new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Back arrow is tinted white so it shows against the toolbar.
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         idPelanggan.addTextChangedListener(new TextWatcher() {
             @Override
@@ -277,7 +277,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
         // Shimmer is shown while the inquiry runs; every branch below, including failures and
         // parse errors, hides it again.
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.a(true);
+        shimmer.showShimmer(true);
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
@@ -289,7 +289,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         shimmer.setVisibility(View.GONE);
                         showTotal.setVisibility(View.VISIBLE);
                         // Total stays at "Rp 0" until a "get-total" broadcast sets it.
@@ -321,7 +321,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
                             nominal.setAdapter(adapter);
                         }
                     } else {
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         shimmer.setVisibility(View.GONE);
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                     label.setVisibility(View.GONE);
-                    shimmer.a();
+                    shimmer.hideShimmer();
                     shimmer.setVisibility(View.GONE);
                 }
             }
@@ -344,7 +344,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
-                shimmer.a();
+                shimmer.hideShimmer();
                 shimmer.setVisibility(View.GONE);
                 Toast.makeText(PulsaTransferActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -437,8 +437,8 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
 
                         }
                     });
-                    builder.b(dialogView);
-                    final androidx.appcompat.app.AlertDialog _dialog = builder.a();
+                    builder.setView(dialogView);
+                    final androidx.appcompat.app.AlertDialog _dialog = builder.create();
                     bbatal.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

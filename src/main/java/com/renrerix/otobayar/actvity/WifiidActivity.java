@@ -129,11 +129,11 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(WifiidActivity.this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
         drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         topup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -312,7 +312,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
         message = "";
         label.setVisibility(View.GONE);
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.a(true);
+        shimmer.showShimmer(true);
 
         Map<String, String> header = new HashMap<String, String>();
         header.put("Authorization", "Bearer " + token);
@@ -327,7 +327,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
 
                     if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         showTotal.setVisibility(View.VISIBLE);
                         // Resets the shown total because no product is selected in a freshly
                         // loaded list.
@@ -369,7 +369,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
 
                     } else {
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
 
@@ -390,12 +390,12 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
                     e.printStackTrace();
                     label.setVisibility(View.GONE);
                     shimmer.setVisibility(View.GONE);
-                    shimmer.a();
+                    shimmer.hideShimmer();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     label.setVisibility(View.GONE);
                     shimmer.setVisibility(View.GONE);
-                    shimmer.a();
+                    shimmer.hideShimmer();
                 }
 
             }
@@ -404,7 +404,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
-                shimmer.a();
+                shimmer.hideShimmer();
                 Toast.makeText(WifiidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -629,8 +629,8 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         // The dialog's layout already holds its own pay and cancel buttons. The
                         // local bayar below shadows the activity's field.
-                        builder.b(view);
-                        final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                        builder.setView(view);
+                        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                         batal.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
