@@ -49,8 +49,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.a.a.b_2;
-import e.a.a.f_2;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import okhttp3.ResponseBody;
 
@@ -102,7 +102,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public SweetAlertDialog pDialog;
 
-    public f_2 spinnerDialog;
+    public SpinnerDialog spinnerDialog;
 
     /**
      * These are parallel lists filled together by onList. items[i] is the name shown in the picker
@@ -141,12 +141,12 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).d(true);
-        getSupportActionBar().e(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
         drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(getSupportActionBar()).a(drawable);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(drawable);
 
         TextView selectedItems = findViewById(R.id.txt);
 
@@ -154,13 +154,13 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
         // to list.
         onList(SharedPref.getString("token"));
 
-        spinnerDialog = new f_2(EmoneyActivity.this, items, "Pilih E-Money", "Tutup");
+        spinnerDialog = new SpinnerDialog(EmoneyActivity.this, items, "Pilih E-Money", "Tutup");
 
-        spinnerDialog.a(true);
-        spinnerDialog.b(false);
+        spinnerDialog.setCancellable(true);
+        spinnerDialog.setShowKeyboard(false);
 
         // position indexes code, which relies on items and code being filled in the same order.
-        spinnerDialog.a(new b_2() {
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
                 onPrice(SharedPref.getString("token"), code.get(position));
@@ -179,7 +179,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
         klikPilihProvider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinnerDialog.f();
+                spinnerDialog.showSpinerDialog();
             }
         });
 
@@ -307,8 +307,8 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
                             }
                         });
 
-                        builder.b(dialogView);
-                        final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                        builder.setView(dialogView);
+                        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
                         batal.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -460,7 +460,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
         message = "";
         label.setVisibility(View.GONE);
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.a(true);
+        shimmer.showShimmer(true);
         Map<String, String> params = new HashMap<>();
 
         params.put("Authorization", "Bearer " + token);
@@ -476,7 +476,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
                     if (response.isSuccessful()) {
                         label.setVisibility(View.GONE);
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         showTotal.setVisibility(View.VISIBLE);
                         // Resets the total so a price from a previously chosen product is not left
                         // on screen.
@@ -510,7 +510,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
                         // On an HTTP error this hides the list and the total. The collected
                         // message is not shown on this path.
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         nominal.setVisibility(View.GONE);
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
@@ -525,7 +525,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
                     e.printStackTrace();
                     label.setVisibility(View.GONE);
                     shimmer.setVisibility(View.GONE);
-                    shimmer.a();
+                    shimmer.hideShimmer();
                 }
             }
 
@@ -533,7 +533,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onFailure(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
-                shimmer.a();
+                shimmer.hideShimmer();
                 Toast.makeText(EmoneyActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });

@@ -39,8 +39,8 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.a.a.b_2;
-import e.a.a.f_2;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import okhttp3.ResponseBody;
 
@@ -113,7 +113,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
 
     public SweetAlertDialog pDialog;
     public ArrayList<String> items = new ArrayList<>();
-    public f_2 spinnerDialog;
+    public SpinnerDialog spinnerDialog;
 
     public String message = "", type = "";
     public BroadcastReceiver mMessageReceiver;
@@ -138,12 +138,12 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
         setSupportActionBar(toolbar);
 
         //Show BACK button
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Tints the back arrow white. SRC_ATOP keeps the icon's alpha and replaces its colour.
         Drawable yourdrawable = getResources().getDrawable(R.drawable.ic_back);
         yourdrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP); // change the drawable color
-        getSupportActionBar().a(yourdrawable);
+        getSupportActionBar().setHomeAsUpIndicator(yourdrawable);
 
         final TextView selectedItems = (TextView) findViewById(R.id.txt);
 
@@ -151,11 +151,11 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
         items.add("PLN Non-Taglis");
 
 
-        spinnerDialog = new f_2(PLNPostpaidActivity.this, items, "Pilih Provider", "Tutup");
-        spinnerDialog.a(true);
-        spinnerDialog.b(false);
+        spinnerDialog = new SpinnerDialog(PLNPostpaidActivity.this, items, "Pilih Provider", "Tutup");
+        spinnerDialog.setCancellable(true);
+        spinnerDialog.setShowKeyboard(false);
 
-        spinnerDialog.a(new b_2() {
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
 
@@ -169,7 +169,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
         klikPilihProvider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                spinnerDialog.f();
+                spinnerDialog.showSpinerDialog();
             }
         });
 
@@ -451,7 +451,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
                                 bayar.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        final c_2.a_2 builder = new c_2.a_2(PLNPostpaidActivity.this);
+                                        final AlertDialog.Builder builder = new AlertDialog.Builder(PLNPostpaidActivity.this);
                                         LayoutInflater factory = getLayoutInflater();
 
                                         // The dialog is inflated anew on each click and filled
@@ -490,8 +490,8 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
                                         labaText.setText(""+laba);
 
 
-                                        builder.b(dialogLayout);
-                                        final c_2 alertDialog = builder.a();
+                                        builder.setView(dialogLayout);
+                                        final AlertDialog alertDialog = builder.create();
 
                                         batal.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -553,7 +553,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
                                 bayar.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        final c_2.a_2 builder = new c_2.a_2(PLNPostpaidActivity.this);
+                                        final AlertDialog.Builder builder = new AlertDialog.Builder(PLNPostpaidActivity.this);
                                         LayoutInflater factory = getLayoutInflater();
 
                                         final View dialogLayout = factory.inflate(R.layout.item_dialog_pln_non, null);
@@ -589,8 +589,8 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
                                         labaText.setText(""+laba);
 
 
-                                        builder.b(dialogLayout);
-                                        final c_2 alertDialog = builder.a();
+                                        builder.setView(dialogLayout);
+                                        final AlertDialog alertDialog = builder.create();
 
                                         batal.setOnClickListener(new View.OnClickListener() {
                                             @Override

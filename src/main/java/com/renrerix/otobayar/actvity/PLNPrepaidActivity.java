@@ -145,13 +145,13 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
                 new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Drawable id = getResources().getDrawable(R.drawable.ic_back);
         // SRC_ATOP keeps the icon's shape and replaces its color with white.
         id.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(id);
+        getSupportActionBar().setHomeAsUpIndicator(id);
 
         // The price list loads once per creation. The balance, by contrast, refreshes on every
         // onResume.
@@ -428,8 +428,8 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
                                     total.setText("" + totals);
                                     profit.setText("" + laba);
 
-                                    builder.b(view);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                                    builder.setView(view);
+                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

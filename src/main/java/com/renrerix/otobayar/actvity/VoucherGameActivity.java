@@ -48,8 +48,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.a.a.b_2;
-import e.a.a.f_2;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import okhttp3.ResponseBody;
 
@@ -98,7 +98,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
     @BindView(R.id.shimmer_container)
     public ShimmerFrameLayout shimmer;
     public SweetAlertDialog pDialog;
-    public f_2 spinnerDialog;
+    public SpinnerDialog spinnerDialog;
     /**
      * PICK_CONTACT is matched in onActivityResult, and REQUEST_ID_MULTIPLE_PERMISSIONS tags the
      * permission request.
@@ -205,20 +205,20 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         // has bound those views.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The back arrow is tinted white before it becomes the up indicator.
         Drawable icon = getResources().getDrawable( R.drawable.ic_back);
         icon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(icon);
+        getSupportActionBar().setHomeAsUpIndicator(icon);
         final TextView selectedItems = (TextView) findViewById(R.id.txt);
         // The callback of onList appends to items and code in the same order. The position picked
         // in spinnerDialog therefore indexes the matching product code in code.
         onList(SharedPref.getString("token"));
-        spinnerDialog=new f_2(VoucherGameActivity.this,items,"Jenis Produk","Tutup");
-        spinnerDialog.a(true);
-        spinnerDialog.b(false);
-        spinnerDialog.a(new b_2() {
+        spinnerDialog=new SpinnerDialog(VoucherGameActivity.this,items,"Jenis Produk","Tutup");
+        spinnerDialog.setCancellable(true);
+        spinnerDialog.setShowKeyboard(false);
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
                 selectedItems.setText(item);
@@ -235,7 +235,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         klikPilihProvider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinnerDialog.f();
+                spinnerDialog.showSpinerDialog();
             }
         });
         scan_qrcode.setOnClickListener(new View.OnClickListener() {
@@ -373,7 +373,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         message="";
         label.setVisibility(View.GONE);
         shimmer.setVisibility(View.VISIBLE);
-        shimmer.a(true);
+        shimmer.showShimmer(true);
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -384,7 +384,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
                 try {
                     if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         showTotal.setVisibility(View.VISIBLE);
                         // The total resets to "Rp 0" on each product change, until a "get-total"
                         // broadcast sets it.
@@ -418,7 +418,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
                         }
                     }else{
                         shimmer.setVisibility(View.GONE);
-                        shimmer.a();
+                        shimmer.hideShimmer();
                         showTotal.setVisibility(View.GONE);
                         // The label stays hidden after an error, and the previous adapter, if any,
                         // is left in place.
@@ -440,7 +440,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
                     e.printStackTrace();
                     label.setVisibility(View.GONE);
                     shimmer.setVisibility(View.GONE);
-                    shimmer.a();
+                    shimmer.hideShimmer();
                 }
             }
 
@@ -448,7 +448,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
-                shimmer.a();
+                shimmer.hideShimmer();
                     Toast.makeText(VoucherGameActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
         });
@@ -636,10 +636,10 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
                         public void afterTextChanged(Editable s) {
                         }
                     });
-                    builder.b(viewInflated);
+                    builder.setView(viewInflated);
                     // The dialog is built only after its view is set, so the buttons found in
                     // viewInflated belong to it.
-                    final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                     batalPesan.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

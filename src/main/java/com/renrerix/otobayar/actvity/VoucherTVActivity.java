@@ -51,8 +51,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.a.a.OnItemClickListener;
-import e.a.a.SpinnerDialog;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import okhttp3.ResponseBody;
 
@@ -604,8 +604,7 @@ public class VoucherTVActivity extends AppCompatActivity {
         // later, in the response callback.
         spinnerDialog = new SpinnerDialog(this, items,"Jenis Produk", "Tutup");
         spinnerDialog.setShowKeyboard(true);
-        spinnerDialog.setShowSearchBar(false);
-        spinnerDialog.setOnItemClickListener(new OnItemClickListener() {
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
                 selectedItems.setText(item);
@@ -626,7 +625,7 @@ public class VoucherTVActivity extends AppCompatActivity {
         klikPilihProvider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinnerDialog.show();
+                spinnerDialog.showSpinerDialog();
             }
         });
 
