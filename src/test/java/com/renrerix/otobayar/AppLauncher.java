@@ -1,0 +1,41 @@
+package com.renrerix.otobayar;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * Starts the app under Robolectric, its host here (README: "Start the app"): opens the manifest's
+ * launcher screen, follows the screens the app opens by itself, then prints the screen it reached
+ * with its visible texts and saves a screenshot to target/screen.png. The server is the one
+ * -Dotobayar.base_url points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        Activity activity = AppDriver.start(screen, launch);
+        for (Activity next = AppDriver.follow(); next != null; next = AppDriver.follow()) {
+            activity = next;
+        }
+        File png = new File("target/screen.png");
+        AppDriver.screenshot(activity, png);
+        System.out.println("Server:  " + System.getProperty("otobayar.base_url", "(default of ApiClient)"));
+        System.out.println("Screen:  " + activity.getClass().getName());
+        System.out.println("Texts:   " + AppDriver.texts(activity));
+        System.out.println("Picture: " + png.getAbsolutePath());
+    }
+}
