@@ -313,7 +313,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
                     phones.moveToFirst();
                     String cNumber = phones.getString(phones.getColumnIndex("data1"));
                     // Keep digits only and turn the leading country code 62 into a local 0 prefix
-                    idPelanggan.setText(""+cNumber.replaceAll("[\\D]", "").replaceFirst("62","0").trim());
+                    idPelanggan.setText(""+cNumber.replaceAll("[\\D]", "").replaceFirst("^62", "0").trim());
                 }
             }
         }

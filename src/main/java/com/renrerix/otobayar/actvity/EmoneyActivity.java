@@ -649,11 +649,11 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
                         // Only the first phone number of the contact is used.
                         phones.moveToFirst();
                         String cNumber = phones.getString(phones.getColumnIndex("data1"));
-                        // Keeps digits only, then swaps the first "62" for "0". Example: "+62
+                        // Keeps digits only, then swaps a leading "62" for "0". Example: "+62
                         // 812-345" becomes "62812345" and then "0812345".
                         String swapNumber = cNumber.replaceAll("[\\D]", "");
 
-                        String finalnumber = swapNumber.replaceFirst("62", "0");
+                        String finalnumber = swapNumber.replaceFirst("^62", "0");
                         idPelanggan.setText("" + finalnumber.trim());
                     }
                 }

@@ -723,9 +723,9 @@ public class EwalletActivity extends AppCompatActivity {
                             // "data1" is the column behind CommonDataKinds.Phone.NUMBER. Only the
                             // first number of the contact is taken.
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
-                            // Non-digits are stripped, then the first "62" is replaced with "0".
+                            // Non-digits are stripped, then a leading "62" is replaced with "0".
                             // Example: "+62 812-3456" becomes "628123456", then "08123456".
-                            cNumber = cNumber.replaceAll("[\\D]","").replaceFirst("62", "0").trim();
+                            cNumber = cNumber.replaceAll("[\\D]","").replaceFirst("^62", "0").trim();
 
                             idPelanggan.setText(cNumber+"");
                         }

@@ -823,10 +823,10 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
                             phones.moveToFirst();
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
 
-                            // All non-digits are stripped and the first "62" becomes "0". For
+                            // All non-digits are stripped and a leading "62" becomes "0". For
                             // example, "+62 812-3456-7890" becomes "6281234567890" and then
                             // "081234567890".
-                            String msisdn = cNumber.replaceAll("[\\D]", "").replaceFirst("62","0").trim();
+                            String msisdn = cNumber.replaceAll("[\\D]", "").replaceFirst("^62", "0").trim();
 
 
                             idPelanggan.setText(""+msisdn);

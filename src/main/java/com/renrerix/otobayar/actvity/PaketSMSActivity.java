@@ -581,9 +581,9 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                             phones.moveToFirst();
                             String contactNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            // Keeps digits, then turns the first "62" into "0": "+62
+                            // Keeps digits, then turns a leading "62" into "0": "+62
                             // 812-3456-7890" becomes "081234567890".
-                            String number = contactNumber.replaceAll("[\\D]", "").replaceFirst("62","0").trim();
+                            String number = contactNumber.replaceAll("[\\D]", "").replaceFirst("^62", "0").trim();
                             idPelanggan.setText("" + number);
                         }
 

@@ -520,9 +520,9 @@ public class PaketTelpActivity extends AppCompatActivity {
                             String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             // Keeps digits only, e.g. "+62 812-3456" becomes "628123456".
                             String newphoneNumber = phoneNumber.replaceAll("[\\D]", "");
-                            // replaceFirst swaps the first "62" in the string for "0", so
+                            // replaceFirst swaps a leading "62" for "0", so
                             // "628123456" becomes "08123456".
-                            String newphoneNumber1 = newphoneNumber.replaceFirst("62", "0").trim();
+                            String newphoneNumber1 = newphoneNumber.replaceFirst("^62", "0").trim();
                             idPelanggan.setText("" + newphoneNumber1);
                         }
                     }

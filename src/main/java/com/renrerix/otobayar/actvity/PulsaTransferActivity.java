@@ -574,7 +574,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
                             phones.moveToFirst();
                             String cNumber = phones.getString(phones.getColumnIndex("data1"));
                             // Keep digits only and turn the 62 country code into a leading 0
-                            String mn=cNumber.replaceAll("[\\D]", "").replaceFirst("62","0").trim();
+                            String mn=cNumber.replaceAll("[\\D]", "").replaceFirst("^62", "0").trim();
                             // Example: "+62 812-3456-7890" becomes "6281234567890" and then
                             // "081234567890". Setting it starts an inquiry through the number
                             // watcher.

@@ -143,7 +143,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
                             phones.moveToFirst();
                             String contactNumber = phones.getString(phones.getColumnIndex("data1"));
                             // Keep digits only and turn the 62 country code into a leading 0
-                            idPelanggan.setText(""+contactNumber.replaceAll("[\\D]", "").replaceFirst("62", "0").trim());
+                            idPelanggan.setText(""+contactNumber.replaceAll("[\\D]", "").replaceFirst("^62", "0").trim());
                         }
                     }
                 }

@@ -433,10 +433,10 @@ public class VoucherTVActivity extends AppCompatActivity {
                         // In Phone rows, the number is held in the "data1" column.
                         final String phone = phones.getString(phones.getColumnIndex("data1"));
 
-                        // Keeps digits only, then turns the first "62" into "0". For example, "+62
+                        // Keeps digits only, then turns a leading "62" into "0". For example, "+62
                         // 812-3456" becomes "628123456" and then "08123456".
                         String replaceNumberPlus = phone.replaceAll("[\\D]", "");
-                        String replaceNumberWithZero = replaceNumberPlus.replaceFirst("62", "0");
+                        String replaceNumberWithZero = replaceNumberPlus.replaceFirst("^62", "0");
                         idPelanggan.setText(""+replaceNumberWithZero.trim());
                     }
                 }
