@@ -114,7 +114,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
     @BindView(R.id.detailPeserta)
     public RecyclerView detailPeserta;
     /**
-     * Backs the participant list; every successful inquiry appends its participants here before a
+     * Backs the participant list; every successful inquiry replaces its participants here before a
      * new adapter is set.
      */
     public List<DetailBPJSKesModel> list = new ArrayList<>();
@@ -360,6 +360,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
                                 if (hoho1.length() == 0) {
                                     showDetail1.setVisibility(View.GONE);
                                 }
+                                list.clear();
                                 for (int i = 0; i < hoho1.length(); i++) {
                                     String instan = hoho1.getJSONObject(i).getString("iVA");
                                     String mcabangna = hoho1.getJSONObject(i).getString("iNamaCabang");
