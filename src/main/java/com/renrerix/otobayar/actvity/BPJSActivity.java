@@ -114,7 +114,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
     @BindView(R.id.detailPeserta)
     public RecyclerView detailPeserta;
     /**
-     * Backs the participant list; every successful inquiry appends its participants here before a
+     * Backs the participant list; every successful inquiry replaces its participants here before a
      * new adapter is set.
      */
     public List<DetailBPJSKesModel> list = new ArrayList<>();
@@ -131,13 +131,13 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(BPJSActivity.this).registerReceiver(mMessageReceiver,
                 new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         final Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
         // SRC_ATOP keeps the arrow's shape and paints it white.
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-        getSupportActionBar().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         topup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,6 +360,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
                                 if (hoho1.length() == 0) {
                                     showDetail1.setVisibility(View.GONE);
                                 }
+                                list.clear();
                                 for (int i = 0; i < hoho1.length(); i++) {
                                     String instan = hoho1.getJSONObject(i).getString("iVA");
                                     String mcabangna = hoho1.getJSONObject(i).getString("iNamaCabang");
@@ -418,8 +419,8 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
                                     totalText.setText("" + total);
                                     labaText.setText("" + laba);
 
-                                    builder1.b(view);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = builder1.a();
+                                    builder1.setView(view);
+                                    final androidx.appcompat.app.AlertDialog alertDialog = builder1.create();
 
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override

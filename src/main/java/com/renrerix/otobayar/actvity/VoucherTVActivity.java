@@ -51,8 +51,8 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.a.a.OnItemClickListener;
-import e.a.a.SpinnerDialog;
+import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import okhttp3.ResponseBody;
 
@@ -433,10 +433,10 @@ public class VoucherTVActivity extends AppCompatActivity {
                         // In Phone rows, the number is held in the "data1" column.
                         final String phone = phones.getString(phones.getColumnIndex("data1"));
 
-                        // Keeps digits only, then turns the first "62" into "0". For example, "+62
+                        // Keeps digits only, then turns a leading "62" into "0". For example, "+62
                         // 812-3456" becomes "628123456" and then "08123456".
                         String replaceNumberPlus = phone.replaceAll("[\\D]", "");
-                        String replaceNumberWithZero = replaceNumberPlus.replaceFirst("62", "0");
+                        String replaceNumberWithZero = replaceNumberPlus.replaceFirst("^62", "0");
                         idPelanggan.setText(""+replaceNumberWithZero.trim());
                     }
                 }
@@ -604,8 +604,7 @@ public class VoucherTVActivity extends AppCompatActivity {
         // later, in the response callback.
         spinnerDialog = new SpinnerDialog(this, items,"Jenis Produk", "Tutup");
         spinnerDialog.setShowKeyboard(true);
-        spinnerDialog.setShowSearchBar(false);
-        spinnerDialog.setOnItemClickListener(new OnItemClickListener() {
+        spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
                 selectedItems.setText(item);
@@ -626,7 +625,7 @@ public class VoucherTVActivity extends AppCompatActivity {
         klikPilihProvider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                spinnerDialog.show();
+                spinnerDialog.showSpinerDialog();
             }
         });
 
