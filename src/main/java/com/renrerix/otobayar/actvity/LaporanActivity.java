@@ -609,8 +609,9 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
             titleStart.setText(start.split("-")[2] + " " + Utils.getMonth(Integer.parseInt(start.split("-")[1]) - 1) + " " + start.split("-")[0]);
             titleEnd.setText(end.split("-")[2] + " " + Utils.getMonth(Integer.parseInt(end.split("-")[1]) - 1) + " " + end.split("-")[0]);
         }else if(item.getItemId() == R.id.lastmonth){
-            String start= SharedPref.getString("end_date").split("-")[0]+"-"+SharedPref.getString("end_date").split("-")[1]+"-01";
-            String end = SharedPref.getString("end_date");
+            // The last day of the previous month, and the first day of that month.
+            String end = Utils.getDayCustome(-Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+            String start = end.substring(0, 8) + "01";
             mStart = start;
             mEnd = end;
             currentPage = 1;

@@ -6,9 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Asks for the next page when a paged list is scrolled to its last row, unless a page is loading
- * or the last page has come.
+ * or the last page has come. A list shorter than a page is complete, so it asks for nothing.
  */
 public abstract class PaginationListener extends RecyclerView.OnScrollListener {
+
+    /** Rows the server sends per page. */
+    private static final int PAGE_SIZE = 10;
 
     private final LinearLayoutManager layoutManager;
 
@@ -22,7 +25,7 @@ public abstract class PaginationListener extends RecyclerView.OnScrollListener {
         int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-        if (!isLoading() && !isLastPage() && firstVisibleItemPosition >= 0
+        if (!isLoading() && !isLastPage() && firstVisibleItemPosition >= 0 && totalItemCount >= PAGE_SIZE
                 && visibleItemCount + firstVisibleItemPosition >= totalItemCount) {
             loadMoreItems();
         }
