@@ -34,7 +34,8 @@ import retrofit2.Response;
 
 /**
  * Home tab: the member's balance from the profile, and the ways into the products, top-up,
- * notifications, points and balance mutations.
+ * notifications, points and balance mutations. It also keeps the profile's start date and
+ * transaction-PIN setting, which the other screens read.
  */
 public class HomeFragment extends Fragment {
 
@@ -68,7 +69,12 @@ public class HomeFragment extends Fragment {
                 try {
                     JSONObject json = new JSONObject(response.body().string());
                     if (json.getInt("code") == 200) {
-                        saldo.setText(json.getJSONObject("data").getString("balance"));
+                        JSONObject data = json.getJSONObject("data");
+                        saldo.setText(data.getString("balance"));
+                        // As the account tab does: the member's first day bounds the date
+                        // ranges of the lists, and the pay dialogs ask for the PIN when it is on.
+                        SharedPref.saveString("created_at", data.getString("since"));
+                        SharedPref.saveBol("set_pin", "1".equals(data.getString("set_pin")));
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
