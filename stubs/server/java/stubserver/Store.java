@@ -437,8 +437,10 @@ final class Store {
         return msg("Token FCM diperbarui");
     }
 
-    JsonObject updateShowLater(User u, Map<String, String> p) {
-        u.showLater = "1".equals(p(p, "active"));
+    /** Remembers the choice for a signed-in member; from the Login screen there is none to keep it for. */
+    JsonObject updateShowLater(String token, Map<String, String> p) {
+        String phone = tokens.get(token);
+        if (phone != null) users.get(phone).showLater = "1".equals(p(p, "active"));
         return msg("Pengaturan pembaruan disimpan");
     }
 

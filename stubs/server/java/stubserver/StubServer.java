@@ -129,7 +129,8 @@ public final class StubServer {
         route("POST", "createPIN", false, r -> s.createPIN(r.p));
         route("POST", "reset", false, r -> s.reset(r.p));
         route("GET", "update", false, r -> s.update());
-        route("POST", "updateShowLater", true, r -> s.updateShowLater(r.user, r.p));
+        // The app calls it from the Login screen too, where nobody is signed in yet.
+        route("POST", "updateShowLater", false, r -> s.updateShowLater(r.token, r.p));
         route("POST", "profile", true, r -> s.profile(r.user));
         route("POST", "updateTokenFCM", true, r -> s.updateTokenFCM(r.user, r.p));
         route("POST", "logout", true, r -> s.logout(r.token));
@@ -225,8 +226,8 @@ public final class StubServer {
         r.p = p;
         r.base = base;
         synchronized (store) {
+            r.token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
             if (!open.contains(method + " " + key)) {
-                r.token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
                 r.user = store.byToken(r.token);
             }
             return h.handle(r);
