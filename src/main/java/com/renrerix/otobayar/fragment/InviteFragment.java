@@ -28,7 +28,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Invite tab: the member's referral code (the member id from the profile), which friends enter
+ * Invite tab: the member's referral code from the profile, which friends enter
  * when they register, shared through any app that sends text.
  */
 public class InviteFragment extends Fragment {
@@ -62,7 +62,7 @@ public class InviteFragment extends Fragment {
                 try {
                     JSONObject json = new JSONObject(response.body().string());
                     if (json.getInt("code") == 200) {
-                        kode.setText(json.getJSONObject("data").getString("id_member"));
+                        kode.setText(json.getJSONObject("data").getString("referral"));
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
