@@ -17,6 +17,8 @@ import com.renrerix.otobayar.actvity.NotificationActivity;
 import com.renrerix.otobayar.actvity.PoinActivity;
 import com.renrerix.otobayar.actvity.TopupActivity;
 
+import com.renrerix.otobayar.fragment.HistoryFragment;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -90,6 +92,8 @@ public class NotificationTest extends AppTest {
             assertTrue(tab, main.getBooleanExtra(tab, false));
         }
         assertTrue(visit("bantuan").getData().toString().startsWith("https://wa.me/"));
+        MainActivity main = (MainActivity) AppDriver.start(MainActivity.class, visit("riwayat"));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HistoryFragment);
     }
 
     /** Opens a notice as its list row does and taps KUNJUNGI; returns the screen the app asks for. */

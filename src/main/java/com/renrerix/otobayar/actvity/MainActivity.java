@@ -112,6 +112,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                         transaction.commit();
                     }
                 }, 100);
+            } else if (getIntent().getBooleanExtra("riwayat", false) && getIntent().getStringExtra("trxid") == null) {
+                // From a notification: there is no transaction to show, so the history tab opens.
+                new Handler().postDelayed(() -> navView.setSelectedItemId(R.id.nav_history), 100);
             } else if (getIntent().getBooleanExtra("riwayat", false)) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
