@@ -60,22 +60,32 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        loadProfile(data -> {
+            if (saldo == null) return;
+            saldo.setText(data.getString("balance"));
+            // As the account tab does: the member's first day bounds the date ranges of the
+            // lists, and the pay dialogs ask for the PIN when it is on.
+            SharedPref.saveString("created_at", data.getString("since"));
+            SharedPref.saveBol("set_pin", "1".equals(data.getString("set_pin")));
+        });
+    }
+
+    /** What a tab does with the signed-in member's profile data. */
+    interface OnProfile {
+        void onProfile(JSONObject data) throws JSONException;
+    }
+
+    /** Asks the server for the member's profile; a reply without it is left unshown. */
+    static void loadProfile(OnProfile onProfile) {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + SharedPref.getString("token"));
         ApiClient.getClient().create(ApiInterface.class).getProfile(header).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (!response.isSuccessful() || saldo == null) return;
+                if (!response.isSuccessful()) return;
                 try {
                     JSONObject json = new JSONObject(response.body().string());
-                    if (json.getInt("code") == 200) {
-                        JSONObject data = json.getJSONObject("data");
-                        saldo.setText(data.getString("balance"));
-                        // As the account tab does: the member's first day bounds the date
-                        // ranges of the lists, and the pay dialogs ask for the PIN when it is on.
-                        SharedPref.saveString("created_at", data.getString("since"));
-                        SharedPref.saveBol("set_pin", "1".equals(data.getString("set_pin")));
-                    }
+                    if (json.getInt("code") == 200) onProfile.onProfile(json.getJSONObject("data"));
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
@@ -83,7 +93,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                saldo.setText("-");
+                t.printStackTrace();
             }
         });
     }

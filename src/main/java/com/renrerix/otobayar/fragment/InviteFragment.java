@@ -11,21 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.renrerix.otobayar.R;
-import com.renrerix.otobayar.api.ApiClient;
-import com.renrerix.otobayar.api.ApiInterface;
-import com.renrerix.otobayar.utils.SharedPref;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Invite tab: the member's referral code from the profile, which friends enter
@@ -53,25 +38,8 @@ public class InviteFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Map<String, String> header = new HashMap<>();
-        header.put("Authorization", "Bearer " + SharedPref.getString("token"));
-        ApiClient.getClient().create(ApiInterface.class).getProfile(header).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (!response.isSuccessful() || kode == null) return;
-                try {
-                    JSONObject json = new JSONObject(response.body().string());
-                    if (json.getInt("code") == 200) {
-                        kode.setText(json.getJSONObject("data").getString("referral"));
-                    }
-                } catch (IOException | JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-            }
+        HomeFragment.loadProfile(data -> {
+            if (kode != null) kode.setText(data.getString("referral"));
         });
     }
 }
