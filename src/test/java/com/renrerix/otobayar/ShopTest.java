@@ -131,7 +131,11 @@ public class ShopTest extends AppTest {
         tapRow(emoney, R.id.nominal, 1);
         click(emoney.bayar);
         assertEquals("Masukkan Nomor Kartu !", ShadowToast.getTextOfLatestToast());
-        emoney.idPelanggan.setText("6013500011112222");
+        // The card number comes from a scan after the product was chosen; the choice stays.
+        click(emoney.scan_qrcode);
+        ((ScanBarcodeActivity) AppDriver.follow()).onDecoded(new Result("6013500011112222", null, null, null));
+        AppDriver.settle(1000);
+        assertEquals("6013500011112222", emoney.idPelanggan.getText().toString());
         click(emoney.bayar);
         Dialog pay = dialog();
         assertEquals("FLAZZ50 Rp 51.500 53.000 Rp 1.500", text(pay, R.id.kode) + " " + text(pay, R.id.total) + " "

@@ -432,6 +432,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
             // A scanned code overwrites whatever number was already typed.
             if (intent.getStringExtra("qrcode") != null) {
                 idPelanggan.setText(""+intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
 
             final String kode = intent.getStringExtra("kode");

@@ -213,6 +213,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
             // Get extra data included in the Intent
             if (intent.getStringExtra("qrcode") != null) {
                 idPelanggan.setText("" + intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
             final String kode = intent.getStringExtra("kode");
             final String produk = intent.getStringExtra("produk");

@@ -494,6 +494,7 @@ public class EwalletActivity extends AppCompatActivity {
 
             if (intent.getStringExtra("qrcode") != null) {
                 idPelanggan.setText("" + intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
 
             final String kode = intent.getStringExtra("kode");

@@ -359,6 +359,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
             if (intent.getStringExtra("qrcode") != null) {
                 String qrcode = intent.getStringExtra("qrcode");
                 idPelanggan.setText(""+qrcode);
+                return; // A scan carries only the number: the chosen product stays.
             }
             final String kode = intent.getStringExtra("kode");
             final String produk = intent.getStringExtra("produk");

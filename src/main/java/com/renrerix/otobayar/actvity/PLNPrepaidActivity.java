@@ -197,14 +197,15 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
 
     /**
      * Each broadcast rebinds cek with a listener that captures that broadcast's kode, so the
-     * latest broadcast wins. A broadcast without "kode", such as one carrying only "qrcode",
-     * leaves kode null. The new listener then reports that no nominal is chosen.
+     * latest broadcast wins. A broadcast carrying only "qrcode" fills the number and keeps the
+     * chosen nominal.
      */
     public BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, Intent intent) {
             if (intent.getStringExtra("qrcode") != null) {
                 idPelanggan.setText("" + intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
 
             final String kode = intent.getStringExtra("kode");

@@ -505,6 +505,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
             // one.
             if (intent.getStringExtra("qrcode") != null) {
                 idPelanggan.setText(""+intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
             final String kode = intent.getStringExtra("kode");
             final String produk = intent.getStringExtra("produk");

@@ -379,6 +379,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
 
             if (intent.getStringExtra("qrcode") !=  null){
                 idPelanggan.setText("" + intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
 
             final String kode = intent.getStringExtra("kode");

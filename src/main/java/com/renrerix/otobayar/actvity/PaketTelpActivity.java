@@ -373,11 +373,12 @@ public class PaketTelpActivity extends AppCompatActivity {
                 // Setting this text fires the id field's watcher, which starts an inquiry once the
                 // text has 10 or more characters.
                 idPelanggan.setText("" + intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
             final String kode = intent.getStringExtra("kode");
             final String produk = intent.getStringExtra("produk");
             final String total_bayar = intent.getStringExtra("total");
-            // The total is overwritten on every broadcast, even when only a qrcode was sent.
+            // The total is overwritten on every product broadcast.
             total.setText("" + total_bayar);
             bayar.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -104,6 +104,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getStringExtra("qrcode") != null) {
                 idPelanggan.setText("" + intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
 
 

@@ -363,6 +363,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
                 // Setting the text fires the number watcher, which starts an inquiry when the
                 // value is 10 or more characters.
                 idPelanggan.setText(intent.getStringExtra("qrcode") + "");
+                return; // A scan carries only the number: the chosen product stays.
             }
             // Get extra data included in the Intent
             final String kode = intent.getStringExtra("kode");

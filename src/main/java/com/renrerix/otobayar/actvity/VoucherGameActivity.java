@@ -552,6 +552,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         public void onReceive(Context context, Intent intent) {
             if(intent.getStringExtra("qrcode")!=null){
                 idPelanggan.setText(""+intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
             // These finals are captured by the click listener, so the dialog built later shows the
             // values of this broadcast.

@@ -454,6 +454,7 @@ public class VoucherTVActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if(intent.getStringExtra("qrcode") != null){
                 idPelanggan.setText(""+intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
 
             final String kode = intent.getStringExtra("kode");

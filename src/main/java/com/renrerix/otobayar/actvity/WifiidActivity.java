@@ -531,6 +531,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
 
             if(intent.getStringExtra("qrcode") != null){
                 idPelanggan.setText("" + intent.getStringExtra("qrcode"));
+                return; // A scan carries only the number: the chosen product stays.
             }
 
             final String kode = intent.getStringExtra("kode");
