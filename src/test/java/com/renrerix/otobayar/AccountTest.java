@@ -103,7 +103,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void memberChangesPinAndSignsInAgain() throws Exception {
-        String phone = SignInTest.registerMember("112233");
+        String phone = registerMember("112233");
         String token = signIn(phone, "112233");
         AccountFragment account = openAccount();
         click(account.changePin);
@@ -184,7 +184,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void personalMemberIsOfferedTheAgentUpgrade() throws Exception {
-        signIn(SignInTest.registerMember("778899"), "778899");
+        signIn(registerMember("778899"), "778899");
         AccountFragment account = openAccount();
         assertEquals(": Personal", text(account.tipeAkun));
         assertEquals(View.VISIBLE, account.upgrade.getVisibility());

@@ -55,6 +55,20 @@ public abstract class AppTest {
         return token;
     }
 
+    /** A phone number no member has yet. */
+    protected static String freshPhone() {
+        return String.format("0899%08d", (System.nanoTime() / 1000) % 100_000_000L);
+    }
+
+    /** Registers and verifies a new member (a `personal` one, balance 0) at the server; returns its phone. */
+    protected static String registerMember(String pin) throws Exception {
+        String phone = freshPhone();
+        call("POST", "api/v1/register", null, "full_name", "Sari Dewi", "phone", phone,
+                "email", "sari" + phone + "@example.com", "pin", pin, "referral_by", "", "sk", "true");
+        call("POST", "api/v1/verifyUser", null, "phone", phone, "otp", server.lastOtp(phone));
+        return phone;
+    }
+
     /** One request to the server as a client of its API; returns the body of any reply. */
     protected static String call(String method, String path, String token, String... form) throws IOException {
         StringBuilder query = new StringBuilder();

@@ -124,7 +124,7 @@ public class BillTest extends AppTest {
     /** Error replies show as dialogs: an unknown customer, a wrong transaction PIN, a balance too low. */
     @Test
     public void errorRepliesShowAsDialogs() throws Exception {
-        String token = ShopDriver.newMember("246810");
+        String token = signIn(registerMember("246810"), "246810");
         call("POST", "api/v1/setPINTransaction", token, "status", "1", "pin", "246810");
         MainActivity main = AppDriver.start(MainActivity.class, new Intent());
         click(main.findViewById(R.id.semuaProduk));

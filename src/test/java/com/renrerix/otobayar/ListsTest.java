@@ -67,7 +67,7 @@ public class ListsTest extends AppTest {
 
     @Test
     public void aListLoadsItsNextPageAtItsEnd() throws Exception {
-        String token = Members.fresh("081377001801");
+        String token = signIn(registerMember(PIN), PIN);
         for (int i = 0; i < 12; i++) Members.paid(Members.topup(token, "10000"));
         AppDriver.start(MainActivity.class, new Intent());
 
@@ -88,7 +88,7 @@ public class ListsTest extends AppTest {
 
     @Test
     public void reportTotalsTheSalesAndLastMonthIsThePreviousMonth() throws Exception {
-        String token = Members.fresh("081377001802");
+        String token = signIn(registerMember(PIN), PIN);
         Members.paid(Members.topup(token, "100000"));
         String trxid = buy("TSEL10", "081277001803", "13000");
         call("POST", "api/v1/pulsa/status", token, "trxid", trxid);

@@ -10,16 +10,8 @@ import com.renrerix.otobayar.actvity.MainActivity;
 
 import org.json.JSONObject;
 
-/** Helpers of TopupTest, ListsTest and NotificationTest: members of their own, top-ups, dialogs. */
+/** Helpers of TopupTest, ListsTest and NotificationTest: top-ups, the home tab, dialogs. */
 final class Members {
-
-    /** Registers and verifies a member of its own (no balance, joined today) and signs it in. */
-    static String fresh(String phone) throws Exception {
-        AppTest.call("POST", "api/v1/register", null, "full_name", "Uji Coba", "phone", phone, "email", phone + "@example.com",
-                "pin", AppTest.PIN, "referral_by", "", "sk", "true");
-        AppTest.call("POST", "api/v1/verifyUser", null, "phone", phone, "otp", AppTest.server.lastOtp(phone));
-        return AppTest.signIn(phone, AppTest.PIN);
-    }
 
     /** Creates a top-up at the server as the app does; returns its external_id. */
     static String topup(String token, String amount) throws Exception {

@@ -28,7 +28,7 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void paidTopUpNoticeOpensAndLeadsToTopUp() throws Exception {
-        String token = Members.fresh("081377001901");
+        String token = signIn(registerMember(PIN), PIN);
         Members.paid(Members.topup(token, "20000"));
 
         NotificationActivity list = AppDriver.start(NotificationActivity.class, new Intent());
@@ -54,7 +54,7 @@ public class NotificationTest extends AppTest {
 
     @Test
     public void deleteAsksFirstThenClearsTheListAtTheServer() throws Exception {
-        String token = Members.fresh("081377001902");
+        String token = signIn(registerMember(PIN), PIN);
         NotificationActivity list = AppDriver.start(NotificationActivity.class, new Intent());
         assertEquals(1, list.recycler_view.getAdapter().getItemCount());
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Random;
 
 /** What the purchase, bill and receipt tests share: lists, pickers, dialogs, balances, members. */
 class ShopDriver {
@@ -73,14 +72,5 @@ class ShopDriver {
     /** The member's balance at the server, in rupiah. */
     static long balance(String token) throws Exception {
         return Long.parseLong(AppTest.profile(token).getString("balance").replaceAll("\\D", ""));
-    }
-
-    /** Registers, verifies and signs in a new member of its own (balance 0, PIN as given). */
-    static String newMember(String pin) throws Exception {
-        String phone = "0857" + (10000000 + new Random().nextInt(90000000));
-        AppTest.call("POST", "api/v1/register", null, "full_name", "Uji Coba", "phone", phone,
-                "email", phone + "@uji.example", "pin", pin, "referral_by", "", "sk", "true");
-        AppTest.call("POST", "api/v1/verifyUser", null, "phone", phone, "otp", AppTest.server.lastOtp(phone));
-        return AppTest.signIn(phone, pin);
     }
 }

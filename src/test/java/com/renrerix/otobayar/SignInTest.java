@@ -33,19 +33,6 @@ import java.lang.reflect.Field;
 public class SignInTest extends AppTest {
 
     /** A phone number no earlier run has used: 0899 and eight digits of the clock. */
-    static String freshPhone() {
-        return String.format("0899%08d", (System.nanoTime() / 1000) % 100_000_000L);
-    }
-
-    /** Registers and verifies a new member (a `personal` user) at the server; returns its phone. */
-    static String registerMember(String pin) throws Exception {
-        String phone = freshPhone();
-        call("POST", "api/v1/register", null, "full_name", "Sari Dewi", "phone", phone,
-                "email", "sari" + phone + "@example.com", "pin", pin, "referral_by", "", "sk", "true");
-        call("POST", "api/v1/verifyUser", null, "phone", phone, "otp", server.lastOtp(phone));
-        return phone;
-    }
-
     static String title() {
         return ((TextView) dialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString();
     }
