@@ -87,7 +87,7 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void reportTotalsTheSalesAndLastMonthIsThePreviousMonth() throws Exception {
+    public void reportTotalsTheSalesAndYesterdayAndLastMonthLeaveTodayOut() throws Exception {
         String token = signIn(registerMember(PIN), PIN);
         Members.paid(Members.topup(token, "100000"));
         String trxid = buy("TSEL10", "081277001803", "13000");
@@ -102,6 +102,18 @@ public class ListsTest extends AppTest {
         assertEquals("Rp 2.150", report.totalKeuntungan.getText().toString());
         String shown = Members.joined(report);
         assertTrue(shown, shown.contains("Telkomsel 10.000 081277001803") && shown.contains("Keuntungan Rp 2.150"));
+
+        shadowOf(report).clickMenuItem(R.id.yesterday);
+        AppDriver.settle(3000);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        assertEquals(yesterday.toString(), report.mStart);
+        assertEquals(yesterday.toString(), report.mEnd);
+        String day = String.format("%02d %s %d", yesterday.getDayOfMonth(),
+                MONTHS[yesterday.getMonthValue() - 1], yesterday.getYear());
+        assertEquals(day, report.titleStart.getText().toString());
+        assertEquals(day, report.titleEnd.getText().toString());
+        assertEquals("0", report.totalTransaksi.getText().toString());
+        assertEquals(0, report.adapter.getItemCount());
 
         shadowOf(report).clickMenuItem(R.id.lastmonth);
         AppDriver.settle(3000);

@@ -571,8 +571,9 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         } else if (item.getItemId() == R.id.today) {
-           // The presets set both ends of the range and reset paging. The end is always the stored
-           // end_date, and the titles are rebuilt by splitting the yyyy-MM-dd strings.
+           // The presets set both ends of the range and reset paging. Hari Ini and Bulan Ini end on the
+           // stored end_date, Kemarin and Bulan Lalu on their own last day, and the titles are rebuilt
+           // by splitting the yyyy-MM-dd strings.
            String start= Utils.getDayCustome(0);
            String end = SharedPref.getString("end_date");
             mStart = start;
@@ -585,7 +586,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
             titleEnd.setText(end.split("-")[2] + " " + Utils.getMonth(Integer.parseInt(end.split("-")[1]) - 1) + " " + end.split("-")[0]);
         }else if (item.getItemId() == R.id.yesterday) {
             String start= Utils.getDayCustome(-1);
-            String end = SharedPref.getString("end_date");
+            String end = start;
             Log.d("tes",start+" "+end);
             mStart = start;
             mEnd = end;
