@@ -15,17 +15,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.renrerix.otobayar.actvity.LoginActivity;
 import com.renrerix.otobayar.actvity.MainActivity;
 import com.renrerix.otobayar.actvity.RegisterActivity;
 import com.renrerix.otobayar.actvity.WebBasicActivity;
 import com.renrerix.otobayar.actvity.WebviewActivity;
+import com.renrerix.otobayar.api.ApiClient;
 import com.renrerix.otobayar.fragment.AccountFragment;
 import com.renrerix.otobayar.utils.SharedPref;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /** J24-J31: the account tab: profile, transaction PIN, change PIN, logout, printer, pages, rate, upgrade. */
 public class AccountTest extends AppTest {
@@ -170,6 +174,13 @@ public class AccountTest extends AppTest {
         WebviewActivity page = (WebviewActivity) AppDriver.follow();
         assertTrue(AppDriver.texts(page).contains("Syarat & Ketentuan"));
         assertEquals(page.getString(R.string.url_syarat_ketentuan), shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        page.webview.loadUrl("https://pay.example/bantuan");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.refresh)).onRefresh();
+        assertEquals("https://pay.example/bantuan", shadowOf(page.webview).getLastLoadedUrl());
+        assertEquals(1, shadowOf(page.webview).getReloadInvocations());
     }
 
     @Test
@@ -204,6 +215,16 @@ public class AccountTest extends AppTest {
         assertTrue(AppDriver.texts(account.getActivity()).toString(), AppDriver.texts(account.getActivity()).contains("Oops..."));
         assertFalse("switch rolled back", account.setPin.isChecked());
         assertEquals("0", profile(token).getString("set_pin"));
+
+        ApiClient.retrofit = offline();
+        try {
+            touch(account.setPin);
+            ((EditText) alert().findViewById(R.id.pin)).setText(PIN);
+            answer(AlertDialog.BUTTON_POSITIVE);
+        } finally {
+            ApiClient.retrofit = null;
+        }
+        assertFalse("switch rolled back when the server can't be reached", account.setPin.isChecked());
 
         click(account.changePin);
         ((EditText) alert().findViewById(R.id.old_pin)).setText("000000");

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.renrerix.otobayar.actvity.PascabayarActivity;
 
 /** J12, J13: PLN tokens and postpaid bills, inquiry then payment, and the error replies on the way. */
 public class BillTest extends AppTest {
@@ -149,5 +150,20 @@ public class BillTest extends AppTest {
         click(pay.findViewById(R.id.bayar));
         assertTrue(alert(), alert().contains("Saldo tidak mencukupi !"));
         assertEquals(0, balance(token));
+    }
+
+    /** Pascabayar: the bill is paid under the provider it was asked for, though another is picked afterwards. */
+    @Test
+    public void pascabayarPaysUnderTheProviderOfItsInquiry() throws Exception {
+        signIn(PHONE, PIN);
+        PascabayarActivity pasca = AppDriver.start(PascabayarActivity.class, new Intent());
+        click(pasca.klikPilihProvider);
+        ShopDriver.pick("Telkomsel Halo");
+        pasca.idPelanggan.setText("081100000111");
+        click(pasca.cek);
+        click(pasca.klikPilihProvider);
+        ShopDriver.pick("Indosat Ooredoo Pascabayar");
+        click(pasca.bayar);
+        assertEquals("HALO 081100000111", text(dialog(), R.id.produk) + " " + text(dialog(), R.id.pelanggan));
     }
 }

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.renrerix.otobayar.actvity.HistoryPoinActivity;
@@ -14,6 +19,7 @@ import com.renrerix.otobayar.actvity.MainActivity;
 import com.renrerix.otobayar.actvity.MutasiActivity;
 import com.renrerix.otobayar.actvity.PoinActivity;
 import com.renrerix.otobayar.actvity.PreviewPrintActivity;
+import com.renrerix.otobayar.api.ApiClient;
 import com.renrerix.otobayar.fragment.HistoryFragment;
 import com.renrerix.otobayar.fragment.InviteFragment;
 import com.renrerix.otobayar.utils.SharedPref;
@@ -22,6 +28,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J17 history tab, J19 mutations, J20 report, J21 points, J22 point history, J32 invite; paging. */
 public class ListsTest extends AppTest {
@@ -76,7 +84,16 @@ public class ListsTest extends AppTest {
         assertEquals("ten rows and the loading row", 11, screen.adapter.getItemCount());
         assertTrue(Members.joined(screen).contains("Saldo Rp 120.000"));
 
+        ApiClient.retrofit = offline();
+        try {
+            screen.mutasi.scrollBy(0, 10000);
+            AppDriver.settle(2000);
+        } finally {
+            ApiClient.retrofit = null;
+        }
+        assertEquals("the failed page is asked for again", 11, screen.adapter.getItemCount());
         for (int i = 0; i < 3; i++) {
+            screen.mutasi.scrollBy(0, -100);
             screen.mutasi.scrollBy(0, 10000);
             AppDriver.settle(2000);
         }
@@ -129,6 +146,23 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void theTodayAndThisMonthPresetsEndTodayAfterAnEarlierPickedEnd() throws Exception {
+        Members.home(PHONE, PIN);
+        LaporanActivity report = AppDriver.start(LaporanActivity.class, new Intent());
+        click(report.end);
+        pick(2, 2023);
+        assertTrue(report.mEnd, report.mEnd.startsWith("2023-"));
+
+        String today = LocalDate.now().toString();
+        shadowOf(report).clickMenuItem(R.id.today);
+        AppDriver.settle(3000);
+        assertEquals(today + " " + today, report.mStart + " " + report.mEnd);
+        shadowOf(report).clickMenuItem(R.id.thismonth);
+        AppDriver.settle(3000);
+        assertEquals(today.substring(0, 8) + "01 " + today, report.mStart + " " + report.mEnd);
+    }
+
+    @Test
     public void pointsShowTheTotalTheGiftsAndTheReferralNote() throws Exception {
         String token = signIn(PHONE, PIN);
         JSONObject member = profile(token);
@@ -177,6 +211,42 @@ public class ListsTest extends AppTest {
         String reply = call("POST", "api/v1/register", null, "full_name", "Teman Budi", "phone", "081377001803",
                 "email", "teman@example.com", "pin", "654321", "referral_by", code, "sk", "true");
         assertEquals(reply, 200, new JSONObject(reply).getInt("code"));
+    }
+
+    /** J22: a start picked on the point history leaves the member's first day as the next visit's start and bound. */
+    @Test
+    public void aPickedStartLeavesTheMembersFirstDay() throws Exception {
+        Members.home(PHONE, PIN);
+        HistoryPoinActivity screen = AppDriver.start(HistoryPoinActivity.class, new Intent());
+        click(screen.start);
+        pick(0, 20);
+
+        HistoryPoinActivity again = AppDriver.start(HistoryPoinActivity.class, new Intent());
+        assertEquals("15 Januari 2023", again.titleStart.getText().toString());
+        click(again.start);
+        assertEquals(15, spinners().get(0).getMinValue());
+    }
+
+    /** The number spinners (day, month, year) of the date picker on top. */
+    private static List<NumberPicker> spinners() {
+        List<NumberPicker> found = new ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static void collect(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) found.add((NumberPicker) view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+    }
+
+    /** Turns one spinner of the date picker on top to value, as a user would, and taps OK. */
+    private static void pick(int spinner, int value) {
+        NumberPicker picker = spinners().get(spinner);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static String token() {

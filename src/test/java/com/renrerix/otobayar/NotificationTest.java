@@ -1,6 +1,7 @@
 package com.renrerix.otobayar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,7 @@ public class NotificationTest extends AppTest {
         assertTrue(visit("bantuan").getData().toString().startsWith("https://wa.me/"));
         MainActivity main = (MainActivity) AppDriver.start(MainActivity.class, visit("riwayat"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HistoryFragment);
+        assertNull("a notice without an action goes nowhere", visit(null));
     }
 
     /** Opens a notice as its list row does and taps KUNJUNGI; returns the screen the app asks for. */

@@ -1,6 +1,7 @@
 package com.renrerix.otobayar;
 
 import static com.renrerix.otobayar.ShopDriver.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,8 +46,12 @@ public class ReceiptTest extends AppTest {
     public void printWithoutPrinterAndShare() throws Exception {
         String token = signIn(PHONE, PIN);
         String bought = call("POST", "api/v1/pulsa/payment", token, "code", "XL10", "phone", "081799990001", "sell_price", "12.000", "pin", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PreviewPrintActivity receipt = receipt(new JSONObject(bought).getJSONObject("data").getString("trxid"));
         assertEquals("081799990001", text(receipt.findViewById(R.id.layoutPulsa), R.id.no_tujuan));
+        shadowOf(receipt).clickMenuItem(R.id.pilih);
+        assertArrayEquals(new String[] {Manifest.permission.BLUETOOTH_CONNECT}, shadowOf(receipt).getLastRequestedPermission().requestedPermissions);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);

@@ -47,4 +47,10 @@ public class StartTest extends AppTest {
         assertEquals("BUDI1501", next.getStringExtra("ref"));
         assertTrue(SharedPref.getString("token").isEmpty());
     }
+
+    @Test
+    public void aLinkWithNothingKnownStartsAsAPlainLaunch() {
+        AppDriver.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://pay.example/?link=promo")));
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
 }

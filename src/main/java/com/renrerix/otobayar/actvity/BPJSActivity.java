@@ -195,7 +195,8 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Only the first result is read, since only the camera is requested. A grant or an empty
-     * result recreates the screen; a denial asks again straight away.
+     * result recreates the screen; a denial asks again only while the system would still show the
+     * prompt, so a permanent denial asks no more.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -205,7 +206,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
         } else {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 checkAndRequestPermissions();
             }
         }
@@ -217,6 +218,12 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
         // Runs on every resume, so the balance is current again after returning from top-up or the
         // scanner.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
     // Fills the customer ID with the value read by the QR code scanner.
@@ -315,7 +322,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
                     if (isSuccessful) {
                         pDialog.cancel();
                         // The result sections are shown on any HTTP success, before the "code"
-                        // field is checked.
+                        // field is checked; a code other than 200 hides them again.
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
                         showDetail1.setVisibility(View.VISIBLE);
@@ -449,6 +456,19 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
                                 }
                             });
 
+                        } else {
+                            showTotal.setVisibility(View.GONE);
+                            showDetail.setVisibility(View.GONE);
+                            showDetail1.setVisibility(View.GONE);
+                            JSONArray array = object.getJSONArray("message");
+                            for (int i = 0; i < array.length(); i++) {
+                                String Data = array.getString(i);
+                                message = message + Data + "<br/>";
+                            }
+                            new SweetAlertDialog(BPJSActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
                         pDialog.cancel();
@@ -537,9 +557,18 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
                             alertDialog.show();
                             alertDialog.setCancelable(false);
                         } else {
-                            // A non-200 code inside a successful response only closes the progress
-                            // dialog; no message is shown.
+                            // A non-200 code inside a successful response closes the progress
+                            // dialog and shows the body's message.
                             pDialog.cancel();
+                            JSONArray array = object.getJSONArray("message");
+                            for (int i = 0; i < array.length(); i++) {
+                                String Data = array.getString(i);
+                                message = message + Data + "<br/>";
+                            }
+                            new SweetAlertDialog(BPJSActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
 
                         }
 

@@ -170,7 +170,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
                         JSONObject obj = new JSONObject(body);
 
                         // The HTTP response can succeed while the body's "code" is not 200. In
-                        // that case the progress closes with no message.
+                        // that case the progress closes and the body's message is shown.
                         if (obj.getInt("code") == 200) {
                             pDialog.cancel();
                             String  content = obj.getJSONObject("data").getString("code")+" "+obj.getJSONObject("data").getString("phone")+" Berhasil "+obj.getJSONObject("data").getString("info");
@@ -199,6 +199,16 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         } else {
                             pDialog.cancel();
+                            JSONArray msg = obj.getJSONArray("message");
+
+                            for (int i = 0; i < msg.length(); i++) {
+                                message = message+msg.getString(i)+"<br/>";
+                            }
+
+                            new SweetAlertDialog(ByUActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
                         String error = response.errorBody().string();
@@ -482,11 +492,11 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         // Default selling price: the thousands part of the price plus a 2000 margin
                         String replace= total_bayar.replace("Rp", "");
-                        // For "Rp 12.500": "12.500" is split on "." to give "12", then "000" is
-                        // appended to give 12000. Adding 2000 makes hasil 14000. The int total
-                        // here shadows the total TextView.
-                        String coba = replace.trim().split("\\.")[0]+"000";
-                        int total = Integer.parseInt(coba);
+                        // For "Rp 12.500": all grouping dots are removed to give 12500, which is
+                        // rounded down to whole thousands, 12000. Adding 2000 makes hasil 14000.
+                        // The int total here shadows the total TextView.
+                        String coba = replace.trim().replace(".", "");
+                        int total = Integer.parseInt(coba) / 1000 * 1000;
 
                         hasil = total + 2000;
 
@@ -541,9 +551,9 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
                         bayar.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The edited selling price is sent as entered. The dialog stays
-                                // open while onPayment runs.
-                                onPayment(kode,idPelanggan.getText().toString().trim(),hargajual.getText().toString().trim(),pin.getText().toString().trim(), SharedPref.getString("token"));
+                                // The edited selling price is sent without its grouping dots. The
+                                // dialog stays open while onPayment runs.
+                                onPayment(kode,idPelanggan.getText().toString().trim(),hargajual.getText().toString().trim().replace(".", ""),pin.getText().toString().trim(), SharedPref.getString("token"));
                             }
                         });
 
@@ -633,7 +643,14 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
             } else if (grantResults[0] == -1) {
-                checkAndRequestPermissions();
+                // Asks again only while the system would still prompt for a denied permission, so
+                // a permanent denial asks no more.
+                for (int i = 0; i < permissions.length; i++) {
+                    if (grantResults[i] == -1 && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                        checkAndRequestPermissions();
+                        break;
+                    }
+                }
             }
         }
     }
@@ -644,5 +661,11 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // Reloads the balance every time the screen comes to the foreground.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

@@ -126,37 +126,37 @@ public class DetailNotificationActivity extends androidx.appcompat.app.AppCompat
                         // closes this screen before opening its target, so back does not return
                         // here. An unmatched value does nothing.
                         String action = getIntent().getStringExtra("action");
-                        if (action.equals("saldo")) {
+                        if ("saldo".equals(action)) {
                             finish();
                             Intent intent = new Intent(v.getContext(), TopupActivity.class);
                             startActivity(intent);
-                        } else if (action.equals("mutasi")) {
+                        } else if ("mutasi".equals(action)) {
                             finish();
                             Intent intent = new Intent(v.getContext(), MutasiActivity.class);
                             startActivity(intent);
-                        } else if (action.equals("poin")) {
+                        } else if ("poin".equals(action)) {
                             finish();
                             Intent intent = new Intent(v.getContext(), PoinActivity.class);
                             startActivity(intent);
-                        } else if (action.equals("bantuan")) {
+                        } else if ("bantuan".equals(action)) {
                             Utils.sendWhatsApp(DetailNotificationActivity.this);
-                        }  else if (action.equals("riwayat")) {
+                        }  else if ("riwayat".equals(action)) {
                             finish();
                             // MainActivity gets a boolean extra named after the chosen action.
                             Intent intent = new Intent(v.getContext(), MainActivity.class);
                             intent.putExtra("riwayat",true);
                             startActivity(intent);
-                        }   else if (action.equals("undang")) {
+                        }   else if ("undang".equals(action)) {
                             finish();
                             Intent intent = new Intent(v.getContext(), MainActivity.class);
                             intent.putExtra("undang",true);
                             startActivity(intent);
-                        } else if (action.equals("akun")) {
+                        } else if ("akun".equals(action)) {
                             finish();
                             Intent intent = new Intent(v.getContext(), MainActivity.class);
                             intent.putExtra("akun", true);
                             startActivity(intent);
-                        }   else if (action.equals("home")) {
+                        }   else if ("home".equals(action)) {
                             finish();
                             Intent intent = new Intent(v.getContext(), MainActivity.class);
                             intent.putExtra("home",true);

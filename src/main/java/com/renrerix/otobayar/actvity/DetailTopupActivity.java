@@ -175,10 +175,9 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
             builder.setMessage("Anda yakin akan batalkan Top Up ?");
             builder.setPositiveButton("YAKIN", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // The id comes from storage, where detailTopup saved it after its last
-                    // successful load, not from the intent.
+                    // The id is the one this screen was opened for, from the intent.
                     deleteTopup(SharedPref.getString("token"),
-                            SharedPref.getString("external_id"));
+                            getIntent().getStringExtra("external_id"));
                 }
             });
             builder.setNegativeButton("TIDAK", new DialogInterface.OnClickListener() {
@@ -251,7 +250,7 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
                             // the guide page from then on.
                             webview.setWebViewClient(new DetailTopupActivity.MyWebViewClient());
 
-                            // Stored so the cancel action can find this top-up.
+                            // Stored under "external_id"; the cancel action uses the intent's id.
                             SharedPref.saveString("external_id",external_id);
                             panduan.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -261,6 +260,17 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
                                     startActivity(browserIntent);
                                 }
                             });
+                        } else {
+                            refresh.setRefreshing(false);
+                            JSONArray jsonArray = jObjError.getJSONArray("message");
+                            message = "";
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                message = message + jsonArray.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(DetailTopupActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
                         refresh.setRefreshing(false);
@@ -337,6 +347,16 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
                                             startActivity(intent);
                                         }
                                     }).show();
+                        } else {
+                            JSONArray jsonArray = jObjError.getJSONArray("message");
+                            message = "";
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                message = message + jsonArray.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(DetailTopupActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
                         pDialog.cancel();

@@ -259,12 +259,12 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         String harga = total_bayar.replace("Rp", "");
 
-                        // The total is expected as grouped rupiah, e.g. "Rp 25.500", which gives
-                        // split[0] = "25".
-                        String[] split = harga.trim().split("\\.");
+                        // The total is expected as grouped rupiah, e.g. "Rp 25.500"; all its
+                        // grouping dots are removed, which gives 25500.
+                        String plain = harga.trim().replace(".", "");
 
                         // Default selling price: the thousands part of the total plus a 2000 margin
-                        int charge = Integer.parseInt(split[0] + "000");
+                        int charge = Integer.parseInt(plain) / 1000 * 1000;
 
                         // Worked example: "Rp 25.500" gives charge 25000 and hasil 27000.
                         hasil = charge + 2000;
@@ -321,9 +321,9 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
                         bayar.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // The selling price is sent as displayed, without removing
-                                // grouping characters.
-                                onPayment(kode, idPelanggan.getText().toString().trim(), txtHargaJual.getText().toString().trim(), pin.getText().toString().trim(), SharedPref.getString("token"));
+                                // The selling price is sent as a plain number, without its
+                                // grouping dots.
+                                onPayment(kode, idPelanggan.getText().toString().trim(), txtHargaJual.getText().toString().trim().replace(".", ""), pin.getText().toString().trim(), SharedPref.getString("token"));
                             }
                         });
 
@@ -597,9 +597,17 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
                             dialog.show();
                             dialog.setCancelable(false);
                         } else {
-                            // A non-200 code inside a successful response only closes the progress
-                            // dialog, with no message.
+                            // A non-200 code inside a successful response closes the progress
+                            // dialog and shows the body's message.
                             pDialog.cancel();
+                            JSONArray jsonArray = jsonObject.getJSONArray("message");
+                            for (int i = 0; i < jsonArray.length(); i++){
+                                message += jsonArray.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(EmoneyActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
                         String jsonString = response.errorBody().string();
@@ -669,6 +677,12 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
         onProfile(SharedPref.getString("token"));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+    }
+
     /**
      * Requests only the permissions not yet granted. Returns true when both are already granted
      * and false when a request was started.
@@ -697,8 +711,9 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * Only the first result is inspected. Granted or empty results recreate the activity; a denial
-     * asks again.
+     * Only the first result decides the branch. Granted or empty results recreate the activity; a
+     * denial asks again only while the system would still prompt for a denied permission, so a
+     * permanent denial asks no more.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -709,7 +724,12 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             recreate();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            checkAndRequestPermissions();
+            for (int i = 0; i < permissions.length; i++) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    checkAndRequestPermissions();
+                    break;
+                }
+            }
         }
     }
 

@@ -299,9 +299,18 @@ public class EwalletActivity extends AppCompatActivity {
                             sweetAlertDialog.setCancelable(false);
                         } else {
 
-                            // A 2xx response whose JSON code is not 200 only closes the progress
-                            // dialog, with no message to the user.
+                            // A 2xx response whose JSON code is not 200 closes the progress
+                            // dialog and shows the body's message.
                             pDialog.cancel();
+                            JSONArray data = jsonResults.getJSONArray("message");
+                            for (int i = 0; i < data.length(); i++) {
+                                message += data.getString(i) + "<br/>";
+                            }
+
+                            new SweetAlertDialog(EwalletActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
 
@@ -545,13 +554,12 @@ public class EwalletActivity extends AppCompatActivity {
                         // total_bayar is expected in the form "Rp 10.000", with dots as thousands
                         // separators.
                         String hargaModal_replace_Rp = total_bayar.replace("Rp","");
-                        String[] parts = hargaModal_replace_Rp.trim().split("\\.");
-                        String part1 = parts[0];
+                        String part1 = hargaModal_replace_Rp.trim().replace(".", "");
 
-                        // Default selling price. For "Rp 10.000", parts[0] is "10", so hasil is
-                        // 10000 + 2000 = 12000. Only the text before the first dot is used,
-                        // followed by "000".
-                        hasil = Integer.parseInt(part1+"000") + 2000;
+                        // Default selling price. For "Rp 10.500", all dots are removed to give
+                        // 10500, which is rounded down to whole thousands, so hasil is
+                        // 10000 + 2000 = 12000.
+                        hasil = Integer.parseInt(part1) / 1000 * 1000 + 2000;
 
 
                         thargajual.setText(hasil+"");
@@ -610,7 +618,7 @@ public class EwalletActivity extends AppCompatActivity {
 
                                 // The customer number is read again when the button is pressed, so
                                 // edits made while the dialog is open are used.
-                                onPayment(kode, idPelanggan.getText().toString().trim(), thargajual.getText().toString().trim(), pin.getText().toString().trim(), SharedPref.getString("token"));
+                                onPayment(kode, idPelanggan.getText().toString().trim(), thargajual.getText().toString().trim().replace(".", ""), pin.getText().toString().trim(), SharedPref.getString("token"));
 
                             }
                         });
@@ -756,10 +764,17 @@ public class EwalletActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+    }
+
     /**
-     * Only the first result is checked. If granted, the screen is recreated. If denied (-1),
-     * permissions are requested again. An empty result, as after an interrupted request, also
-     * recreates the screen.
+     * Only the first result decides the branch. If granted, the screen is recreated. If denied
+     * (-1), permissions are requested again, but only while the system would still prompt for a
+     * denied one, so a permanent denial asks no more. An empty result, as after an interrupted
+     * request, also recreates the screen.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -773,7 +788,12 @@ public class EwalletActivity extends AppCompatActivity {
 
             } else if(grantResults[0] == -1){
 
-                checkAndRequestPermissions();
+                for (int i = 0; i < permissions.length; i++) {
+                    if (grantResults[i] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                        checkAndRequestPermissions();
+                        break;
+                    }
+                }
 
             }
 

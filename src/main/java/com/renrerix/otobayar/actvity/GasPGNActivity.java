@@ -187,13 +187,14 @@ public class GasPGNActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result and a grant both recreate the activity, so onCreate runs again and
-        // re-checks the camera permission. A denial asks for the camera again straight away.
+        // re-checks the camera permission. A denial asks for the camera again straight away, but
+        // only while the system would still show the prompt, so a permanent denial asks no more.
         if (grantResults.length == 0 || grantResults == null) {
             recreate();
         } else {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
                 recreate();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 checkAndRequestPermissions();
             }
         }
@@ -206,6 +207,12 @@ public class GasPGNActivity extends AppCompatActivity {
         // The balance is fetched again on every resume, so coming back from TopupActivity shows
         // the updated value.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
     private void onProfile(String token){
@@ -282,7 +289,7 @@ public class GasPGNActivity extends AppCompatActivity {
                         // this callback has to close it itself.
                         pDialog.cancel();
                         // Both panels become visible before the body code is read. If the code is
-                        // not 200, they keep whatever text they held before.
+                        // not 200, they are hidden again, so a previous bill can't be paid.
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
 
@@ -377,6 +384,17 @@ public class GasPGNActivity extends AppCompatActivity {
                                     alertDialog.show();
                                 }
                             });
+                        } else {
+                            showTotal.setVisibility(View.GONE);
+                            showDetail.setVisibility(View.GONE);
+                            JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                message += jsonArray.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(GasPGNActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
                         pDialog.cancel();
@@ -459,9 +477,17 @@ public class GasPGNActivity extends AppCompatActivity {
                             // closes the success dialog.
                             dialog.setCancelable(false);
                         }else {
-                            // A non-200 code on an HTTP success closes the progress dialog without
-                            // showing any message.
+                            // A non-200 code on an HTTP success closes the progress dialog and
+                            // shows the body's message.
                             pDialog.cancel();
+                            JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                message += jsonArray.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(GasPGNActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
                         String responseString = response.errorBody().string();

@@ -238,6 +238,8 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // A list reset since this page was asked for drops it.
+                                            if (currentPage != Integer.parseInt(page)) return;
                                             // Removes the trailing loading row left by the
                                             // previous page before appending this page's rows.
                                             if (currentPage != 1) adapter.removeLoading();
@@ -270,8 +272,13 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                                 int code = jObjError.getInt("code");
 
 
+                                // Other codes leave the loading row, and the next scroll asks
+                                // for the page again.
                                 if (code == 400){
                                     adapter.removeLoading();
+                                } else if (currentPage == Integer.parseInt(page)) {
+                                    isLoading = false;
+                                    currentPage -= 1;
                                 }
 
                             }
@@ -282,6 +289,10 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                             if (refresh.isRefreshing()){
                                 refresh.setRefreshing(false);
                             }
+                            if (currentPage == Integer.parseInt(page)) {
+                                isLoading = false;
+                                currentPage -= 1;
+                            }
                         }
                     }
 
@@ -289,6 +300,10 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                     public void onFailure(retrofit2.Call<HistoryPoinModel> call, Throwable t) {
                         if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
+                        }
+                        if (currentPage == Integer.parseInt(page)) {
+                            isLoading = false;
+                            currentPage -= 1;
                         }
                         Toast.makeText(HistoryPoinActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
 
@@ -377,9 +392,9 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                 int theMonth = c.get(Calendar.MONTH);
                 int theDay = c.get(Calendar.DAY_OF_MONTH);
 
-                // created_at is re-read because onDateSet overwrites it, so the picker's first
-                // date is the last chosen start.
-                mStart = SharedPref.getString("created_at");
+                // The picker opens on the current start; created_at (the member's first day) is
+                // read only when no start is held yet.
+                if (mStart == null) mStart = SharedPref.getString("created_at");
 
                 mDay = Integer.valueOf(mStart.split("-")[2]);
                 mMonth = (Integer.valueOf(mStart.split("-")[1])-1);
@@ -405,9 +420,6 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                         // monthOfYear is zero-based, so it gets +1 for storage.
                         mStart = year +"-"+(monthOfYear+1)+"-"+ yearDay;
 
-                        // The chosen start becomes created_at. The next onCreate reads it back as
-                        // the start and also as start_date.
-                        SharedPref.saveString("created_at",mStart);
 
 
 

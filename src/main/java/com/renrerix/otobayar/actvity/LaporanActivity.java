@@ -232,6 +232,8 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                         final List<LaporanModel.Datum> items = response.body().getData();
                         totalPage = response.body().getLastPage();
                         new Handler().postDelayed(() -> {
+                            // A list reset since this page was asked for drops it.
+                            if (currentPage != Integer.parseInt(page)) return;
                             //remove loading item
                             if(currentPage!=1){
                                 adapter.removeLoading();
@@ -260,9 +262,13 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                             refresh.setRefreshing(false);
                         }
 
-                        // Only an error body whose code is 400 removes the loading row.
+                        // Only an error body whose code is 400 removes the loading row. Other
+                        // codes leave it, and the next scroll asks for the page again.
                         if (jObjError.getInt("code")==400){
                             adapter.removeLoading();
+                        } else if (currentPage == Integer.parseInt(page)) {
+                            isLoading = false;
+                            currentPage -= 1;
                         }
 
                     }
@@ -282,6 +288,10 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
             public void onFailure(retrofit2.Call<LaporanModel> call, Throwable t) {
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
+                }
+                if (currentPage == Integer.parseInt(page)) {
+                    isLoading = false;
+                    currentPage -= 1;
                 }
                 Toast.makeText(LaporanActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -310,7 +320,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
         // end_date is reset to today, in yyyy-MM-dd, each time the screen is created. The end
-        // picker's bounds and every menu preset read it from there.
+        // picker's bounds read it from there.
         Date currentTime = Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String now = sdf.format(currentTime);
@@ -349,8 +359,8 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
            e.printStackTrace();
        }
 
-        // The start picker opens on the stored created_at date, is given today's date, and takes
-        // its lower values from start_date.
+        // The start picker opens on the current start, is given today's date, and takes its
+        // lower values from start_date.
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +369,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                 int m = now.get(Calendar.MONTH);
                 int d = now.get(Calendar.DAY_OF_MONTH);
 
-                mStart = SharedPref.getString("created_at");
+                if (mStart == null) mStart = SharedPref.getString("created_at");
                 mDay = Integer.valueOf(mStart.split("-")[2]);
                 mMonth = Integer.valueOf(mStart.split("-")[1])-1;
                 mYear = Integer.valueOf(mStart.split("-")[0]);
@@ -378,9 +388,6 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                         // Later parsing splits on "-" and reads integers, so both forms are
                         // accepted.
                         mStart = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
-                        // The picked start replaces created_at, which the next start picker and
-                        // the next onCreate read as the range start.
-                        SharedPref.saveString("created_at",mStart);
 
                         currentPage = 1;
                         isLastPage = false;
@@ -428,8 +435,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         mEnd = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
-                        // The picked end replaces end_date, so the menu presets afterwards end on
-                        // this date instead of today.
+                        // The picked end replaces end_date, so the end picker reopens on it.
                         SharedPref.saveString("end_date",mEnd);
                         currentPage = 1;
                         isLastPage = false;
@@ -571,11 +577,11 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         } else if (item.getItemId() == R.id.today) {
-           // The presets set both ends of the range and reset paging. Hari Ini and Bulan Ini end on the
-           // stored end_date, Kemarin and Bulan Lalu on their own last day, and the titles are rebuilt
-           // by splitting the yyyy-MM-dd strings.
+           // The presets set both ends of the range and reset paging. Hari Ini and Bulan Ini end
+           // today, Kemarin and Bulan Lalu on their own last day, whatever end was picked before, and
+           // the titles are rebuilt by splitting the yyyy-MM-dd strings.
            String start= Utils.getDayCustome(0);
-           String end = SharedPref.getString("end_date");
+           String end = start;
             mStart = start;
             mEnd = end;
             currentPage = 1;
@@ -597,10 +603,10 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
             titleStart.setText(start.split("-")[2] + " " + Utils.getMonth(Integer.parseInt(start.split("-")[1]) - 1) + " " + start.split("-")[0]);
             titleEnd.setText(end.split("-")[2] + " " + Utils.getMonth(Integer.parseInt(end.split("-")[1]) - 1) + " " + end.split("-")[0]);
         }else if(item.getItemId() == R.id.thismonth){
-            // Keeps the year and month of end_date and sets the day to 01, so year-month-day
+            // Keeps the year and month of today and sets the day to 01, so year-month-day
             // becomes year-month-01.
-            String start= SharedPref.getString("end_date").split("-")[0]+"-"+SharedPref.getString("end_date").split("-")[1]+"-01";
-            String end = SharedPref.getString("end_date");
+            String start= Utils.getDayCustome(0).substring(0, 8) + "01";
+            String end = Utils.getDayCustome(0);
             mStart = start;
             mEnd = end;
             currentPage = 1;

@@ -252,15 +252,21 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Every request code is handled the same way, and only the first result decides. Empty
+        // Every request code is handled the same way, and the first result picks the branch. Empty
         // results or a granted first result recreate the screen, which re-runs the check in
-        // onCreate. A denied first result (-1) asks again right away.
+        // onCreate. A denied first result (-1) asks again only while a denied permission can still
+        // be prompted for, so a permanent denial asks no more.
         if (grantResults.length == 0) {
             recreate();
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             recreate();
         } else if (grantResults[0] == -1) {
-            checkAndRequestPermissions();
+            for (int i = 0; i < permissions.length; i++) {
+                if (grantResults[i] == -1 && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    checkAndRequestPermissions();
+                    break;
+                }
+            }
         }
     }
 
@@ -398,12 +404,12 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
                     tvPelanggan.setText("" + idPelanggan.getText().toString().trim());
                     tvTotal.setText("" + total_bayar);
 
-                    // Suggested price keeps the part before the first dot as thousands and adds
-                    // 2000, e.g. "Rp 12.500" gives "12", then 12000, then 14000. Profit subtracts
-                    // the full price, 14000 - 12500 = 1500.
+                    // Suggested price is the price rounded down to thousands plus 2000, e.g.
+                    // "Rp 12.500" gives 12500, then 12000, then 14000. Profit subtracts the full
+                    // price, 14000 - 12500 = 1500.
                     String test = total_bayar.replace("Rp", "");
                     String[] split = test.trim().split("\\.");
-                    int harga = Integer.parseInt(split[0] + "000");
+                    int harga = Integer.parseInt(String.join("", split)) / 1000 * 1000;
                     hasil = harga + 2000;
                     hargaJual.setText("" + hasil);
                     hargaJual.setSelection(hargaJual.getText().length());
@@ -450,7 +456,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
                             String token = SharedPref.getString("token");
                             // The customer number is read again at click time, so an edit made
                             // after the dialog opened is what gets sent.
-                            onPayment(kode, idPelanggan.getText().toString().trim(), hargaJual.getText().toString().trim(), pin.getText().toString().trim(), token);
+                            onPayment(kode, idPelanggan.getText().toString().trim(), hargaJual.getText().toString().trim().replace(".", ""), pin.getText().toString().trim(), token);
                         }
                     });
                     // Back and outside taps do not close it; only batal does. Pressing bayar
@@ -513,8 +519,16 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
                             dialog.show();
                             dialog.setCancelable(false);
                         } else {
-                            // Any non-200 code here only closes the loader.
+                            // Any non-200 code closes the loader and shows the server's messages.
                             pDialog.cancel();
+                            JSONArray jsonMESSAGE = jsonRESULTS.getJSONArray("message");
+                            for (int j = 0; j < jsonMESSAGE.length(); j++) {
+                                message = message + jsonMESSAGE.getString(j) + "<br/>";
+                            }
+                            SweetAlertDialog dialog = new SweetAlertDialog(MasaAktifActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message);
+                            dialog.show();
                         }
                     } else {
                         String res = response.errorBody().string();
@@ -615,5 +629,11 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
         super.onResume();
         String token = SharedPref.getString("token");
         onProfile(token);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

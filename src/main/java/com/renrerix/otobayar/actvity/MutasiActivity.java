@@ -157,8 +157,8 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
         // pickers.
         try {
 
-            // The start comes from "created_at". The start picker overwrites that key, so a chosen
-            // start is kept across visits.
+            // The start comes from "created_at", the member's first day; the start picker leaves
+            // that key as it is.
             if (mStart == null) {
                 mStart = SharedPref.getString("created_at");
                 titleStart.setText(mStart.split("-")[2] + " "
@@ -206,8 +206,8 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
                 int Mmonth = calendar.get(Calendar.MONTH);
                 int Mday = calendar.get(Calendar.DAY_OF_MONTH);
 
-                // This is re-read on every click, so the picker opens on the last chosen start.
-                mStart = SharedPref.getString("created_at");
+                // The picker opens on the current start, the last one chosen.
+                if (mStart == null) mStart = SharedPref.getString("created_at");
 
                 mDay = Integer.valueOf(mStart.split("-")[2]);
                 mMonth = Integer.valueOf(mStart.split("-")[1]) - 1;
@@ -231,9 +231,6 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
                                 // There is no zero padding, so month index 2 and day 7 give
                                 // "...-3-7". The split("-") parsing above still reads this form.
                                 mStart = year + "-" + (month + 1) + "-" + day;
-                                // Saved under "created_at" so both the next click and the next
-                                // onCreate start from this date.
-                                SharedPref.saveString("created_at", mStart);
 
                                 currentPage = 1;
                                 isLastPage = false;
@@ -541,6 +538,8 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // A list reset since this page was asked for drops it.
+                                if (currentPage != Integer.parseInt(page)) return;
                                 // The trailing loading row from the previous page is removed
                                 // before the new items are appended.
                                 if (currentPage != 1)
@@ -567,10 +566,14 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
                             refresh.setRefreshing(false);
                         }
 
-                        // Only an error body whose "code" is 400 removes the loading row. A
-                        // missing "code" throws JSONException and is handled below.
+                        // Only an error body whose "code" is 400 removes the loading row; other
+                        // codes leave it for the next scroll to ask again. A missing "code" throws
+                        // JSONException and is handled below.
                         if (jsonObject.getInt("code") == 400) {
                             adapter.removeLoading();
+                        } else if (currentPage == Integer.parseInt(page)) {
+                            isLoading = false;
+                            currentPage -= 1;
                         }
                     }
 
@@ -591,6 +594,10 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
+                }
+                if (currentPage == Integer.parseInt(page)) {
+                    isLoading = false;
+                    currentPage -= 1;
                 }
 
                 Toast.makeText(MutasiActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();

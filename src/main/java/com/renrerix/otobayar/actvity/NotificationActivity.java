@@ -192,12 +192,28 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
                                             // The local list is emptied only after the user
                                             // confirms the success dialog, not when the response
                                             // arrives.
-                                            adapter.clear();
+                                            if (adapter != null) adapter.clear();
                                             showError.setVisibility(View.VISIBLE);
                                         }
                                     });
                             alertDialog.setCancelable(false);
                             alertDialog.show();
+                        } else {
+                            JSONArray ja_message = jsonObject.getJSONArray("message");
+                            for (int i = 0; i < ja_message.length(); i++) {
+                                message = message + ja_message.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(NotificationActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .setConfirmButton("OKE", new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.cancel();
+                                        }
+                                    })
+                                    .show();
+                            pDialog.cancel();
                         }
                     } else {
                         String res = response.errorBody().string();
@@ -286,6 +302,11 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
                             // position is not kept between refreshes.
                             recycler_view.setLayoutManager(new LinearLayoutManager(NotificationActivity.this));
                             recycler_view.setAdapter(adapter);
+                        } else {
+                            if (refresh.isRefreshing()) {
+                                refresh.setRefreshing(false);
+                            }
+                            showError.setVisibility(View.VISIBLE);
                         }
                     } else {
                         String res = response.errorBody().string();

@@ -247,8 +247,8 @@ public class PDAMActivity extends AppCompatActivity {
                 // recreate() reruns onCreate, so the region list and the balance are fetched
                 // again.
                 recreate();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                // If user press 'x' or Cancel.
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                // If user press 'x' or Cancel; a permanent denial asks no more.
                 checkAndRequestPermissions();
             }
         } else {
@@ -482,8 +482,9 @@ public class PDAMActivity extends AppCompatActivity {
                                         spacePIN.setVisibility(View.GONE);
                                     }
 
-                                    // Shows the saved region code rather than the region name.
-                                    produk.setText(SharedPref.getString("pilih_pdam"));
+                                    // Shows this inquiry's region code (the one paid) rather than
+                                    // the region name.
+                                    produk.setText(spinner);
                                     pelanggan.setText(""+idpel);
                                     nama_pelanggan.setText(""+nama);
                                     jumlah_dialog.setText(""+jumlah);
@@ -507,7 +508,7 @@ public class PDAMActivity extends AppCompatActivity {
                                         public void onClick(View view) {
                                             // The confirm dialog is not dismissed here. On success
                                             // onPayment finishes the activity, which removes it.
-                                            PDAMActivity.this.onPayment(trxid, SharedPref.getString("token"), pin.getText().toString().trim());
+                                            PDAMActivity.this.onPayment(trxid, SharedPref.getString("token"), pin.getText().toString().trim(), spinner);
                                         }
                                     });
 
@@ -520,6 +521,19 @@ public class PDAMActivity extends AppCompatActivity {
                             });
 
 
+                        } else {
+                            // A non-200 body code hides both panels again, so the previous bill
+                            // can't be paid, and shows the server's messages.
+                            showTotal.setVisibility(View.GONE);
+                            showDetail.setVisibility(View.GONE);
+                            JSONArray dataArray  = jObj.getJSONArray("message");
+
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                message = message + dataArray.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(PDAMActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setContentText(message)
+                                    .setTitleText("Oops...").show();
                         }
 
                     } else {
@@ -542,8 +556,10 @@ public class PDAMActivity extends AppCompatActivity {
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                     // Cancelling here prevents a malformed body from leaving the non-cancelable
-                    // progress dialog up.
+                    // progress dialog up; the panels are hidden so no stale bill shows.
                     pDialog.cancel();
+                    showTotal.setVisibility(View.GONE);
+                    showDetail.setVisibility(View.GONE);
                 }
             }
 
@@ -557,10 +573,10 @@ public class PDAMActivity extends AppCompatActivity {
     }
 
     /**
-     * Submits payment for an inquired transaction. On success it returns to MainActivity's history
-     * with the paid trxid.
+     * Submits payment for an inquired transaction, with the region code its inquiry was made for.
+     * On success it returns to MainActivity's history with the paid trxid.
      */
-    private void onPayment(String trxid, String token, String pin){
+    private void onPayment(String trxid, String token, String pin, String spinner){
         message = "";
         pDialog = new SweetAlertDialog(PDAMActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor(getString(R.color.colorPrimary)));
@@ -575,7 +591,7 @@ public class PDAMActivity extends AppCompatActivity {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         // The region is read again at pay time, so picking another region after the inquiry
         // changes what is sent with this trxid.
-        Call<ResponseBody> call = apiService.getPaymentPDAM(headerMap, trxid, SharedPref.getString("pilih_pdam"), pin);
+        Call<ResponseBody> call = apiService.getPaymentPDAM(headerMap, trxid, spinner, pin);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -621,9 +637,17 @@ public class PDAMActivity extends AppCompatActivity {
 
 
                         } else {
-                            // A non-200 body code closes the spinner silently, with no message to
-                            // the user.
+                            // A non-200 body code closes the spinner and shows the server's
+                            // messages.
                             pDialog.cancel();
+                            JSONArray dataArray  = jObj.getJSONArray("message");
+
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                message = message + dataArray.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(PDAMActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setContentText(message)
+                                    .setTitleText("Oops...").show();
                         }
 
                     } else {
@@ -664,5 +688,11 @@ public class PDAMActivity extends AppCompatActivity {
         // Runs on every resume, so the balance refreshes after returning from top-up or any other
         // screen.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

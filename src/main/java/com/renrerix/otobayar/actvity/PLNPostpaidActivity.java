@@ -235,7 +235,8 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only the camera permission is ever requested, so only grantResults[0] is examined. An
-        // empty result or a grant recreates the activity; a denial asks again.
+        // empty result or a grant recreates the activity; a denial asks again only while the system
+        // can still prompt for it.
         if(grantResults.length == 0 || grantResults == null){
             //no result, recreate activity
             recreate();
@@ -245,8 +246,8 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
             recreate();
 
         }
-        else if(grantResults[0]==PackageManager.PERMISSION_DENIED){
-            //denied, request permission again
+        else if(grantResults[0]==PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])){
+            //denied, request permission again unless denied for good
             checkAndRequestPermissions();
         }
 
@@ -614,6 +615,21 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
                                 });
                             }
 
+                        } else {
+                            // A non-200 code hides both panels again, so the previous bill can't be
+                            // paid, and shows the server's messages.
+                            showTotal.setVisibility(View.GONE);
+                            showDetail.setVisibility(View.GONE);
+
+                            JSONArray jArrayLevel1 = jObjLevel0.getJSONArray("message");
+                            for (int x = 0; x < jArrayLevel1.length(); x++) {
+                                message = message + jArrayLevel1.getString(x) + "<br/>";
+                            }
+
+                            final Dialog SweetAlert = new SweetAlertDialog(PLNPostpaidActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message);
+                            SweetAlert.show();
                         }
                     } else {
                         pDialog.cancel();
@@ -635,10 +651,12 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
                     }
 
                 } catch (IOException | JSONException e) {
-                    // A parse failure only prints the trace and drops the progress dialog; the
-                    // user sees no message.
+                    // A parse failure prints the trace, drops the progress dialog and hides the
+                    // panels so no stale bill can be paid; the user sees no message.
                     e.printStackTrace();
                     pDialog.cancel();
+                    showTotal.setVisibility(View.GONE);
+                    showDetail.setVisibility(View.GONE);
 
                 }
             }
@@ -728,6 +746,16 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
                         }
                         else {
                             pDialog.cancel();
+
+                            JSONArray jArrayLevel1 = jObjLevel0.getJSONArray("message");
+                            for (int x = 0; x < jArrayLevel1.length(); x++) {
+                                message = message + jArrayLevel1.getString(x) + "<br/>";
+                            }
+
+                            final Dialog SweetAlert = new SweetAlertDialog(PLNPostpaidActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message);
+                            SweetAlert.show();
                         }
 
                     } else {
@@ -785,5 +813,11 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
         // Called on each resume, so the balance is refreshed after returning from TopupActivity or
         // any other screen.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

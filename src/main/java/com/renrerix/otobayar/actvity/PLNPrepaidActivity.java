@@ -352,7 +352,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
                 try {
                     if (response.isSuccessful()) {
                         // The dialog closes and the detail panes show before parsing. If the body
-                        // then fails to parse, the panes keep their earlier texts.
+                        // then fails to parse, the panes are hidden again.
                         pDialog.cancel();
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
@@ -362,8 +362,8 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
                         JSONObject jsonObject = new JSONObject(json);
                         int code = jsonObject.getInt("code");
 
-                        // With any other code, the detail texts and the bayar listener keep
-                        // whatever they held before.
+                        // With any other code, the panes are hidden again and the server's
+                        // messages shown; the bayar listener keeps whatever it held before.
                         if (code == 200) {
                             nominal.setVisibility(View.VISIBLE);
                             label.setVisibility(View.VISIBLE);
@@ -451,6 +451,18 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
                                     alertDialog.show();
                                 }
                             });
+                        } else {
+                            showTotal.setVisibility(View.GONE);
+                            showDetail.setVisibility(View.GONE);
+                            JSONArray array = jsonObject.getJSONArray("message");
+                            for (int i = 0; i < array.length(); i++) {
+                                String name = array.getString(i);
+                                message += name + "<br/>";
+                            }
+                            new SweetAlertDialog(PLNPrepaidActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
                         pDialog.cancel();
@@ -475,6 +487,8 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
                     e.printStackTrace();
                     pDialog.cancel();
                     label.setVisibility(View.GONE);
+                    showTotal.setVisibility(View.GONE);
+                    showDetail.setVisibility(View.GONE);
                 }
             }
 
@@ -542,6 +556,15 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
                             dialog.setCancelable(false);
                         } else {
                             pDialog.cancel();
+                            JSONArray array = jsonObject.getJSONArray("message");
+                            for (int i = 0; i < array.length(); i++) {
+                                String name = array.getString(i);
+                                message += name + "<br/>";
+                            }
+                            new SweetAlertDialog(PLNPrepaidActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
                         String json = response.errorBody().string();
@@ -643,7 +666,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
             this.recreate();
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.recreate();
-        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             checkAndRequestPermissions();
         }
     }
@@ -654,5 +677,11 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
         // TopupActivity.
         super.onResume();
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

@@ -128,7 +128,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
     /**
      * Only the camera is requested, so only the first result is read. A grant or an empty result
      * recreates the activity, which runs onCreate and the permission check again. A denial asks
-     * again straight away.
+     * again only while the system can still prompt for the camera.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -138,7 +138,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
         } else {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 checkAndRequestPermissions();
             }
         }
@@ -192,7 +192,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
                             saldo.setText(""+balance);
 
                         } else {
-                            pDialog.cancel();
+                            if (pDialog != null) pDialog.cancel();
                         }
 
                     } else {
@@ -264,7 +264,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
                             }
 
                         } else {
-                            pDialog.cancel();
+                            if (pDialog != null) pDialog.cancel();
                         }
 
                     } else {
@@ -319,6 +319,8 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
         retrofit2.Call<ResponseBody> call;
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         call = apiInterface.getInqueryPBB(authMap, appid, code);
+        // The region this inquiry is for; its trxid is paid with it, whatever is picked later.
+        final String kode = code;
         call.enqueue(new retrofit2.Callback<ResponseBody>(){
 
             @Override
@@ -327,7 +329,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
                 try {
 
                     // Both panels are made visible before the body is parsed. A 2xx reply whose
-                    // code is not 200 leaves them showing the previous values.
+                    // code is not 200, or one that fails to parse, hides them again.
                     if (response.isSuccessful()) {
 
                         pDialog.cancel();
@@ -411,8 +413,8 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
                                         pin_layout.setVisibility(View.GONE);
                                     }
 
-                                    // Shows the saved region code, not its display name.
-                                    _produk.setText(SharedPref.getString("pilih_pbb"));
+                                    // Shows this inquiry's region code, not its display name.
+                                    _produk.setText(kode);
                                     _pelanggan.setText(""+idpel);
                                     _nama_pelanggan.setText(""+nama);
                                     _jumlah.setText(""+jumlah);
@@ -432,7 +434,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
 
                                     bayar.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
-                                            onPayment(trxid, SharedPref.getString("token"), pin.getText().toString().trim());
+                                            onPayment(trxid, SharedPref.getString("token"), pin.getText().toString().trim(), kode);
                                         }
                                     });
 
@@ -444,6 +446,20 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
                                 }
                             });
 
+                        } else {
+                            showTotal.setVisibility(View.GONE);
+                            showDetail.setVisibility(View.GONE);
+
+                            JSONArray array = json.getJSONArray("message");
+
+                            for (int i = 0; i < array.length(); i++) {
+                                message += array.getString(i) + "<br/>";
+                            }
+
+                            new SweetAlertDialog(PajakPBBActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
 
                     }else {
@@ -471,6 +487,8 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                     pDialog.cancel();
+                    showTotal.setVisibility(View.GONE);
+                    showDetail.setVisibility(View.GONE);
                 }
 
             }
@@ -487,11 +505,11 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * Pays the trxid from the last inquiry with the saved region code and the PIN. On success the
+     * Pays the trxid from the last inquiry with that inquiry's region code and the PIN. On success the
      * activity finishes and MainActivity opens with "riwayat" set to true and the trxid from the
      * payment reply.
      */
-    private void onPayment(String trxid, String token, String pin){
+    private void onPayment(String trxid, String token, String pin, String kode){
         message = "";
 
         pDialog = new SweetAlertDialog(PajakPBBActivity.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -504,7 +522,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
         authMap.put("Authorization", "Bearer " + token);
         retrofit2.Call<ResponseBody> call;
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        call = apiInterface.getPaymentPBB(authMap, trxid, SharedPref.getString("pilih_pbb"), pin);
+        call = apiInterface.getPaymentPBB(authMap, trxid, kode, pin);
         call.enqueue(new retrofit2.Callback<ResponseBody>(){
 
             @Override
@@ -549,6 +567,17 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         } else {
                             pDialog.cancel();
+
+                            JSONArray array = json.getJSONArray("message");
+
+                            for (int i = 0; i < array.length(); i++) {
+                                message += array.getString(i) + "<br/>";
+                            }
+
+                            new SweetAlertDialog(PajakPBBActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
 
                     } else {
@@ -689,5 +718,11 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
     public void onResume() {
         super.onResume();
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

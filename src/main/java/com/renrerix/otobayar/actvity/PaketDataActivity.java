@@ -393,8 +393,15 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
 
                         } else {
                             pDialog.cancel();
+                            JSONArray arr = jsonRESULTS.getJSONArray("message");
+                            for (int i = 0; i < arr.length(); i++) {
+                                message += arr.getString(i)+"<br/>";
+                            }
 
-
+                            new SweetAlertDialog(PaketDataActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
 
 
@@ -460,7 +467,8 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
 
 
                         } else {
-                            pDialog.cancel();
+                            // No progress dialog exists until a payment has been started.
+                            if (pDialog != null) pDialog.cancel();
 
                         }
 
@@ -554,16 +562,15 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
                     msisdn.setText(""+idPelanggan.getText().toString().trim());
                     saldo.setText(""+total_bayar);
 
-                    // The total arrives as text such as "Rp 12.500". Removing "Rp" and splitting
-                    // on the dot keeps only the part before the first dot, so "12.500" gives "12",
-                    // and appending "000" gives 12000.
+                    // The total arrives as text such as "Rp 12.500". Removing "Rp" and joining
+                    // the parts between the dots gives 12500, rounded down to 12000.
                     String total_bayar_ = total_bayar.replace("Rp","");
 
                     String[] bagi = total_bayar_.trim().split("\\.");
 
-                    String total_bayar__ = bagi[0]+"000";
+                    String total_bayar__ = String.join("", bagi);
 
-                    hasil = Integer.parseInt(total_bayar__);
+                    hasil = Integer.parseInt(total_bayar__) / 1000 * 1000;
 
                     // The default selling price is the rounded base price plus 2000. For "Rp
                     // 12.500" that is 12000 + 2000 = 14000, which is also stored in hasil.
@@ -650,7 +657,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
 
                             // The current texts of the number, the selling price and the PIN are
                             // read at the moment the button is pressed.
-                            onPayment(kode,idPelanggan.getText().toString().trim(),hargajual.getText().toString().trim()
+                            onPayment(kode,idPelanggan.getText().toString().trim(),hargajual.getText().toString().trim().replace(".", "")
                                     ,pin.getText().toString().trim(),SharedPref.getString("token"));
 
                         }
@@ -844,12 +851,18 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A denial asks again only while the system still prompts for a denied permission, so a
+        // permanent denial ("don't ask again") ends the requests.
+        boolean askAgain = false;
+        for (int i = 0; i < grantResults.length; i++) {
+            askAgain |= grantResults[i] == -1 && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+        }
         // Only the first result is checked. 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED. A
-        // denial asks again, while a grant or an empty result rebuilds the activity.
+        // denial asks again if askAgain, while a grant or an empty result rebuilds the activity.
         if (grantResults.length != 0 && grantResults != null) {
             if (grantResults[0] == 0) {
                 recreate();
-            } else if (grantResults[0] == -1) {
+            } else if (grantResults[0] == -1 && askAgain) {
                 this.checkAndRequestPermissions();
             }
         } else {
@@ -863,5 +876,11 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         // The balance is refreshed every time the screen returns to the foreground, for example
         // after a top-up.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

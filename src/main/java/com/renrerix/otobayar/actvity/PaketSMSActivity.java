@@ -334,9 +334,17 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                             // this screen.
                             sDialog.setCancelable(false);
                         }else{
-                            // A non-200 code closes the progress dialog without showing any
-                            // message.
+                            // A non-200 code closes the progress dialog and shows the body's
+                            // message lines.
                             pDialog.cancel();
+                            JSONArray jsonArray = obj.getJSONArray("message");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                message += jsonArray.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(PaketSMSActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
 
                     }else {
@@ -421,13 +429,13 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                     tphone.setText("" + idPelanggan.getText().toString().trim());
                     ttotal.setText("" + total_bayar);
 
-                    // Expects a total like "Rp 12.500": segments ["12","500"], hasil = 12000 +
-                    // 2000 = 14000, profit = 14000 - 12500 = 1500.
+                    // Expects a total like "Rp 12.500": segments ["12","500"] give 12500, rounded
+                    // down, hasil = 12000 + 2000 = 14000, profit = 14000 - 12500 = 1500.
                     String lastString = total_bayar.replace("Rp", "");
                     String[] segmentedRb = lastString.trim().split("\\.");
 
                     // Default selling price: thousands part of the total plus 2000
-                    hasil = (Integer.parseInt(segmentedRb[0] + "000")) + 2000;
+                    hasil = (Integer.parseInt(String.join("", segmentedRb)) / 1000 * 1000) + 2000;
                     thargajual.setText(""+hasil);
                     // Puts the cursor at the end before the currency formatting is attached.
                     thargajual.setSelection(thargajual.getText().length());
@@ -476,7 +484,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
 
                             // The number is reread from the main field at tap time, and the token
                             // is read fresh. This dialog is left open under the progress dialog.
-                            onPayment(kode, idPelanggan.getText().toString().trim(), thargajual.getText().toString().trim(), pin.getText().toString().trim(), SharedPref.getString("token"));
+                            onPayment(kode, idPelanggan.getText().toString().trim(), thargajual.getText().toString().trim().replace(".", ""), pin.getText().toString().trim(), SharedPref.getString("token"));
                         }
                     });
                     // Only the batal button closes this dialog.
@@ -606,15 +614,21 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A denial asks again only while the system still prompts for a denied permission, so a
+        // permanent denial ("don't ask again") ends the requests.
+        boolean askAgain = false;
+        for (int i = 0; i < grantResults.length; i++) {
+            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+        }
         // Only the first result decides. An empty result or a grant recreates the screen, and a
-        // denial asks again.
+        // denial asks again if askAgain.
         if (grantResults.length == 0 || grantResults == null) {
             recreate();
         } else {
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && askAgain) {
                 checkAndRequestPermissions();
             }
         }
@@ -625,5 +639,11 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onResume();
         // Reloads the balance each time the screen comes back to the front.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

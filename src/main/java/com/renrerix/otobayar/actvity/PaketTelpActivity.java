@@ -277,6 +277,15 @@ public class PaketTelpActivity extends AppCompatActivity {
                             sDialog.setCancelable(false);
                         } else {
                             pDialog.cancel();
+                            JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                String messages = jsonArray.getString(i);
+                                message = message + messages + "<br/>";
+                            }
+                            new SweetAlertDialog(PaketTelpActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText(message)
+                                .show();
                         }
                     } else {
                         String error = response.errorBody().string();
@@ -423,17 +432,15 @@ public class PaketTelpActivity extends AppCompatActivity {
                     final String abc = formatted_total.trim();
                     // default selling price: thousands part of the price plus 2000
                     final String[] deSepAbc = abc.split("\\.");
-                    // For "Rp 12.500": abc is "12.500", deSepAbc[0] is "12", nos is "12000", hasil
-                    // is 14000, and the margin below is 14000 - 12500 = 1500. Digits after the
-                    // first dot never reach the default price.
-                    String nos = deSepAbc[0] + "000";
-                    final int calc = Integer.parseInt(nos);
+                    // For "Rp 12.500": abc is "12.500", nos is "12500", calc is 12000, hasil is
+                    // 14000, and the margin below is 14000 - 12500 = 1500.
+                    String nos = String.join("", deSepAbc);
+                    final int calc = Integer.parseInt(nos) / 1000 * 1000;
                     hasil = calc + 2000;
                     thargajual.setText(""+hasil);
                     thargajual.setSelection(thargajual.getText().length());
                     Utils.setCurrencyEditText(thargajual);
-                    // The margin uses the full price with every dot removed, unlike the default
-                    // price above.
+                    // The margin uses the full price with every dot removed.
                     int labs = hasil - Integer.parseInt(abc.trim().replaceAll("\\.", ""));
                     lab.setText("Rp "+labs);
                     Utils.formatRupiah(lab);
@@ -482,7 +489,7 @@ public class PaketTelpActivity extends AppCompatActivity {
                             // The selling price from the dialog is sent as the amount, not the
                             // product price. The PIN is empty when its field is hidden.
                             onPayment(kode, idPelanggan.getText().toString().trim(),
-                                thargajual.getText().toString().trim(),
+                                thargajual.getText().toString().trim().replace(".", ""),
                                 pin.getText().toString().trim(),
                                 SharedPref.getString("token"));
                         }
@@ -613,12 +620,18 @@ public class PaketTelpActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A denial asks again only while the system still prompts for a denied permission, so a
+        // permanent denial ("don't ask again") ends the requests.
+        boolean askAgain = false;
+        for (int i = 0; i < grantResults.length; i++) {
+            askAgain |= grantResults[i] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+        }
         // Only the first result decides. An empty result or a grant recreates the activity.
         if (grantResults.length == 0 || grantResults == null) {
             recreate();
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             recreate();
-        } else if (grantResults[0] == -1) {
+        } else if (grantResults[0] == -1 && askAgain) {
             this.checkAndRequestPermissions();
         }
     }
@@ -628,5 +641,11 @@ public class PaketTelpActivity extends AppCompatActivity {
         super.onResume();
         // Refreshes the balance on every return, e.g. after topping up.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(PaketTelpActivity.this).unregisterReceiver(mMessageReceiver);
     }
 }

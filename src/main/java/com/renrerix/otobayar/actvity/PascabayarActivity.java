@@ -257,6 +257,9 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + token);
         retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getInqueryPascabayar(map, idpelanggan, code);
+        // The provider this inquiry is for. Its trxid is paid with this code, whatever the spinner
+        // shows later.
+        final String kode = code;
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -264,7 +267,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
                     if (response.isSuccessful()) {
                         pDialog.cancel();
                         // Both panels become visible before the body code is checked. On a non-200
-                        // code they keep whatever values they showed before.
+                        // code they are hidden again below, so an earlier bill cannot be paid.
                         showTotal.setVisibility(View.VISIBLE);
                         showDetail.setVisibility(View.VISIBLE);
                         String url = response.body().string();
@@ -330,9 +333,9 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
                                         spacePIN.setVisibility(View.GONE);
                                     }
 
-                                    // Shows the stored provider code, not the name picked in the
-                                    // spinner.
-                                    produk.setText(SharedPref.getString("pilih_pascabayar"));
+                                    // Shows the provider code of this inquiry (the one paid), not
+                                    // the name picked in the spinner.
+                                    produk.setText(kode);
                                     pelanggan.setText("" + idpel);
                                     nama_pelanggan.setText("" + nama);
                                     jumlahView.setText("" + jumlah);
@@ -357,7 +360,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
                                         public void onClick(View view) {
                                             // The token is read from preferences at tap time, not
                                             // when the inquiry ran.
-                                            onPayment(trxid, SharedPref.getString("token"), pin.getText().toString().trim());
+                                            onPayment(trxid, SharedPref.getString("token"), pin.getText().toString().trim(), kode);
                                         }
                                     });
 
@@ -369,6 +372,17 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
 
 
 
+                        } else {
+                            showTotal.setVisibility(View.GONE);
+                            showDetail.setVisibility(View.GONE);
+                            JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
+                            for (int j = 0; j < jsonArray.length(); j++) {
+                                message += jsonArray.getString(j) + "<br/>";
+                            }
+                            new SweetAlertDialog(PascabayarActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     } else {
                         pDialog.cancel();
@@ -399,10 +413,10 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * The provider code is read from preferences when paying. If the selection changed after the
-     * inquiry, the new code goes out with the old trxid.
+     * Pays the inquiry's trxid with kode, the provider code that inquiry was made for, so a later
+     * change in the spinner cannot send a new code with the old trxid.
      */
-    private void onPayment(String trxid, String token, String pin) {
+    private void onPayment(String trxid, String token, String pin, String kode) {
         message = "";
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor(getString(R.color.colorPrimary)));
@@ -411,7 +425,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         pDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getPaymentPascabayar(map, trxid, SharedPref.getString("pilih_pascabayar"), pin);
+        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getPaymentPascabayar(map, trxid, kode, pin);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -421,7 +435,8 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
                         Log.v("log", url);
                         JSONObject jsonRESULTS = new JSONObject(url);
                         int code = jsonRESULTS.getInt("code");
-                        // A non-200 body code only closes the progress dialog, with no message.
+                        // A non-200 body code closes the progress dialog and shows the body's
+                        // message lines.
                         if (code == 200) {
                             pDialog.cancel();
 
@@ -447,6 +462,14 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
                             successDialog.setCancelable(false);
                         } else {
                             pDialog.cancel();
+                            JSONArray jsonArray = jsonRESULTS.getJSONArray("message");
+                            for (int j = 0; j < jsonArray.length(); j++) {
+                                message += jsonArray.getString(j) + "<br/>";
+                            }
+                            new SweetAlertDialog(PascabayarActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
 
                     } else {
@@ -522,8 +545,8 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
-                // The code saved under "pilih_pascabayar" is the one used by both inquiry and
-                // payment.
+                // The code saved under "pilih_pascabayar" is the one the next inquiry uses; its
+                // payment keeps it.
                 SharedPref.saveString("pilih_pascabayar", code.get(position));
                 tv.setText(item);
             }
@@ -585,18 +608,30 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         onProfile(SharedPref.getString("token"));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+    }
+
 
     @Override
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
-        // An empty result or a grant recreates the activity. A denial asks again straight away.
-        // Only the first entry of the result is looked at.
+        // A denial asks again only while the system still prompts for a denied permission, so a
+        // permanent denial ("don't ask again") ends the requests.
+        boolean askAgain = false;
+        for (int i = 0; i < grantResults.length; i++) {
+            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PascabayarActivity.this, permissions[i]);
+        }
+        // An empty result or a grant recreates the activity. A denial asks again if askAgain.
+        // Only the first entry of the result decides between the two.
         if (grantResults.length == 0 || grantResults == null) {
             recreate();
         } else {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && askAgain) {
                 checkAndRequestPermissions();
             }
         }

@@ -163,10 +163,11 @@ public class PreviewPrintActivity extends AppCompatActivity {
         // The result is ignored and loading starts at once. A later grant recreates the activity.
         checkAndRequestPermissions();
         // A device without Bluetooth yields null and skips enabling. Only a disabled adapter is
-        // switched on.
+        // switched on, and on Android 12 and later only once BLUETOOTH_CONNECT is granted.
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter != null) {
-            if (!mBluetoothAdapter.isEnabled()) {
+            if (!mBluetoothAdapter.isEnabled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this,
+                Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)) {
                 setBluetooth(true);
             }
         }
@@ -291,12 +292,14 @@ public class PreviewPrintActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty result, as when the request is interrupted, also recreates the activity.
+        // An empty result, as when the request is interrupted, also recreates the activity. A
+        // storage denial asks again only while the system still shows the prompt.
         if (grantResults.length == 0 || grantResults == null) {
             recreate();
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             recreate();
-        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS
+                && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             checkAndRequestPermissions();
         }
     }
@@ -363,6 +366,14 @@ public class PreviewPrintActivity extends AppCompatActivity {
 
     //PRINT
     public void browseBluetoothDevice() {
+        // On Android 12 and later the paired devices are read only with BLUETOOTH_CONNECT.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this,
+            Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{
+                Manifest.permission.BLUETOOTH_CONNECT
+            }, PERMISSION_BLUETOOTH_CONNECT);
+            return;
+        }
 
         // Lists paired Bluetooth devices from the library's printer list. Index i in value names
         // bluetoothDevicesList[i], and the click handler relies on this to pick the connection, so
@@ -896,13 +907,11 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                     String tokenDigits = infoToken.replaceAll("\\s","").replaceAll("-", "");
                                     // Strips spaces and dashes, then splits the token into four
                                     // groups of four digits plus the rest. A 20-digit value
-                                    // 12345678901234567890 becomes "1234 5678 9012 3456 7890". The
-                                    // stripped value needs at least 16 characters. A shorter one
-                                    // throws StringIndexOutOfBoundsException, which is neither
-                                    // IOException nor JSONException, so the catch at the end of
-                                    // onResponse does not receive it. With exactly 16 characters
+                                    // 12345678901234567890 becomes "1234 5678 9012 3456 7890". A
+                                    // value under 16 characters, such as the empty token of a
+                                    // pending sale, is shown as it is. With exactly 16 characters
                                     // the last group is empty and the result ends in a space.
-                                    String cc = tokenDigits.substring(0, 4)+" "+tokenDigits.substring(4, 8)+" "+tokenDigits.substring(8, 12)+" "+tokenDigits.substring(12, 16)+" "+tokenDigits.substring(16);
+                                    String cc = tokenDigits.length() < 16 ? tokenDigits : tokenDigits.substring(0, 4)+" "+tokenDigits.substring(4, 8)+" "+tokenDigits.substring(8, 12)+" "+tokenDigits.substring(12, 16)+" "+tokenDigits.substring(16);
 
                                     // active is true only from the print button. The receipt goes
                                     // to selectedDevice, which only the printer picker in this

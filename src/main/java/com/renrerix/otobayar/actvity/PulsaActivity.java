@@ -149,9 +149,9 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
                     // default selling price: the thousands part of the price plus a 2000 margin
                     String hrg = total_bayar.replace("Rp", "");
                     // Expects total as "Rp <thousands>.<rest>". For "Rp 10.500", hrg is " 10.500"
-                    // and nom is "10", so gethargajual is 10000 and hasil is 12000.
-                    String nom = hrg.trim().split("\\.")[0];
-                    int gethargajual = Integer.parseInt(nom + "000");
+                    // and nom is "10500", so gethargajual is 10000 and hasil is 12000.
+                    String nom = hrg.trim().replace(".", "");
+                    int gethargajual = Integer.parseInt(nom) / 1000 * 1000;
                     hasil = gethargajual + 2000;
 
                     thargajual.setText("" + hasil);
@@ -207,7 +207,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
                             // Sends the selling price as it stands in the dialog, not the computed
                             // hasil. The customer ID is read again at click time, so edits made
                             // after the product was chosen are included.
-                            onPayment(kode, idPelanggan.getText().toString().trim(), thargajual.getText().toString().trim(), pin.getText().toString().trim(), SharedPref.getString("token"));
+                            onPayment(kode, idPelanggan.getText().toString().trim(), thargajual.getText().toString().trim().replace(".", ""), pin.getText().toString().trim(), SharedPref.getString("token"));
                         }
                     });
 
@@ -434,6 +434,15 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
 
                         } else {
                             pDialog.cancel();
+                            JSONArray array = jsonObject.getJSONArray("message");
+                            for (int i = 0; i < array.length(); i++) {
+                                message += array.getString(i) + "<br/>";
+                            }
+
+                            new SweetAlertDialog(PulsaActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
 
 
@@ -496,7 +505,8 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * Every request code is handled the same way. Only the first result is inspected.
+     * Every request code is handled the same way. Only the first result decides between
+     * recreating and asking again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
@@ -504,13 +514,19 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        // A denial asks again only while the system still prompts for a denied permission, so a
+        // permanent denial ("don't ask again") ends the requests.
+        boolean askAgain = false;
+        for (int i = 0; i < grantResults.length; i++) {
+            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PulsaActivity.this, permissions[i]);
+        }
         if (grantResults.length != 0 && grantResults != null) {
             // A grant recreates the activity, so onCreate runs again. A denial requests again,
-            // which repeats for as long as the user keeps denying.
+            // which repeats only while askAgain (the system would still show the prompt).
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission granted.
                 recreate();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && askAgain) {
                 checkAndRequestPermissions();
             }
         } else {
@@ -650,5 +666,11 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
         // Runs on every return to the foreground, so the balance shown reflects a top-up made in
         // TopupActivity.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

@@ -218,6 +218,12 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
         onProfile(SharedPref.getString("token"));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+    }
+
     private void onProfile(String token) {
         message = "";
         Map<String, String> headers = new HashMap<String, String>();
@@ -401,8 +407,8 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
                     ttotal_bayar.setText(total_bayar + "");
                     String set_harga =total_bayar.replace("Rp", "");
                     // Default selling price: the thousands part of the total plus 2000
-                    int h = Integer.parseInt(set_harga.trim().split("\\.")[0] + "000");
-                    // Example: total "Rp 10.500" gives " 10.500", then "10", then "10000". So
+                    int h = Integer.parseInt(set_harga.trim().replace(".", "")) / 1000 * 1000;
+                    // Example: total "Rp 10.500" gives " 10.500", then 10500, then 10000. So
                     // hasil is 12000 and the profit shown is 12000 - 10500 = 1500.
                     hasil = h + 2000;
                     thargajual.setText(hasil + "");
@@ -451,7 +457,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
                         public void onClick(View v) {
                             // The selling price is sent as it appears in the field, trimmed; the
                             // number is read again from the main screen at click time.
-                            onPayment(kode, idPelanggan.getText().toString().trim(), thargajual.getText().toString().trim(), pin.getText().toString().trim(), SharedPref.getString("token"));
+                            onPayment(kode, idPelanggan.getText().toString().trim(), thargajual.getText().toString().trim().replace(".", ""), pin.getText().toString().trim(), SharedPref.getString("token"));
                         }
                     });
                     // Not cancelable, so the dialog closes only through the Batal button.
@@ -514,8 +520,17 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
                             sw.setCancelable(false);
 
                         } else {
-                            // A non-200 body code closes the progress dialog without any message.
+                            // A non-200 body code closes the progress dialog and shows the body's
+                            // message lines.
                             pDialog.cancel();
+                            JSONArray array = obj.getJSONArray("message");
+                            for (int i = 0; i < array.length(); i++) {
+                                message += array.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(PulsaTransferActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
 
                     } else {
@@ -594,13 +609,19 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A denial asks again only while the system still prompts for a denied permission, so a
+        // permanent denial ("don't ask again") ends the requests.
+        boolean askAgain = false;
+        for (int i = 0; i < grantResults.length; i++) {
+            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+        }
         if (grantResults.length == 0
                 || grantResults == null) {
             // The grant results array is empty or null, so recreate the activity
             recreate();
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             recreate();
-        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && askAgain) {
             // A denial asks again for whatever is still missing.
             checkAndRequestPermissions();
         }

@@ -257,6 +257,21 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
                             // The confirm button is the only way onward to verification.
                             success.setCancelable(false);
                             success.show();
+                        }else{
+                            run = jsonRootObject.getJSONArray("message");
+                            for (int i = 0; i < run.length(); i++) {
+                                message = message + run.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(RegisterActivity.this,SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("Oops...")
+                                .setContentText(message)
+                                .setConfirmButton("OKE", new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                    sweetAlertDialog.cancel();
+                                }
+                            }).show();
+                            pDialog.cancel();
                         }
                     }else{
                         // Re-enabled so a picked address can be corrected after the server rejects
@@ -370,11 +385,12 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Each denial triggers another request.
+            // A denial asks again only while the system would still show the prompt.
             case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
-                // If the permission was not granted, ask for it again.
-                if (grantResults.length <= 0
-                        || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // If the permission was not granted and not denied for good, ask for it again.
+                if ((grantResults.length <= 0
+                        || grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                        && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.GET_ACCOUNTS)) {
                     androidx.core.app.ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.GET_ACCOUNTS},
                             MY_PERMISSIONS_REQUEST_READ_CONTACTS);

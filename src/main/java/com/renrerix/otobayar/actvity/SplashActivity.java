@@ -171,6 +171,12 @@ public class SplashActivity extends AppCompatActivity {
                                         startActivity(i);
                                     }
 
+                                    // A link with neither ref nor a known page starts the app as a
+                                    // launch without a link does.
+                                    else if (pendingDynamicLinkData.getLink().getQueryParameter("ref") == null) {
+                                        onSuccess(null);
+                                    }
+
                                 }
 
                                 // Untuk non-link
@@ -209,9 +215,16 @@ public class SplashActivity extends AppCompatActivity {
                         .addOnFailureListener(this, new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
-                                // Failure is only logged. No navigation follows, so the splash
-                                // stays open.
+                                // Failure is logged, and the app starts as a launch without a
+                                // link does.
                                 Log.d("TAG", "getDynamicLink:onFailure", e);
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        finish();
+                                        startActivity(new Intent(SplashActivity.this, SharedPref.getString("token").isEmpty() ? LoginActivity.class : MainActivity.class));
+                                    }
+                                }, 2000);
                             }
                         });
 

@@ -232,8 +232,8 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * A grant, or an empty result, recreates the activity so that onCreate runs again. A denial
-     * asks again straight away. Only the first result is read, since CAMERA is the only permission
-     * requested.
+     * asks again only while the system would still show the prompt, so "don't ask again" ends it.
+     * Only the first result is read, since CAMERA is the only permission requested.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -244,7 +244,8 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
         }else{
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 recreate();
-            }else if(grantResults[0] == PackageManager.PERMISSION_DENIED){
+            }else if(grantResults[0] == PackageManager.PERMISSION_DENIED
+                    && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])){
                 checkAndRequestPermissions();
             }
         }
@@ -252,7 +253,7 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Looks up the bill for customerId with providerCode. The loader is not cancelable and closes
-     * on every path except a 200 reply whose "code" is not 200.
+     * on every path.
      */
     private void onInquery(String token, String customerId, String providerCode) {
         message="";
@@ -349,9 +350,9 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
                                         spacePIN.setVisibility(View.GONE);
                                     }
 
-                                    // Shows the stored provider code, not the name picked from the
-                                    // list.
-                                    txtproduk.setText(SharedPref.getString("pilih_tvkabel"));
+                                    // Shows the provider code of this inquiry (the one paid), not
+                                    // the name picked from the list.
+                                    txtproduk.setText(providerCode);
                                     txtpelanggan.setText(""+finalIdpel);
                                     txtnama.setText(""+finalNama);
                                     txtjumlah.setText(""+jumlah);
@@ -372,10 +373,9 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
                                     btnBayar.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // The provider code is read again here, not captured
-                                            // together with trxid, so it follows any pick made
-                                            // after the inquiry.
-                                            onPayment(trxid, SharedPref.getString("token"), pin.getText().toString().trim());
+                                            // The provider code is the inquiry's, captured
+                                            // together with trxid, whatever is picked after it.
+                                            onPayment(trxid, SharedPref.getString("token"), pin.getText().toString().trim(), providerCode);
                                         }
                                     });
 
@@ -385,6 +385,21 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
                                     lertDialog.show();
                                 }
                             });
+                        }else{
+                            // The loader is already closed. The panels go back to hidden, so the
+                            // previous customer's bill can no longer be paid.
+                            showTotal.setVisibility(View.GONE);
+                            showDetail.setVisibility(View.GONE);
+                            JSONArray jsonArray = jsonObject.getJSONArray("message");
+
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                message += jsonArray.getString(i) + "<br/>";
+                            }
+
+                            new SweetAlertDialog(TVKabelActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     }else{
                         pDialog.cancel();
@@ -410,6 +425,9 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                     pDialog.cancel();
+                    // A reply that cannot be read leaves no bill to pay.
+                    showTotal.setVisibility(View.GONE);
+                    showDetail.setVisibility(View.GONE);
                 }
             }
         });
@@ -483,10 +501,10 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * Pays the bill found by an inquiry, identified by trxid. On success the user can only leave
-     * through the success dialog's button.
+     * Pays the bill found by an inquiry, identified by trxid, with the provider code that inquiry
+     * was made for. On success the user can only leave through the success dialog's button.
      */
-    private void onPayment(String trxid, String token, String pin) {
+    private void onPayment(String trxid, String token, String pin, String providerCode) {
         message="";
         pDialog = new SweetAlertDialog(TVKabelActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper().setBarColor(Color.parseColor(getString(R.color.colorPrimary)));
@@ -499,7 +517,7 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        retrofit2.Call<ResponseBody> call = apiService.getPaymentTVKabel(headers, trxid, SharedPref.getString("pilih_tvkabel"), pin);
+        retrofit2.Call<ResponseBody> call = apiService.getPaymentTVKabel(headers, trxid, providerCode, pin);
 
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
@@ -546,9 +564,18 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
                             // OKE.
                             successDialog.setCancelable(false);
                         }else{
-                            // A non-200 "code" closes the loader without telling the user
-                            // anything.
+                            // A non-200 "code" closes the loader and shows the body's "message".
                             pDialog.cancel();
+                            JSONArray jsonArray = jsonObject.getJSONArray("message");
+
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                message += jsonArray.getString(i) + "<br/>";
+                            }
+
+                            new SweetAlertDialog(TVKabelActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     }else{
                         String data = response.errorBody().string();
@@ -655,5 +682,11 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
         // Runs on the first start and on every return to this screen, such as from top-up or scan,
         // so the shown balance is refreshed each time.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

@@ -147,8 +147,8 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
         spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, int position) {
-                // Stores the provider code, not its name. Inquiry, payment and the confirm dialog
-                // all read "pilih_telkom" back later.
+                // Stores the provider code, not its name. The inquiry reads "pilih_telkom" back
+                // later; its payment and confirm dialog keep the code it was made with.
                 SharedPref.saveString("pilih_telkom", code.get(position));
                 selectedItems.setText(item);
             }
@@ -208,6 +208,12 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
@@ -244,7 +250,8 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
         if (grantResults.length != 0 && grantResults != null) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
-            }else if (grantResults[0] == PackageManager.PERMISSION_DENIED){
+            }else if (grantResults[0] == PackageManager.PERMISSION_DENIED
+                    && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])){
                 checkAndRequestPermissions();
             }
         }else {
@@ -345,9 +352,9 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
                                     }else {
                                         space_pin.setVisibility(View.GONE);
                                     }
-                                    // Shows the stored provider code, not the display name from
-                                    // items.
-                                    produk_detail.setText(SharedPref.getString("pilih_telkom"));
+                                    // Shows the provider code of this inquiry (the one paid), not
+                                    // the display name from items.
+                                    produk_detail.setText(provider_code);
                                     pelanggan.setText(""+idpel);
                                     nama_pelanggan.setText(""+nama);
                                     jumlah.setText(""+nominal);
@@ -367,7 +374,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
                                         public void onClick(View view) {
                                             // Uses the trxid captured from the inquiry response
                                             // that built this dialog.
-                                            onPayment(trxid, SharedPref.getString("token"), pin.getText().toString().trim());
+                                            onPayment(trxid, SharedPref.getString("token"), pin.getText().toString().trim(), provider_code);
                                         }
                                     });
                                     // Back and outside taps do not close it; only batal or a
@@ -376,6 +383,20 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
                                     alertDialog.show();
                                 }
                             });
+                        }else {
+                            // The loader is already closed. The panels go back to hidden, so an
+                            // earlier inquiry's bill can no longer be paid.
+                            showTotal.setVisibility(View.GONE);
+                            showDetail.setVisibility(View.GONE);
+                            JSONArray array = json.getJSONArray("message");
+                            for (int i = 0 ; i < array.length(); i++)
+                            {
+                                message = message+ array.getString(i)+"<br/>";
+                            }
+                            new SweetAlertDialog(TelkomActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     }else
                     {
@@ -399,6 +420,9 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
                 {
                     e.printStackTrace();
                     pDialog.cancel();
+                    // A reply that cannot be read leaves no bill to pay.
+                    showTotal.setVisibility(View.GONE);
+                    showDetail.setVisibility(View.GONE);
                 }
             }
 
@@ -443,7 +467,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
                                 TelkomActivity.this.code.add(code);
                             }
                         }else {
-                            pDialog.cancel();
+                            if (pDialog != null) pDialog.cancel();
                         }
                     }else
                     {
@@ -473,10 +497,10 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * Pays the inquired transaction. The provider is read from "pilih_telkom" at call time, so it
-     * is whatever is selected when pay is pressed.
+     * Pays the inquired transaction with the provider code that inquiry was made for, whatever is
+     * selected when pay is pressed.
      */
-    private void onPayment(String trxid, String token, String pin) {
+    private void onPayment(String trxid, String token, String pin, String provider_code) {
         message = "";
 
         pDialog = new SweetAlertDialog(TelkomActivity.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -490,7 +514,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         // The PIN is sent trimmed. It is read from the dialog field even when that field is
         // hidden.
-        retrofit2.Call<ResponseBody> call = apiService.getPaymentTelkom(compHeader, trxid, SharedPref.getString("pilih_telkom"), pin);
+        retrofit2.Call<ResponseBody> call = apiService.getPaymentTelkom(compHeader, trxid, provider_code, pin);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -533,6 +557,15 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
                             dialog.setCancelable(false);
                         }else {
                             pDialog.cancel();
+                            JSONArray array = json.getJSONArray("message");
+                            for (int i = 0 ; i < array.length(); i++)
+                            {
+                                message = message+ array.getString(i)+"<br/>";
+                            }
+                            new SweetAlertDialog(TelkomActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     }else
                     {
@@ -590,7 +623,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
                             String balance = json.getJSONObject("data").getString("balance");
                             saldo.setText(""+balance);
                         }else {
-                            pDialog.cancel();
+                            if (pDialog != null) pDialog.cancel();
                         }
                     }else
                     {

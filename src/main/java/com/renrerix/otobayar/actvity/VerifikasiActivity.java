@@ -388,6 +388,16 @@ public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity
                             // this screen and opens login.
                             sw.setCancelable(false);
                             sw.show();
+                        } else {
+                            JSONArray temp = obj.getJSONArray("message");
+                            for (int i = 0; i < temp.length(); i++) {
+                                message += temp.getString(i) + "<br/>";
+                            }
+                            SweetAlertDialog sw = new SweetAlertDialog(VerifikasiActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message);
+                            sw.show();
+                            pDialog.cancel();
                         }
                     } else {
                         // The response.isSuccessful() false branch reads its JSON from response.errorBody() instead
@@ -466,6 +476,16 @@ public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity
                                         }
                                     });
                             sw.show();
+                        } else {
+                            JSONArray temp = obj.getJSONArray("message");
+                            for (int i = 0; i < temp.length(); i++) {
+                                message += temp.getString(i) + "<br/>";
+                            }
+                            SweetAlertDialog sw = new SweetAlertDialog(VerifikasiActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message);
+                            sw.show();
+                            pDialog.cancel();
                         }
                     } else {
                         String json = response.errorBody().string();

@@ -187,6 +187,16 @@ public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatAct
                                         }
                                     })
                                     .show();
+                        } else {
+                            JSONArray jArrMessage = jObj.getJSONArray("message");
+                            for (int i = 0; i < jArrMessage.length(); i++) {
+                                message = message + jArrMessage.getString(i) + "<br/>";
+                            }
+                            SweetAlertDialog pDialog4 = new SweetAlertDialog(VerifikasiLoginActivity.this, SweetAlertDialog.ERROR_TYPE);
+                            pDialog4.setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
+                            pDialog.cancel();
                         }
                     } else {
                         String jsonData = response.errorBody().string();
@@ -274,6 +284,16 @@ public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatAct
                             // way out. Confirming closes this screen and opens PinActivity.
                             pDialog3.setCancelable(false);
                             pDialog3.show();
+                        } else {
+                            JSONArray jArrMessage = jObj.getJSONArray("message");
+                            for (int i = 0; i < jArrMessage.length(); i++) {
+                                message = message + jArrMessage.getString(i) + "<br/>";
+                            }
+                            SweetAlertDialog pDialog4 = new SweetAlertDialog(VerifikasiLoginActivity.this, SweetAlertDialog.ERROR_TYPE);
+                            pDialog4.setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
+                            pDialog.cancel();
                         }
                     } else {
                         String jsonData = response.errorBody().string();

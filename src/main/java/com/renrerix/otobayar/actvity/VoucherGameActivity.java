@@ -183,15 +183,22 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result and a granted first permission both recreate the activity, so onCreate
-        // runs again and rechecks. Only grantResults[0] is inspected. If it is denied, the missing
-        // permissions are requested again straight away.
+        // runs again and rechecks. Only grantResults[0] decides the branch. If it is denied, the
+        // missing permissions are requested again, but only while a denied one can still be
+        // prompted for (no "don't ask again"), so a permanent denial ends the requests.
         if (grantResults == null || grantResults.length == 0) {
             recreate();
         } else {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                checkAndRequestPermissions();
+                for (int i = 0; i < permissions.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED
+                            && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                        checkAndRequestPermissions();
+                        break;
+                    }
+                }
             }
         }
     }
@@ -262,6 +269,12 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         // The balance is refetched on every resume, so returning from TopupActivity shows the
         // updated saldo.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
     /**
@@ -502,6 +515,14 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
                             alert.setCancelable(false);
                         }else{
                             pDialog.cancel();
+                            JSONArray data_error = jsonRootObject.getJSONArray("message");
+                            for (int i = 0; i < data_error.length(); i++) {
+                                message+=data_error.getString(i)+"<br/>";
+                            }
+                            new SweetAlertDialog(VoucherGameActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     }else{
                         String error = response.errorBody().string();
@@ -589,13 +610,13 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
 
                     // Default selling price: price rounded down to thousands plus a 2000 margin
                     final String hasilInput = total_bayar.replace("Rp","");
-                    // Worked example: a total of "Rp 15.500" gives hasilInput " 15.500". The part
-                    // before the first dot is "15", so potong is "15000" and hasil becomes 17000.
-                    // This expects the total to use a dot as the thousands separator.
+                    // Worked example: a total of "Rp 15.500" gives hasilInput " 15.500". With its
+                    // dots removed potong is "15500", rounded down to 15000, and hasil becomes
+                    // 17000. This expects the total to use a dot as the thousands separator.
                     // Integer.parseInt throws NumberFormatException if anything other than digits
                     // is left in potong.
-                    String potong = hasilInput.trim().split("\\.")[0]+"000";
-                    hasil = Integer.parseInt(potong);
+                    String potong = hasilInput.trim().replace(".", "");
+                    hasil = Integer.parseInt(potong) / 1000 * 1000;
                     hasil = hasil+2000;
                     thargajual.setText(""+hasil);
                     thargajual.setSelection(thargajual.getText().length());
@@ -650,7 +671,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
                     bayarPesan.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onPayment(kode,idPelanggan.getText().toString().trim(),thargajual.getText().toString().trim(),
+                                onPayment(kode,idPelanggan.getText().toString().trim(),thargajual.getText().toString().trim().replace(".", ""),
                                         pin.getText().toString().trim(),SharedPref.getString("token"));
                             }
                         });

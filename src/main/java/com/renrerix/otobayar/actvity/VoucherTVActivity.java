@@ -332,9 +332,17 @@ public class VoucherTVActivity extends AppCompatActivity {
                             // button.
                             pDialog.setCancelable(false);
                         }else{
-                            // A successful HTTP reply with another code only closes the loading
-                            // dialog, with no message.
+                            // A successful HTTP reply with another code closes the loading dialog
+                            // and shows the body's "message".
                             pDialog.cancel();
+                            JSONArray j1 = j.getJSONArray("message");
+                            for(int i=0;i<j1.length();i++){
+                                message = message + j1.getString(i) + "<br/>";
+                            }
+                            new SweetAlertDialog(VoucherTVActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText(message)
+                                    .show();
                         }
                     }else{
                         String hasil = response.errorBody().string();
@@ -497,14 +505,14 @@ public class VoucherTVActivity extends AppCompatActivity {
                     pelanggan.setText(""+idPelanggan.getText().toString().trim());
                     total1.setText(""+total);
 
-                    // Default selling price: everything before the first dot, times a thousand,
-                    // plus 2000. For "Rp 12.500", a is " 12.500", c[0] is "12", e is "12000", f is
-                    // 12000 and hasil is 14000.
+                    // Default selling price: the price rounded down to thousands, plus 2000. For
+                    // "Rp 12.500", a is " 12.500", c is {"12", "500"}, e is "12500", f is 12000
+                    // and hasil is 14000.
                     String a = total.replace("Rp", "");
                     String b = a.trim();
                     String[] c = b.split("\\.");
-                    String e = c[0] +"000";
-                    int f = Integer.parseInt(e);
+                    String e = String.join("", c);
+                    int f = Integer.parseInt(e) / 1000 * 1000;
                     hasil = f+2000;
                     hargajual.setText(""+hasil);
                     // Puts the cursor after the prefilled price so typing extends it.
@@ -564,7 +572,7 @@ public class VoucherTVActivity extends AppCompatActivity {
                     bayar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            onPayment(SharedPref.getString("token"), kode, idPelanggan.getText().toString().trim(), hargajual.getText().toString().trim(), pin.getText().toString().trim());
+                            onPayment(SharedPref.getString("token"), kode, idPelanggan.getText().toString().trim(), hargajual.getText().toString().trim().replace(".", ""), pin.getText().toString().trim());
                         }
                     });
                     // Without cancelling, the popup closes only through the batal button or by
@@ -667,7 +675,14 @@ public class VoucherTVActivity extends AppCompatActivity {
         else if (grantResults[0] == 0){
             recreate();
         }else if(grantResults[0] == -1){
-            checkAndRequestPermissions();
+            // Asks again only while a denied permission can still be prompted for, so "don't ask
+            // again" ends the requests.
+            for(int i=0;i<permissions.length;i++){
+                if(grantResults[i] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])){
+                    checkAndRequestPermissions();
+                    break;
+                }
+            }
         }
     }
 
@@ -677,5 +692,11 @@ public class VoucherTVActivity extends AppCompatActivity {
         // The balance is fetched on every resume, so it refreshes after coming back from
         // TopupActivity or another screen.
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

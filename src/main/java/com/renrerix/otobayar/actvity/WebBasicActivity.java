@@ -1,5 +1,6 @@
 package com.renrerix.otobayar.actvity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -242,13 +243,17 @@ public class WebBasicActivity extends AppCompatActivity {
                                 intent.setSelector(null);
                                 startActivity(intent);
                             }
-                        } catch (URISyntaxException ex) {
+                        } catch (URISyntaxException | ActivityNotFoundException ex) {
                             ex.printStackTrace();
                         }
                     } else {
                         Context context = view.getContext();
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 return true;

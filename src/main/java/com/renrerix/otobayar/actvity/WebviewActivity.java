@@ -55,7 +55,7 @@ public class WebviewActivity extends AppCompatActivity {
             refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    start(url);
+                    webview.reload();
                 }
             });
             start(url);

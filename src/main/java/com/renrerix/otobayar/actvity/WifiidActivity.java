@@ -479,9 +479,17 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
                             successDialog.setCancelable(false);
 
                         } else {
-                            // A body code other than 200 closes the progress dialog without any
-                            // message.
+                            // A body code other than 200 closes the progress dialog and shows the
+                            // body's "message".
                             pDialog.cancel();
+                            JSONArray validation = obj.getJSONArray("message");
+                            for (int x = 0; x < validation.length(); x++) {
+                                message += validation.getString(x) + "<br/>";
+                            }
+                            new SweetAlertDialog(WifiidActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                    .setTitleText("Oops...")
+                                    .setContentText("" + message)
+                                    .show();
                         }
 
                     } else {
@@ -575,17 +583,16 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
                         tproduk.setText("" + produk);
                         tpelanggan.setText("" + idPelanggan.getText().toString().trim());
 
-                        // Suggested price: the part before the first dot is taken as thousands,
-                        // then 2000 is added. Example: "Rp 12.500" gives "12", then 12000, then
-                        // 14000, and profit is 14000 − 12500 = 1500.
+                        // Suggested price: the price rounded down to thousands, then 2000 is
+                        // added. Example: "Rp 12.500" gives 12500, then 12000, then 14000, and
+                        // profit is 14000 − 12500 = 1500.
                         String ubahHarga = total_bayar.replace("Rp", "");
                         ttotal_bayar.setText("" + total_bayar);
 
                         // Suggested selling price: price rounded down to thousands plus 2000
-                        String total = ubahHarga.trim().split("\\.")[0];
+                        String total = ubahHarga.trim().replace(".", "");
 
-                        total += "000";
-                        hasil = Integer.parseInt(total);
+                        hasil = Integer.parseInt(total) / 1000 * 1000;
                         hasil = hasil + 2000;
 
                         thargajual.setText("" + hasil);
@@ -642,7 +649,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
                         bayar.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onPayment(kode, idPelanggan.getText().toString().trim(), thargajual.getText().toString().trim(), pin.getText().toString().trim(), SharedPref.getString("token"));
+                                onPayment(kode, idPelanggan.getText().toString().trim(), thargajual.getText().toString().trim().replace(".", ""), pin.getText().toString().trim(), SharedPref.getString("token"));
                             }
                         });
 
@@ -661,9 +668,10 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
     };
 
     /**
-     * Only the first result is examined. If it is granted, the activity is recreated; if it is
-     * denied, the request is repeated. An empty result, as when the request is interrupted, also
-     * recreates the activity.
+     * Only the first result picks the branch. If it is granted, the activity is recreated; if it is
+     * denied, the request is repeated while a denied permission can still be prompted for (no
+     * "don't ask again"). An empty result, as when the request is interrupted, also recreates the
+     * activity.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -672,7 +680,13 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                checkAndRequestPermissions();
+                for (int i = 0; i < permissions.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED
+                            && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                        checkAndRequestPermissions();
+                        break;
+                    }
+                }
             }
         } else {
             recreate();
@@ -687,5 +701,11 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
     public void onResume() {
         super.onResume();
         onProfile(SharedPref.getString("token"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(WifiidActivity.this).unregisterReceiver(mMessageReceiver);
     }
 }

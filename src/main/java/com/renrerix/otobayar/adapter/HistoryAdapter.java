@@ -196,9 +196,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 e.printStackTrace();
             }
 
-            // Outside the try, so a null status throws here and the bind fails. Every bind of a
-            // pending row sends a new request, so scrolling back repeats it.
-            if (mValues.getStatus().equals("pending")) {
+            // Outside the try; a row without a status asks nothing. Every bind of a pending row
+            // sends a new request, so scrolling back repeats it.
+            if ("pending".equals(mValues.getStatus())) {
                 onUpdateStatus(SharedPref.getString("token"), mValues.getTrxid());
             }
 

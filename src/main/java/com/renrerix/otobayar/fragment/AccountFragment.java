@@ -664,6 +664,7 @@ public class AccountFragment extends Fragment {
                                     dialog.setCancelable(false);
 
                                 } else {
+                                    setPin.setChecked(SharedPref.getBol("set_pin"));
                                     pDialog.cancel();
                                 }
                             } else {
@@ -697,6 +698,7 @@ public class AccountFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        setPin.setChecked(SharedPref.getBol("set_pin"));
                         pDialog.cancel();
                         Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }

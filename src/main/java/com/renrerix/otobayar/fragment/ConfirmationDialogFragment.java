@@ -11,7 +11,7 @@ import com.renrerix.otobayar.R;
 
 /**
  * Confirmation prompt whose result goes to the hosting activity. The activity must implement
- * Listener, because the positive button casts getActivity() to it.
+ * Listener, because both buttons and a dismissal cast getActivity() to it.
  */
 public class ConfirmationDialogFragment extends DialogFragment {
 
@@ -44,7 +44,21 @@ public class ConfirmationDialogFragment extends DialogFragment {
                                 .onConfirmation(true, resources);
                     }
                 })
+                .setNegativeButton(R.string.deny, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ((Listener) getActivity())
+                                .onConfirmation(false, resources);
+                    }
+                })
                 .create();
+    }
+
+    /** Dismissing the prompt answers it as a denial. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        ((Listener) getActivity()).onConfirmation(false, getArguments().getStringArray(ARG_RESOURCES));
     }
 
 

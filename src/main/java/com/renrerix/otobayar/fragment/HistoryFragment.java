@@ -186,9 +186,9 @@ public class HistoryFragment extends Fragment {
                 int currentMonth = calendarStart.get(Calendar.MONTH);
                 int currentDay = calendarStart.get(Calendar.DAY_OF_MONTH);
 
-                // The initial date is re-read from "created_at", which onDateSet overwrites, so
-                // the picker reopens on the last chosen start.
-                mStart = SharedPref.getString("created_at");
+                // The picker reopens on the last chosen start; "created_at" is read only when
+                // no start is held yet.
+                if (mStart == null) mStart = SharedPref.getString("created_at");
                 mDay = Integer.valueOf(mStart.split("-")[2]);
                 mMonth = Integer.valueOf(mStart.split("-")[1]) - 1;
                 mYear = Integer.valueOf(mStart.split("-")[0]);
@@ -207,7 +207,6 @@ public class HistoryFragment extends Fragment {
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // Unpadded. Month index 0 with day 7 writes "<year>-1-7".
                         mStart = year + "-" + (month + 1) + "-" + dayOfMonth;
-                        SharedPref.saveString("created_at", mStart);
 
                         // Paging is reset and the list cleared before reloading, so the new first
                         // page is not appended after the old rows.
@@ -422,7 +421,7 @@ public class HistoryFragment extends Fragment {
             public void onFailure(Call<HistoryModel> call, Throwable t) {
                 if (refresh.isRefreshing())
                     refresh.setRefreshing(false);
-                Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -450,6 +449,8 @@ public class HistoryFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // A list reset since this page was asked for drops it.
+                                if (currentPage != Integer.parseInt(page)) return;
                                 // Drops the trailing loading row left by the previous page before
                                 // adding this page's items.
                                 if (currentPage != 1 ) adapter.removeLoading();
@@ -468,9 +469,13 @@ public class HistoryFragment extends Fragment {
                         if (refresh.isRefreshing())
                             refresh.setRefreshing(false);
                         // The loading row is removed only when the error body's code is 400. Other
-                        // codes leave it in place.
+                        // codes leave it in place, and the next scroll asks for the page again.
                         if (json.getInt("code") == 400)
                             adapter.removeLoading();
+                        else if (currentPage == Integer.parseInt(page)) {
+                            isLoading = false;
+                            currentPage -= 1;
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -486,7 +491,11 @@ public class HistoryFragment extends Fragment {
             public void onFailure(Call<HistoryModel> call, Throwable t) {
                 if (refresh.isRefreshing())
                     refresh.setRefreshing(false);
-                Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
+                if (currentPage == Integer.parseInt(page)) {
+                    isLoading = false;
+                    currentPage -= 1;
+                }
+                if (getActivity() != null) Toast.makeText(getActivity(), "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
     }
