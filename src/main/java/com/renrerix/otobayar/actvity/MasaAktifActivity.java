@@ -496,7 +496,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
                             pDialog.cancel();
 
                             // A success reply must include code, phone, info and trxid under
-                            // "data", or the catch closes the loader with no message.
+                            // "data", or the catch closes the loader and shows a toast.
                             final String code = jsonRESULTS.getJSONObject("data").getString("code");
                             final String phone = jsonRESULTS.getJSONObject("data").getString("phone");
                             final String info = jsonRESULTS.getJSONObject("data").getString("info");
@@ -549,6 +549,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                     pDialog.cancel();
+                    Toast.makeText(MasaAktifActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                 }
             }
 
