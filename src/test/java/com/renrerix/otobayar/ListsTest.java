@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -23,13 +21,12 @@ import com.renrerix.otobayar.api.ApiClient;
 import com.renrerix.otobayar.fragment.HistoryFragment;
 import com.renrerix.otobayar.fragment.InviteFragment;
 import com.renrerix.otobayar.utils.SharedPref;
+import com.tsongkha.spinnerdatepicker.DatePicker;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J17 history tab, J19 mutations, J20 report, J21 points, J22 point history, J32 invite; paging. */
 public class ListsTest extends AppTest {
@@ -224,25 +221,17 @@ public class ListsTest extends AppTest {
         HistoryPoinActivity again = AppDriver.start(HistoryPoinActivity.class, new Intent());
         assertEquals("15 Januari 2023", again.titleStart.getText().toString());
         click(again.start);
-        assertEquals(15, spinners().get(0).getMinValue());
+        assertEquals(15, spinner(0).getMinValue());
     }
 
-    /** The number spinners (day, month, year) of the date picker on top. */
-    private static List<NumberPicker> spinners() {
-        List<NumberPicker> found = new ArrayList<>();
-        collect(dialog().getWindow().getDecorView(), found);
-        return found;
-    }
-
-    private static void collect(View view, List<NumberPicker> found) {
-        if (view instanceof NumberPicker) found.add((NumberPicker) view);
-        else if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+    /** Number spinner i (day, month, year) of the date picker on top. */
+    private static NumberPicker spinner(int i) {
+        return (NumberPicker) ShopDriver.find(dialog().getWindow().getDecorView(), DatePicker.class).getChildAt(i);
     }
 
     /** Turns one spinner of the date picker on top to value, as a user would, and taps OK. */
     private static void pick(int spinner, int value) {
-        NumberPicker picker = spinners().get(spinner);
+        NumberPicker picker = spinner(spinner);
         int old = picker.getValue();
         picker.setValue(value);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
