@@ -20,7 +20,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -58,7 +64,7 @@ import org.json.JSONObject;
  * inquiry on the entered customer ID. It then shows the bill breakdown and participants, and pays
  * through a confirm dialog that may ask for a PIN.
  */
-public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
+public class BPJSActivity extends AppCompatActivity {
 
 
     @BindView(R.id.toolbar)
@@ -128,7 +134,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
         checkAndRequestPermissions();
 
         // The scanner's result arrives as a "get-total" broadcast handled by mMessageReceiver.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(BPJSActivity.this).registerReceiver(mMessageReceiver,
+        LocalBroadcastManager.getInstance(BPJSActivity.this).registerReceiver(mMessageReceiver,
                 new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -180,14 +186,14 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
      * returns false, and the answer arrives in onRequestPermissionsResult.
      */
     private boolean checkAndRequestPermissions() {
-        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -206,7 +212,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
         } else {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 checkAndRequestPermissions();
             }
         }
@@ -223,7 +229,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
     // Fills the customer ID with the value read by the QR code scanner.
@@ -249,10 +255,10 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
         Map<String, String> headers1 = new HashMap<>();
         headers1.put("Authorization", "Bearer " + token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getProfile(headers1);
+        Call<ResponseBody> call = apiInterface.getProfile(headers1);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     boolean isSuccessful = response.isSuccessful();
@@ -289,7 +295,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(BPJSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -312,10 +318,10 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
         Map<String, String> headers1 = new HashMap<>();
         headers1.put("Authorization", "Bearer " + token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getInqueryBPJS(headers1, idpel, jenis);
+        Call<ResponseBody> call = apiInterface.getInqueryBPJS(headers1, idpel, jenis);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     boolean isSuccessful = response.isSuccessful();
@@ -361,18 +367,18 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
                             // A failure in the participant block hides only that section; the bill
                             // breakdown above stays on screen.
                             try {
-                                JSONArray hoho1 = object2.getJSONArray("info_Peserta");
+                                JSONArray infoPeserta = object2.getJSONArray("info_Peserta");
                                 // An empty participant array hides the section, but the adapter is
                                 // still set below.
-                                if (hoho1.length() == 0) {
+                                if (infoPeserta.length() == 0) {
                                     showDetail1.setVisibility(View.GONE);
                                 }
                                 list.clear();
-                                for (int i = 0; i < hoho1.length(); i++) {
-                                    String instan = hoho1.getJSONObject(i).getString("iVA");
-                                    String mcabangna = hoho1.getJSONObject(i).getString("iNamaCabang");
-                                    String mpesertana = hoho1.getJSONObject(i).getString("iNama");
-                                    String mpremina = hoho1.getJSONObject(i).getString("iPremiBayar");
+                                for (int i = 0; i < infoPeserta.length(); i++) {
+                                    String instan = infoPeserta.getJSONObject(i).getString("iVA");
+                                    String mcabangna = infoPeserta.getJSONObject(i).getString("iNamaCabang");
+                                    String mpesertana = infoPeserta.getJSONObject(i).getString("iNama");
+                                    String mpremina = infoPeserta.getJSONObject(i).getString("iPremiBayar");
                                     list.add(new DetailBPJSKesModel(instan, mcabangna, mpesertana, mpremina));
                                 }
                                 detailPeserta.setLayoutManager(new LinearLayoutManager(BPJSActivity.this));
@@ -391,7 +397,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
                             bayar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(BPJSActivity.this);
+                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(BPJSActivity.this);
                                     final View view = getLayoutInflater().inflate(R.layout.item_dialog_bpjs, null);
 
                                     final TextView produk = (TextView) view.findViewById(R.id.produk);
@@ -427,7 +433,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
                                     labaText.setText("" + laba);
 
                                     builder1.setView(view);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = builder1.create();
+                                    final AlertDialog alertDialog = builder1.create();
 
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -494,7 +500,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(BPJSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -502,11 +508,10 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     /**
-     * Pays the inquiry identified by the first parameter, despite its name token; the second
-     * parameter, Myinfo, is the bearer token. It sends product "BPJSKES" and the PIN. On success
-     * the user goes to MainActivity's history with the new trxid.
+     * Pays the inquiry identified by trxid with the bearer token. It sends product "BPJSKES" and
+     * the PIN. On success the user goes to MainActivity's history with the new trxid.
      */
-    private void onPayment(String token, String Myinfo,  String PIN) {
+    private void onPayment(String trxid, String token, String pin) {
 
         message = "";
 
@@ -518,12 +523,12 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
         Map<String, String> headers1 = new HashMap<>();
-        headers1.put("Authorization", "Bearer " + Myinfo);
+        headers1.put("Authorization", "Bearer " + token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getPaymentBPJS(headers1, token,"BPJSKES", PIN);
+        Call<ResponseBody> call = apiInterface.getPaymentBPJS(headers1, trxid,"BPJSKES", pin);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     boolean isSuccessful = response.isSuccessful();
@@ -597,7 +602,7 @@ public class BPJSActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 pDialog.cancel();
                 Toast.makeText(BPJSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();

@@ -26,7 +26,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -66,7 +72,7 @@ import org.json.JSONObject;
  * scanned or picked from contacts), opens a confirmation dialog with an editable selling price,
  * and submits the payment. The current balance is shown at the top.
  */
-public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
+public class ByUActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -122,8 +128,8 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
      * requests just the ones still missing and returns false.
      */
     private boolean checkAndRequestPermissions() {
-        int READ_CONTACTS = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        int CAMERA = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int READ_CONTACTS = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int CAMERA = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (READ_CONTACTS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
@@ -132,7 +138,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -158,10 +164,10 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
         map.put("Authorization", "Bearer " +token);
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getPulsaPayment(code,nomor, harga,pin,map);
+        Call<ResponseBody> call = apiInterface.getPulsaPayment(code,nomor, harga,pin,map);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
@@ -235,7 +241,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(ByUActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -253,10 +259,10 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
         map.put("Authorization", "Bearer " +t);
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getProfile(map);
+        Call<ResponseBody> call = apiInterface.getProfile(map);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
@@ -290,7 +296,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(ByUActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -344,10 +350,10 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
         map.put("Authorization", "Bearer " +t);
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getPriceByU(map);
+        Call<ResponseBody> call = apiInterface.getPriceByU(map);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
@@ -422,7 +428,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.hideShimmer();
@@ -459,7 +465,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
                 public void onClick(View v) {
                     // An empty or whitespace-only number shows a toast instead of the dialog.
                     if (idPelanggan.getText().toString().trim().length() != 0) {
-                        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(ByUActivity.this);
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(ByUActivity.this);
 
                         View view = getLayoutInflater().inflate(R.layout.item_dialog_pulsa, null);
 
@@ -540,7 +546,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
                         // The inflated view becomes the dialog content before the dialog is built,
                         // so the batal and bayar listeners act on the built alert.
                         dialog.setView(view);
-                        final androidx.appcompat.app.AlertDialog alert = dialog.create();
+                        final AlertDialog alert = dialog.create();
 
                         batal.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -583,7 +589,7 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
         checkAndRequestPermissions();
 
         // mMessageReceiver starts receiving "get-total" broadcasts from this point.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -642,11 +648,11 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
             // second result is ignored.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
-            } else if (grantResults[0] == -1) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // Asks again only while the system would still prompt for a denied permission, so
                 // a permanent denial asks no more.
                 for (int i = 0; i < permissions.length; i++) {
-                    if (grantResults[i] == -1 && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         checkAndRequestPermissions();
                         break;
                     }
@@ -666,6 +672,6 @@ public class ByUActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -28,6 +29,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -38,7 +40,7 @@ import org.json.JSONObject;
  * Shows one notification passed in through the launching intent's extras, and on open reports it
  * to the server by its "id" extra.
  */
-public class DetailNotificationActivity extends androidx.appcompat.app.AppCompatActivity {
+public class DetailNotificationActivity extends AppCompatActivity {
 
 
     public String message = "";
@@ -63,10 +65,10 @@ public class DetailNotificationActivity extends androidx.appcompat.app.AppCompat
         message="";
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getUpdateNotification(headerMap, id);
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getUpdateNotification(headerMap, id);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String json = response.body().string();
@@ -86,7 +88,7 @@ public class DetailNotificationActivity extends androidx.appcompat.app.AppCompat
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(DetailNotificationActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });

@@ -21,6 +21,8 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -41,6 +43,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -52,7 +55,7 @@ import org.json.JSONObject;
  * Shows one top-up loaded by the "external_id" extra: codes, amounts, status, expiry and a guide
  * page. It offers pull-to-refresh and a cancel item in the menu.
  */
-public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivity {
+public class DetailTopupActivity extends AppCompatActivity {
 
     public String message = "";
 
@@ -171,7 +174,7 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
         }else if (item.getItemId() == R.id.batal){
             // Cancelling asks first. The dialog cannot be dismissed by back or by tapping outside,
             // only by its two buttons.
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(DetailTopupActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(DetailTopupActivity.this);
             builder.setMessage("Anda yakin akan batalkan Top Up ?");
             builder.setPositiveButton("YAKIN", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -202,10 +205,10 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
         refresh.setRefreshing(true);
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getDetailTopup(headerMap, externalId);
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getDetailTopup(headerMap, externalId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String json = response.body().string();
@@ -297,7 +300,7 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 refresh.setRefreshing(false);
                 Toast.makeText(DetailTopupActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -317,10 +320,10 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
 
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getDeleteTopup(headerMap, externalId);
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getDeleteTopup(headerMap, externalId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         pDialog.cancel();
@@ -379,7 +382,7 @@ public class DetailTopupActivity extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(DetailTopupActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

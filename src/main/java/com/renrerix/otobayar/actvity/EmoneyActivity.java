@@ -1,5 +1,6 @@
 package com.renrerix.otobayar.actvity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -29,7 +30,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +67,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.json.JSONArray;
@@ -71,7 +79,7 @@ import org.json.JSONObject;
  * Screen for buying e-money top-ups. The user picks a provider, then a nominal, enters a card
  * number (typed, scanned or taken from a contact) and pays, with a PIN when one is set.
  */
-public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
+public class EmoneyActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -138,7 +146,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // Listens for the "get-total" broadcast that carries the chosen product; see
         // mMessageReceiver.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -226,8 +234,8 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
                 public void onClick(View view) {
                     // A blank card number shows a toast instead of opening the dialog.
                     if (idPelanggan.getText().toString().trim().length() != 0) {
-                        androidx.appcompat.app.AlertDialog.Builder builder =
-                                new androidx.appcompat.app.AlertDialog.Builder(EmoneyActivity.this);
+                        AlertDialog.Builder builder =
+                                new AlertDialog.Builder(EmoneyActivity.this);
                         LayoutInflater inflater = getLayoutInflater();
                         View dialogView = inflater.inflate(R.layout.item_dialog_pulsa, null);
 
@@ -309,7 +317,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
                         });
 
                         builder.setView(dialogView);
-                        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                        final AlertDialog alertDialog = builder.create();
 
                         batal.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -351,11 +359,11 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        retrofit2.Call<ResponseBody> call = apiService.getProfile(params);
+        Call<ResponseBody> call = apiService.getProfile(params);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
@@ -387,7 +395,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Toast.makeText(EmoneyActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -405,11 +413,11 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        retrofit2.Call<ResponseBody> call = apiService.getListEmoney(params);
+        Call<ResponseBody> call = apiService.getListEmoney(params);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
@@ -447,7 +455,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 Toast.makeText(EmoneyActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -468,11 +476,11 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        retrofit2.Call<ResponseBody> call = apiService.getPriceEmoneyByCode(params, code);
+        Call<ResponseBody> call = apiService.getPriceEmoneyByCode(params, code);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         label.setVisibility(View.GONE);
@@ -531,7 +539,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.hideShimmer();
@@ -558,15 +566,15 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        retrofit2.Call<ResponseBody> call = apiService.getPulsaPayment(kode,
+        Call<ResponseBody> call = apiService.getPulsaPayment(kode,
                 target,
                 price,
                 pin,
                 params);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull final retrofit2.Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+            public void onResponse(@NonNull final Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
@@ -630,7 +638,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(@NonNull retrofit2.Call<ResponseBody> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(EmoneyActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -680,7 +688,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
     /**
@@ -689,21 +697,21 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     private boolean checkAndRequestPermissions() {
 
-        int contact = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS);
-        int scan = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int contact = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int scan = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (contact != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(android.Manifest.permission.READ_CONTACTS);
+            listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
         }
 
         if (scan != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(android.Manifest.permission.CAMERA);
+            listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
 
@@ -725,7 +733,7 @@ public class EmoneyActivity extends androidx.appcompat.app.AppCompatActivity {
             recreate();
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             for (int i = 0; i < permissions.length; i++) {
-                if (grantResults[i] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     checkAndRequestPermissions();
                     break;
                 }

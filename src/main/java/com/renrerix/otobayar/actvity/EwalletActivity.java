@@ -153,7 +153,7 @@ public class EwalletActivity extends AppCompatActivity {
     private boolean checkAndRequestPermissions() {
         // Check which permissions is granted
 
-        int readContact = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS);
+        int readContact = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         // Create a list of permissions to be request
@@ -161,7 +161,7 @@ public class EwalletActivity extends AppCompatActivity {
 
         // Add the permission to the list if it is not granted
         if (readContact != PackageManager.PERMISSION_GRANTED)
-            listPermissionsNeeded.add(android.Manifest.permission.READ_CONTACTS);
+            listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
 
         // Add the permission to the list if it is not granted
         if (cameraPermission != PackageManager.PERMISSION_GRANTED)
@@ -786,10 +786,10 @@ public class EwalletActivity extends AppCompatActivity {
 
                 recreate();
 
-            } else if(grantResults[0] == -1){
+            } else if(grantResults[0] == PackageManager.PERMISSION_DENIED){
 
                 for (int i = 0; i < permissions.length; i++) {
-                    if (grantResults[i] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         checkAndRequestPermissions();
                         break;
                     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.renrerix.otobayar.model.HistoryPoinModel;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 import com.tsongkha.spinnerdatepicker.DatePicker;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
@@ -41,6 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -52,7 +55,7 @@ import org.json.JSONObject;
  * whenever the range changes or the user pulls to refresh. The range is kept in SharedPref under
  * "created_at" (start), "end_date" (end) and "start_date" (earliest start allowed).
  */
-public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivity {
+public class HistoryPoinActivity extends AppCompatActivity {
 
     /**
      * Dates are stored as "year-month-day" strings. Picker results are not zero-padded, so month
@@ -121,7 +124,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                 .getHistoryPoin(headers,start,end,"1")
                 .enqueue(new Callback<HistoryPoinModel>() {
                     @Override
-                    public void onResponse(retrofit2.Call<HistoryPoinModel> call, Response<HistoryPoinModel> response) {
+                    public void onResponse(Call<HistoryPoinModel> call, Response<HistoryPoinModel> response) {
                         try {
                             if (response.isSuccessful()){
                                 showError.setVisibility(View.GONE);
@@ -201,7 +204,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<HistoryPoinModel> call, Throwable t) {
+                    public void onFailure(Call<HistoryPoinModel> call, Throwable t) {
                         if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
                         }
@@ -225,7 +228,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                 .getHistoryPoin(headers,start,end,page)
                 .enqueue(new Callback<HistoryPoinModel>() {
                     @Override
-                    public void onResponse(retrofit2.Call<HistoryPoinModel> call, Response<HistoryPoinModel> response) {
+                    public void onResponse(Call<HistoryPoinModel> call, Response<HistoryPoinModel> response) {
                         try {
                             if (response.isSuccessful()){
                                 if (refresh.isRefreshing()){
@@ -297,7 +300,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<HistoryPoinModel> call, Throwable t) {
+                    public void onFailure(Call<HistoryPoinModel> call, Throwable t) {
                         if (refresh.isRefreshing()){
                             refresh.setRefreshing(false);
                         }
@@ -413,7 +416,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
 
                 SpinnerDatePickerDialogBuilder datePicker = new SpinnerDatePickerDialogBuilder();
                 datePicker.context(HistoryPoinActivity.this);
-                datePicker.callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
+                datePicker.callback(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int yearDay) {
 
@@ -470,7 +473,7 @@ public class HistoryPoinActivity extends androidx.appcompat.app.AppCompatActivit
 
                 SpinnerDatePickerDialogBuilder datePicker = new SpinnerDatePickerDialogBuilder();
                 datePicker.context(HistoryPoinActivity.this);
-                datePicker.callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
+                datePicker.callback(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int yearDay) {
 

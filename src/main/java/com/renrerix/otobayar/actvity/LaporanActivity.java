@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import com.renrerix.otobayar.model.LaporanModel;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 import com.tsongkha.spinnerdatepicker.DatePicker;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
@@ -48,13 +50,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
+public class LaporanActivity extends AppCompatActivity {
 
     public String mStart,mEnd;
     public int mYear, mMonth, mDay, mDaymin, mMonthmin, mYearmin, mDaymax, mMonthmax, mYearmax, mDayend, mMonthend, mYearend;
@@ -121,10 +124,10 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
         Map<String, String> query = new HashMap<>();
         query.put("Authorization", "Bearer " + token);
-        retrofit2.Call<LaporanModel> server = ApiClient.getClient().create(ApiInterface.class).getLaporan(query, startDate, endDate, laporan,"1");
+        Call<LaporanModel> server = ApiClient.getClient().create(ApiInterface.class).getLaporan(query, startDate, endDate, laporan,"1");
         server.enqueue(new Callback<LaporanModel>() {
             @Override
-            public void onResponse(retrofit2.Call<LaporanModel> call, Response<LaporanModel> response) {
+            public void onResponse(Call<LaporanModel> call, Response<LaporanModel> response) {
                 try {
                     if (response.isSuccessful()) {
                         showError.setVisibility(View.GONE);
@@ -198,7 +201,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<LaporanModel> call, Throwable t) {
+            public void onFailure(Call<LaporanModel> call, Throwable t) {
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
@@ -214,10 +217,10 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
     private void onLaporanPage(String token, String startDate, String endDate, final String laporan,String page) {
         Map<String, String> query = new HashMap<>();
         query.put("Authorization", "Bearer " + token);
-        retrofit2.Call<LaporanModel> server = ApiClient.getClient().create(ApiInterface.class).getLaporan(query, startDate, endDate, laporan,page);
+        Call<LaporanModel> server = ApiClient.getClient().create(ApiInterface.class).getLaporan(query, startDate, endDate, laporan,page);
         server.enqueue(new Callback<LaporanModel>() {
             @Override
-            public void onResponse(retrofit2.Call<LaporanModel> call, Response<LaporanModel> response) {
+            public void onResponse(Call<LaporanModel> call, Response<LaporanModel> response) {
                 try {
                     if (response.isSuccessful()) {
                         showError.setVisibility(View.GONE);
@@ -285,7 +288,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<LaporanModel> call, Throwable t) {
+            public void onFailure(Call<LaporanModel> call, Throwable t) {
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
@@ -381,7 +384,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 SpinnerDatePickerDialogBuilder dialogFragment = new SpinnerDatePickerDialogBuilder();
                 dialogFragment.context(LaporanActivity.this);
-                dialogFragment.callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
+                dialogFragment.callback(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // Month and day are not zero-padded, so month 3 and day 5 give "-3-5".
@@ -431,7 +434,7 @@ public class LaporanActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 SpinnerDatePickerDialogBuilder dialogFragment = new SpinnerDatePickerDialogBuilder();
                 dialogFragment.context(LaporanActivity.this);
-                dialogFragment.callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
+                dialogFragment.callback(new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         mEnd = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -30,6 +32,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -42,7 +45,7 @@ import org.json.JSONObject;
  * goes to OTP verification, registration or an error dialog. On start it also redirects on saved
  * flags and asks the server whether a forced update is due.
  */
-public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
+public class LoginActivity extends AppCompatActivity {
 
     @BindView(R.id.phone) public TextInputEditText phone;
     @BindView(R.id.masuk) public Button masuk;
@@ -79,7 +82,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                 .getCheck(phone)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if(response.isSuccessful()){
@@ -212,7 +215,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         pDialog.cancel();
 
                         Toast.makeText(LoginActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -241,7 +244,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                 .getVerifyGoogle(phone, otp, "password")
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if(response.isSuccessful()){
@@ -307,7 +310,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                         pDialog.cancel();
 
@@ -327,7 +330,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                 .getUpdate()
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if(response.isSuccessful()){
@@ -347,7 +350,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                                 // key throws JSONException, which is only logged.
                                 if(priority.equals("high") && !versi.equals("1.8")){
 
-                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(LoginActivity.this);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                                     builder.setTitle(""+title);
                                     builder.setMessage(""+pesan);
                                     builder.setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
@@ -398,7 +401,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Toast.makeText(LoginActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
 
@@ -417,7 +420,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                 .getUpdateShowLater(header, later)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                         try {
                             if(response.isSuccessful()){
@@ -461,7 +464,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Toast.makeText(LoginActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -29,6 +30,7 @@ import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -41,7 +43,7 @@ import org.json.JSONObject;
  * in SharedPref, then sends that OTP with the new PIN. `message` collects the server's messages
  * and is reset at the start of each request.
  */
-public class LupaPinActivity extends androidx.appcompat.app.AppCompatActivity {
+public class LupaPinActivity extends AppCompatActivity {
     public SweetAlertDialog pDialog;
     public String message = "";
 
@@ -108,10 +110,10 @@ public class LupaPinActivity extends androidx.appcompat.app.AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.show();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getSendOTP(phone, sign);
+        Call<ResponseBody> call = apiService.getSendOTP(phone, sign);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String data = response.body().string();
@@ -155,7 +157,7 @@ public class LupaPinActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(LupaPinActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -174,10 +176,10 @@ public class LupaPinActivity extends androidx.appcompat.app.AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.show();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getForgetPIN(phone, otp, new_pin, sign);
+        Call<ResponseBody> call = apiService.getForgetPIN(phone, otp, new_pin, sign);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String data = response.body().string();
@@ -228,7 +230,7 @@ public class LupaPinActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(LupaPinActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

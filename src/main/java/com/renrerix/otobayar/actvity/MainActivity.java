@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -26,6 +27,7 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import okhttp3.ResponseBody;
@@ -34,6 +36,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -44,7 +47,7 @@ import org.json.JSONObject;
  * Hosts the bottom navigation and swaps fragments into R.id.container, adding each swap to the
  * back stack.
  */
-public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
     @BindView(R.id.nav_view)
     public BottomNavigationView navView;
 
@@ -84,7 +87,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                         HomeFragment fragment = new HomeFragment();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.container, fragment);
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                         transaction.commit();
                     }
                 }, 100);
@@ -96,7 +99,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                         AccountFragment fragment = new AccountFragment();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.container, fragment);
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                         transaction.commit();
                     }
                 }, 100);
@@ -108,7 +111,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                         InviteFragment fragment = new InviteFragment();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.container, fragment);
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                         transaction.commit();
                     }
                 }, 100);
@@ -133,7 +136,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
                 // A failed token fetch is only logged. Otherwise the new token is sent using the
@@ -152,7 +155,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         HomeFragment fragment = new HomeFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container, fragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
     }
@@ -165,10 +168,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getFCMUpdate(headers, idToken);
+        Call<ResponseBody> call = apiService.getFCMUpdate(headers, idToken);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String data = response.body().string();
@@ -185,7 +188,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(MainActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -203,15 +206,15 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     HomeFragment fragment = new HomeFragment();
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.container, fragment);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commit();
                     return true;
                 case R.id.nav_history:
                     HistoryFragment historyFragment = new HistoryFragment();
-                    FragmentTransaction transactions = getSupportFragmentManager().beginTransaction();
-                    transactions.replace(R.id.container, historyFragment);
-                    transactions.addToBackStack((String) null);
-                    transactions.commit();
+                    FragmentTransaction historyTransaction = getSupportFragmentManager().beginTransaction();
+                    historyTransaction.replace(R.id.container, historyFragment);
+                    historyTransaction.addToBackStack(null);
+                    historyTransaction.commit();
                     return true;
                 case R.id.nav_customer:
                     Intent intent = new Intent(MainActivity.this, WebBasicActivity.class);
@@ -221,17 +224,17 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity {
                     return true;
                 case R.id.nav_invite:
                     InviteFragment inviteFragment = new InviteFragment();
-                    FragmentTransaction transactionss = getSupportFragmentManager().beginTransaction();
-                    transactionss.replace(R.id.container, inviteFragment);
-                    transactionss.addToBackStack((String) null);
-                    transactionss.commit();
+                    FragmentTransaction inviteTransaction = getSupportFragmentManager().beginTransaction();
+                    inviteTransaction.replace(R.id.container, inviteFragment);
+                    inviteTransaction.addToBackStack(null);
+                    inviteTransaction.commit();
                     return true;
                 case R.id.nav_account:
                     AccountFragment accountFragment = new AccountFragment();
-                    FragmentTransaction transactionsss = getSupportFragmentManager().beginTransaction();
-                    transactionsss.replace(R.id.container, accountFragment);
-                    transactionsss.addToBackStack((String) null);
-                    transactionsss.commit();
+                    FragmentTransaction accountTransaction = getSupportFragmentManager().beginTransaction();
+                    accountTransaction.replace(R.id.container, accountFragment);
+                    accountTransaction.addToBackStack(null);
+                    accountTransaction.commit();
                     return true;
             }
             return false;

@@ -26,7 +26,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -67,7 +73,7 @@ import org.json.JSONObject;
  * the "get-total" broadcast, and payment happens in a dialog that suggests a selling price and
  * shows the profit.
  */
-public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity {
+public class MasaAktifActivity extends AppCompatActivity {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.saldo)
@@ -111,7 +117,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
      * Request codes matched in onActivityResult and onRequestPermissionsResult.
      */
     public final int PICK_CONTACT = 111;
-    public final int REQUEST_ID_MULTIPLE_PERMISSIONS = 0x64;
+    public final int REQUEST_ID_MULTIPLE_PERMISSIONS = 100;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,7 +130,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
         checkAndRequestPermissions();
 
         // mengatur local broadcast untuk mendapatkan total harga
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         // mengatur toolbar
         setSupportActionBar(toolbar);
@@ -232,8 +238,8 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
     private boolean checkAndRequestPermissions() {
         // Lists only permissions not yet granted, so the request asks just for those; returns true
         // when both are already granted.
-        int permissionContact = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        int permissionCamera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int permissionContact = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int permissionCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (permissionContact != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
@@ -242,7 +248,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -260,9 +266,9 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
             recreate();
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             recreate();
-        } else if (grantResults[0] == -1) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             for (int i = 0; i < permissions.length; i++) {
-                if (grantResults[i] == -1 && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     checkAndRequestPermissions();
                     break;
                 }
@@ -282,10 +288,10 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
 
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
         // The product type is fixed to "MASAAKTIF" for this screen.
-        retrofit2.Call<ResponseBody> post = service.getPulsaInquery(pelanggan, "MASAAKTIF", header);
+        Call<ResponseBody> post = service.getPulsaInquery(pelanggan, "MASAAKTIF", header);
         post.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         shimmer.setVisibility(View.GONE);
@@ -348,7 +354,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.hideShimmer();
@@ -377,7 +383,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
             bayar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MasaAktifActivity.this);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(MasaAktifActivity.this);
                     View view1 = getLayoutInflater().inflate(R.layout.item_dialog_pulsa, null);
                     final TextView tvKode = view1.findViewById(R.id.kode);
                     final TextView tvProduk = (TextView) view1.findViewById(R.id.produk);
@@ -443,7 +449,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
                     });
 
                     builder.setView(view1);
-                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                    final AlertDialog alertDialog = builder.create();
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -482,10 +488,10 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> post = service.getPulsaPayment(kode, no_pelanggan, harga, pin, header);
+        Call<ResponseBody> post = service.getPulsaPayment(kode, no_pelanggan, harga, pin, header);
         post.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
@@ -554,7 +560,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(MasaAktifActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -570,10 +576,10 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
         header.put("Authorization", "Bearer " + token);
 
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> post = service.getProfile(header);
+        Call<ResponseBody> post = service.getProfile(header);
         post.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
@@ -604,7 +610,7 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 // On failure the balance text is left unchanged.
                 Toast.makeText(MasaAktifActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -635,6 +641,6 @@ public class MasaAktifActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

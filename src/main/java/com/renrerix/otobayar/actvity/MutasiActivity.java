@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import com.renrerix.otobayar.model.MutasiModel;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 import com.tsongkha.spinnerdatepicker.DatePicker;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
@@ -47,6 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -57,7 +60,7 @@ import org.json.JSONObject;
  * Shows the mutations returned by getCashlog between a start and an end date, filtered by the
  * search text kept in SharedPref under "mutasi", and loads them one page at a time.
  */
-public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
+public class MutasiActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -224,7 +227,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder()
                         .context(MutasiActivity.this)
-                        .callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
+                        .callback(new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
@@ -279,7 +282,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
 
                 SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder()
                         .context(MutasiActivity.this)
-                        .callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
+                        .callback(new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
@@ -420,10 +423,10 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<MutasiModel> call = api.getCashlog(header, start, end, search, "1");
+        Call<MutasiModel> call = api.getCashlog(header, start, end, search, "1");
         call.enqueue(new Callback<MutasiModel>() {
             @Override
-            public void onResponse(retrofit2.Call<MutasiModel> call, Response<MutasiModel> response) {
+            public void onResponse(Call<MutasiModel> call, Response<MutasiModel> response) {
 
                 try {
                     if (response.isSuccessful()) {
@@ -499,7 +502,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
             // On a network failure the spinner is stopped and a toast is shown. The list is left
             // as it is.
             @Override
-            public void onFailure(retrofit2.Call<MutasiModel> call, Throwable t) {
+            public void onFailure(Call<MutasiModel> call, Throwable t) {
 
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
@@ -518,10 +521,10 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", "Bearer " + token);
         ApiInterface api = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<MutasiModel> call = api.getCashlog(header, start, end, search, page);
+        Call<MutasiModel> call = api.getCashlog(header, start, end, search, page);
         call.enqueue(new Callback<MutasiModel>() {
             @Override
-            public void onResponse(retrofit2.Call<MutasiModel> call, Response<MutasiModel> response) {
+            public void onResponse(Call<MutasiModel> call, Response<MutasiModel> response) {
 
                 try {
                     if (response.isSuccessful()) {
@@ -590,7 +593,7 @@ public class MutasiActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<MutasiModel> call, Throwable t) {
+            public void onFailure(Call<MutasiModel> call, Throwable t) {
 
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -50,7 +53,7 @@ import org.json.JSONObject;
  * Screen that lists the user's notifications and can delete all of them; the list is loaded again
  * on every resume and on pull-to-refresh.
  */
-public class NotificationActivity extends androidx.appcompat.app.AppCompatActivity {
+public class NotificationActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -116,7 +119,7 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
 
         } else if (item.getItemId() == R.id.delete) {
             // Deleting asks for confirmation first, because it also removes unread notifications.
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(NotificationActivity.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(NotificationActivity.this);
             builder.setMessage("Anda yakin akan hapus semua informasi (termasuk belum terbaca) ?");
             builder.setPositiveButton("YAKIN", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -162,10 +165,10 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
         auth.put("Authorization", "Bearer " + token);
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getDeleteNotification(auth);
+        Call<ResponseBody> call = apiInterface.getDeleteNotification(auth);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
@@ -245,7 +248,7 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(NotificationActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -263,10 +266,10 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
         auth.put("Authorization", "Bearer " + token);
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getListNotification(auth);
+        Call<ResponseBody> call = apiInterface.getListNotification(auth);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String res = response.body().string();
@@ -336,7 +339,7 @@ public class NotificationActivity extends androidx.appcompat.app.AppCompatActivi
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }

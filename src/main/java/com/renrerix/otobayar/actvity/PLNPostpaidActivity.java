@@ -26,6 +26,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,6 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.json.JSONArray;
@@ -60,7 +66,7 @@ import org.json.JSONObject;
  * Screen for checking and paying PLN bills. The user picks a product, enters or scans a customer
  * id, queries the bill, then confirms payment in a dialog. The balance is shown on each resume.
  */
-public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PLNPostpaidActivity extends AppCompatActivity {
 
 
     @BindView(R.id.klik_pilih)
@@ -132,7 +138,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
         // mMessageReceiver is created in the instance initializer block further down. That block
         // runs when the activity is constructed, so the receiver is already non-null when it is
         // passed here with the "get-total" filter.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver , new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver , new IntentFilter("get-total"));
 
         //Set Toolbar
         setSupportActionBar(toolbar);
@@ -215,7 +221,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
      * returns false, and the answer arrives in onRequestPermissionsResult.
      */
     private  boolean checkAndRequestPermissions() {
-        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -224,7 +230,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -246,7 +252,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
             recreate();
 
         }
-        else if(grantResults[0]==PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])){
+        else if(grantResults[0]==PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])){
             //denied, request permission again unless denied for good
             checkAndRequestPermissions();
         }
@@ -281,10 +287,10 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
 
-        retrofit2.Call<ResponseBody> call = apiInterface.getProfile(headers);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiInterface.getProfile(headers);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
 
                     if (response.isSuccessful()) {
@@ -338,7 +344,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 Toast.makeText(PLNPostpaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -365,10 +371,10 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
 
-        retrofit2.Call<ResponseBody> call = apiInterface.getInqueryPLNPOST(headers, idpel, type);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiInterface.getInqueryPLNPOST(headers, idpel, type);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
 
                     // pDialog cannot be cancelled by the user, so every path below has to cancel
@@ -662,7 +668,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
 
                 Toast.makeText(PLNPostpaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -691,10 +697,10 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
 
-        retrofit2.Call<ResponseBody> call = apiInterface.getPaymentPLNPOST(headers, trxid, type, pin);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiInterface.getPaymentPLNPOST(headers, trxid, type, pin);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
 
                     if (response.isSuccessful()) {
@@ -789,7 +795,7 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
 
                 Toast.makeText(PLNPostpaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -818,6 +824,6 @@ public class PLNPostpaidActivity extends androidx.appcompat.app.AppCompatActivit
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

@@ -22,7 +22,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -61,7 +67,7 @@ import org.json.JSONObject;
  * bayar start with listeners that just show a toast. The "get-total" broadcast replaces cek's
  * listener, and a successful inquiry replaces bayar's.
  */
-public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PLNPrepaidActivity extends AppCompatActivity {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.saldo)
@@ -141,7 +147,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
         checkAndRequestPermissions();
         // Registers the receiver for the "get-total" action. The receiver handles both a scanned
         // number ("qrcode") and a chosen product ("kode", "total").
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(PLNPrepaidActivity.this).registerReceiver(mMessageReceiver,
+        LocalBroadcastManager.getInstance(PLNPrepaidActivity.this).registerReceiver(mMessageReceiver,
                 new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
@@ -180,7 +186,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
      * the return value.
      */
     private boolean checkAndRequestPermissions() {
-        int camera = androidx.core.content.ContextCompat.checkSelfPermission(PLNPrepaidActivity.this, Manifest.permission.CAMERA);
+        int camera = ContextCompat.checkSelfPermission(PLNPrepaidActivity.this, Manifest.permission.CAMERA);
 
         ArrayList<String> listPermissionsNeeded = new ArrayList<>();
         if (camera != PackageManager.PERMISSION_GRANTED) {
@@ -188,7 +194,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(PLNPrepaidActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+            ActivityCompat.requestPermissions(PLNPrepaidActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -255,10 +261,10 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
         headers.put("Authorization", "Bearer " + token);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getListHargaPLNPrepaid(headers);
+        Call<ResponseBody> call = apiService.getListHargaPLNPrepaid(headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         // The total resets to "Rp 0" before parsing, so the reset shows even if
@@ -322,7 +328,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 Toast.makeText(PLNPrepaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -345,10 +351,10 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
         headers.put("Authorization", "Bearer " + token);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getInqueryPLNPRE(headers, id_pelanggan, product, code, id_produk);
+        Call<ResponseBody> call = apiService.getInqueryPLNPRE(headers, id_pelanggan, product, code, id_produk);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         // The dialog closes and the detail panes show before parsing. If the body
@@ -398,7 +404,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
                             bayar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PLNPrepaidActivity.this);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(PLNPrepaidActivity.this);
                                     View view = getLayoutInflater().inflate(R.layout.item_dialog_pln_pre, null);
                                     TextView produk = view.findViewById(R.id.produk);
                                     TextView pelanggan = view.findViewById(R.id.pelanggan);
@@ -430,7 +436,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
                                     profit.setText("" + laba);
 
                                     builder.setView(view);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                                    final AlertDialog alertDialog = builder.create();
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -493,7 +499,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 pDialog.cancel();
                 Toast.makeText(PLNPrepaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
@@ -516,10 +522,10 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
         headers.put("Authorization", "Bearer " + token);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getPaymentPLNPRE(headers, trxid, "PLNPRE", nominal, code, pin);
+        Call<ResponseBody> call = apiService.getPaymentPLNPRE(headers, trxid, "PLNPRE", nominal, code, pin);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String json = response.body().string();
@@ -590,7 +596,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PLNPrepaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -609,10 +615,10 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
         headers.put("Authorization", "Bearer " + token);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getProfile(headers);
+        Call<ResponseBody> call = apiService.getProfile(headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String json = response.body().string();
@@ -648,7 +654,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PLNPrepaidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
 
@@ -666,7 +672,7 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
             this.recreate();
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.recreate();
-        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             checkAndRequestPermissions();
         }
     }
@@ -682,6 +688,6 @@ public class PLNPrepaidActivity extends androidx.appcompat.app.AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

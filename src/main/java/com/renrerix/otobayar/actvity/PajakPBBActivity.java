@@ -22,7 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,6 +52,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.json.JSONArray;
@@ -57,7 +64,7 @@ import org.json.JSONObject;
  * Screen for paying a PBB bill. The user picks a region, enters or scans a customer number, runs
  * an inquiry, then confirms payment from a dialog.
  */
-public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PajakPBBActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)         public Toolbar toolbar;
     @BindView(R.id.saldo)           public TextView saldo;
@@ -110,7 +117,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
      * returns false, and the answer arrives in onRequestPermissionsResult.
      */
     private boolean checkAndRequestPermissions() {
-        int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -119,7 +126,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -138,7 +145,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
         } else {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 checkAndRequestPermissions();
             }
         }
@@ -170,13 +177,13 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
 
         Map<String, String> authMap = new HashMap<>();
         authMap.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call;
+        Call<ResponseBody> call;
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         call = apiInterface.getProfile(authMap);
-        call.enqueue(new retrofit2.Callback<ResponseBody>(){
+        call.enqueue(new Callback<ResponseBody>(){
 
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
@@ -220,7 +227,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PajakPBBActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
 
             }
@@ -237,13 +244,13 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
         message = "";
         Map<String, String> authMap = new HashMap<>();
         authMap.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call;
+        Call<ResponseBody> call;
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         call = apiInterface.getListPBB(authMap);
-        call.enqueue(new retrofit2.Callback<ResponseBody>(){
+        call.enqueue(new Callback<ResponseBody>(){
 
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
@@ -290,7 +297,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PajakPBBActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
 
             }
@@ -301,11 +308,11 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     /**
-     * Runs the bill inquiry. appid carries the customer number from idPelanggan, and code carries
+     * Runs the bill inquiry. idpel carries the customer number from idPelanggan, and code carries
      * the saved region "pilih_pbb". The modal progress dialog blocks input until a callback
      * cancels it.
      */
-    private void onInquery(String token, String appid, String code){
+    private void onInquery(String token, String idpel, String code){
         message = "";
 
         pDialog = new SweetAlertDialog(PajakPBBActivity.this, SweetAlertDialog.PROGRESS_TYPE);
@@ -316,15 +323,15 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
 
         Map<String, String> authMap = new HashMap<>();
         authMap.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call;
+        Call<ResponseBody> call;
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        call = apiInterface.getInqueryPBB(authMap, appid, code);
+        call = apiInterface.getInqueryPBB(authMap, idpel, code);
         // The region this inquiry is for; its trxid is paid with it, whatever is picked later.
         final String kode = code;
-        call.enqueue(new retrofit2.Callback<ResponseBody>(){
+        call.enqueue(new Callback<ResponseBody>(){
 
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
@@ -386,7 +393,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
                             bayar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PajakPBBActivity.this);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(PajakPBBActivity.this);
                                     View view1 = getLayoutInflater().inflate(R.layout.item_dialog_pdam, null);
 
                                     TextView _produk = (TextView) view1.findViewById(R.id.produk);
@@ -424,7 +431,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
                                     builder.setView(view1);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                                    final AlertDialog alertDialog = builder.create();
 
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
@@ -494,7 +501,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PajakPBBActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
 
@@ -520,13 +527,13 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
 
         Map<String, String> authMap = new HashMap<>();
         authMap.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call;
+        Call<ResponseBody> call;
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         call = apiInterface.getPaymentPBB(authMap, trxid, kode, pin);
-        call.enqueue(new retrofit2.Callback<ResponseBody>(){
+        call.enqueue(new Callback<ResponseBody>(){
 
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
@@ -610,7 +617,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PajakPBBActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
 
@@ -630,7 +637,7 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
         // prompt recreates it.
         checkAndRequestPermissions();
 
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -723,6 +730,6 @@ public class PajakPBBActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

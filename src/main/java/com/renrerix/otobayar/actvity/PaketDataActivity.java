@@ -28,7 +28,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +64,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.json.JSONArray;
@@ -70,7 +77,7 @@ import org.json.JSONObject;
  * number, chooses a product from the inquiry list and pays with an optional PIN and a chosen
  * selling price.
  */
-public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PaketDataActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -121,8 +128,8 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
      * already granted.
      */
     private boolean checkAndRequestPermissions() {
-        int readCons = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        int writeData = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int readCons = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int writeData = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -134,7 +141,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
 
@@ -157,13 +164,13 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         // Every request sends the stored token as a Bearer authorization header.
         headers.put("Authorization", "Bearer " + token);
 
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient()
+        Call<ResponseBody> call = ApiClient.getClient()
                 .create(ApiInterface.class)
                 .getPulsaInquery(msisdn, SharedPref.getString("pilih_paketdata"),headers);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
 
@@ -245,7 +252,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
                 }
             }
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.hideShimmer();
@@ -266,13 +273,13 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
 
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient()
+        Call<ResponseBody> call = ApiClient.getClient()
                 .create(ApiInterface.class)
                 .getListPaketData(headers);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
 
@@ -322,7 +329,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PaketDataActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -346,13 +353,13 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
 
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient()
+        Call<ResponseBody> call = ApiClient.getClient()
                 .create(ApiInterface.class)
                 .getPulsaPayment(code, msisdn,price,pin,headers);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
 
@@ -430,7 +437,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PaketDataActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -445,13 +452,13 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
 
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient()
+        Call<ResponseBody> call = ApiClient.getClient()
                 .create(ApiInterface.class)
                 .getProfile(headers);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
 
@@ -495,7 +502,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
                 }
             }
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PaketDataActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -529,7 +536,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
                 public void onClick(View v) {
                     // Builds the confirmation dialog, showing the product, the number, the total,
                     // an editable selling price and the resulting margin.
-                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PaketDataActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PaketDataActivity.this);
                     LayoutInflater factory = getLayoutInflater();
 
                     final View view = factory.inflate(R.layout.item_dialog_pulsa, null);
@@ -642,7 +649,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
 
 
                     builder.setView(view);
-                    final androidx.appcompat.app.AlertDialog aler = builder.create();
+                    final AlertDialog aler = builder.create();
 
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -688,7 +695,7 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
 
         // The receiver listens for the "get-total" action, which carries the chosen product, its
         // total and an optional scanned number.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -855,12 +862,12 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
         // permanent denial ("don't ask again") ends the requests.
         boolean askAgain = false;
         for (int i = 0; i < grantResults.length; i++) {
-            askAgain |= grantResults[i] == -1 && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+            askAgain |= grantResults[i] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
         }
         // Only the first result is checked. 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED. A
         // denial asks again if askAgain, while a grant or an empty result rebuilds the activity.
         if (grantResults.length != 0 && grantResults != null) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
             } else if (grantResults[0] == -1 && askAgain) {
                 this.checkAndRequestPermissions();
@@ -881,6 +888,6 @@ public class PaketDataActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

@@ -26,7 +26,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -65,7 +71,7 @@ import org.json.JSONObject;
  * Screen for buying SMS packages. Typing a number loads the products, a local "get-total"
  * broadcast delivers the chosen product and total, and that arms the pay button.
  */
-public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PaketSMSActivity extends AppCompatActivity {
     @BindView(R.id.bayar)
     public Button bayar;
     @BindView(R.id.contact)
@@ -115,8 +121,8 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     private boolean checkAndRequestPermissions() {
 
-        int contactRead = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int contactRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -129,7 +135,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray
                     (new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -150,10 +156,10 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getPulsaInquery(pulsa, "SMS", headers);
+        Call<ResponseBody> call = apiService.getPulsaInquery(pulsa, "SMS", headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Besides this check, the JSON "code" must be 200 before the list is rebuilt.
                     // Any other code shows the total and label but leaves the list hidden.
@@ -213,7 +219,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Network failure hides the same views as the error path and adds a toast.
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
@@ -235,10 +241,10 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getProfile(headers);
+        Call<ResponseBody> call = apiService.getProfile(headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String jsonresponse = response.body().string();
@@ -272,7 +278,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PaketSMSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -296,10 +302,10 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getPulsaPayment(kode, no_hp, harga_jual, pin, headers);
+        Call<ResponseBody> call = apiService.getPulsaPayment(kode, no_hp, harga_jual, pin, headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String jsonresponse = response.body().string();
@@ -367,7 +373,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PaketSMSActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -401,7 +407,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PaketSMSActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PaketSMSActivity.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.item_dialog_pulsa, null);
                     TextView tkode = dialogView.findViewById(R.id.kode);
                     TextView tpkt = dialogView.findViewById(R.id.produk);
@@ -470,7 +476,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
                     });
 
                     builder.setView(dialogView);
-                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                    final AlertDialog alertDialog = builder.create();
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -504,7 +510,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         ButterKnife.bind(this);
         checkAndRequestPermissions();
         // From here on, mMessageReceiver gets every "get-total" broadcast.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -618,7 +624,7 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
         // permanent denial ("don't ask again") ends the requests.
         boolean askAgain = false;
         for (int i = 0; i < grantResults.length; i++) {
-            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
         }
         // Only the first result decides. An empty result or a grant recreates the screen, and a
         // denial asks again if askAgain.
@@ -644,6 +650,6 @@ public class PaketSMSActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

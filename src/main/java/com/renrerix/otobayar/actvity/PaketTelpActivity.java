@@ -226,7 +226,7 @@ public class PaketTelpActivity extends AppCompatActivity {
      * Pays for a product under a modal progress dialog that every outcome cancels. On success, OK
      * finishes this screen and opens MainActivity with riwayat=true and the trxid.
      */
-    private void onPayment(String token_produk, String id_pelanggan, String total_bayar,
+    private void onPayment(String kode, String id_pelanggan, String total_bayar,
                            String pin_user, String token) {
         // Cleared so messages from an earlier call are not repeated.
         message = "";
@@ -241,7 +241,7 @@ public class PaketTelpActivity extends AppCompatActivity {
 
         ApiInterface apiService =
             ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseBody> call = apiService.getPulsaPayment(token_produk, id_pelanggan,
+        Call<ResponseBody> call = apiService.getPulsaPayment(kode, id_pelanggan,
             total_bayar, pin_user, map);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

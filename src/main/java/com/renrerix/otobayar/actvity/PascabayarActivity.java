@@ -23,7 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,6 +53,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.json.JSONArray;
@@ -58,7 +65,7 @@ import org.json.JSONObject;
  * Screen for Pascabayar bills. It loads the provider list and the balance, runs an inquiry for a
  * customer id, then pays with the trxid that inquiry returned.
  */
-public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PascabayarActivity extends AppCompatActivity {
 
     public SweetAlertDialog pDialog;
     @BindView(R.id.toolbar)
@@ -115,7 +122,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
      * returns false, and the answer arrives in onRequestPermissionsResult.
      */
     private boolean checkAndRequestPermissions() {
-        int camera = androidx.core.content.ContextCompat.checkSelfPermission(PascabayarActivity.this, Manifest.permission.CAMERA);
+        int camera = ContextCompat.checkSelfPermission(PascabayarActivity.this, Manifest.permission.CAMERA);
 
 
         List<String> listPermissionsNeeded = new ArrayList<>();
@@ -125,7 +132,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(PascabayarActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(PascabayarActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -140,10 +147,10 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         message = "";
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getListPascabayar(map);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getListPascabayar(map);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String url = response.body().string();
@@ -186,7 +193,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PascabayarActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -200,10 +207,10 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         message = "";
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getProfile(map);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getProfile(map);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String url = response.body().string();
@@ -237,7 +244,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PascabayarActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -256,13 +263,13 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         pDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getInqueryPascabayar(map, idpelanggan, code);
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getInqueryPascabayar(map, idpelanggan, code);
         // The provider this inquiry is for. Its trxid is paid with this code, whatever the spinner
         // shows later.
         final String kode = code;
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         pDialog.cancel();
@@ -307,7 +314,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
                                 @Override
                                 public void onClick(View view) {
                                     Activity mainActivity = PascabayarActivity.this;
-                                    androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(mainActivity);
+                                    AlertDialog.Builder dialog = new AlertDialog.Builder(mainActivity);
                                     View item_dialog = getLayoutInflater().inflate(R.layout.item_dialog_pascabayar, null);
                                     TextView produk = (TextView) item_dialog.findViewById(R.id.produk);
                                     TextView pelanggan = (TextView) item_dialog.findViewById(R.id.pelanggan);
@@ -344,7 +351,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
                                     labaView.setText("" + laba);
 
                                     dialog.setView(item_dialog);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = dialog.create();
+                                    final AlertDialog alertDialog = dialog.create();
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -405,7 +412,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PascabayarActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -425,10 +432,10 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         pDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getPaymentPascabayar(map, trxid, kode, pin);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getPaymentPascabayar(map, trxid, kode, pin);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String url = response.body().string();
@@ -495,7 +502,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PascabayarActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -527,7 +534,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
 
         // The scan screen delivers its result through the "get-total" action that this receiver
         // listens for.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -611,7 +618,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
 
@@ -622,7 +629,7 @@ public class PascabayarActivity extends androidx.appcompat.app.AppCompatActivity
         // permanent denial ("don't ask again") ends the requests.
         boolean askAgain = false;
         for (int i = 0; i < grantResults.length; i++) {
-            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PascabayarActivity.this, permissions[i]);
+            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(PascabayarActivity.this, permissions[i]);
         }
         // An empty result or a grant recreates the activity. A denial asks again if askAgain.
         // Only the first entry of the result decides between the two.

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -36,6 +37,7 @@ import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -48,7 +50,7 @@ import org.json.JSONObject;
  * watcher lights one indicator per digit. When the text reaches six characters, it submits phone,
  * PIN and stored OTP to the login endpoint.
  */
-public class PinActivity extends androidx.appcompat.app.AppCompatActivity{
+public class PinActivity extends AppCompatActivity{
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.bantuan)
@@ -327,10 +329,10 @@ public class PinActivity extends androidx.appcompat.app.AppCompatActivity{
         pDialog.show();
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getLogin(phone, pinCode, otp);
+        Call<ResponseBody> call = apiInterface.getLogin(phone, pinCode, otp);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String jsonresponse = response.body().string();
@@ -424,7 +426,7 @@ public class PinActivity extends androidx.appcompat.app.AppCompatActivity{
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Network-level failure: the six digits remain, so the user must delete and retype
                 // a digit to resubmit.
                 pDialog.cancel();
@@ -460,10 +462,10 @@ public class PinActivity extends androidx.appcompat.app.AppCompatActivity{
         pDialog.show();
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.createPIN(phone, pin);
+        Call<ResponseBody> call = apiInterface.createPIN(phone, pin);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String jsonresponse = response.body().string();
@@ -534,7 +536,7 @@ public class PinActivity extends androidx.appcompat.app.AppCompatActivity{
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PinActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

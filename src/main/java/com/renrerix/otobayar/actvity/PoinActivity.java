@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -51,7 +54,7 @@ import org.json.JSONObject;
  * Points screen: shows the user's point total and a two-column grid of gifts, reloaded together on
  * swipe-to-refresh.
  */
-public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
+public class PoinActivity extends AppCompatActivity
 {
     @BindView(R.id.toolbar) public Toolbar toolbar;
     @BindView(R.id.refresh) public SwipeRefreshLayout refresh;
@@ -73,11 +76,11 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
         Map<String,String > headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + tkn);
         ApiInterface _api = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = _api.getHadiah(headers);
+        Call<ResponseBody> call = _api.getHadiah(headers);
         call.enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response)
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 try
                 {
@@ -181,7 +184,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t)
+            public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 if (refresh.isRefreshing())
                 {
@@ -204,11 +207,11 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
         Map<String,String > headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + tkn);
         ApiInterface _api = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = _api.getProfile(headers);
+        Call<ResponseBody> call = _api.getProfile(headers);
         call.enqueue(new Callback<ResponseBody>()
         {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response)
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 try
                 {
@@ -241,7 +244,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
                             info.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PoinActivity.this);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(PoinActivity.this);
                                     builder.setTitle("Informasi");
                                     builder.setMessage(infos);
 
@@ -299,7 +302,7 @@ public class PoinActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t)
+            public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 if (refresh.isRefreshing())
                 {

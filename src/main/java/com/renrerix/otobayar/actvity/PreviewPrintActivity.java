@@ -920,13 +920,13 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                     // preview, so an earlier preview stays unchanged. Every case
                                     // repeats this pattern.
                                     if(active){
-                                        AsyncBluetoothEscPosPrint printLernWip = new AsyncBluetoothEscPosPrint(
+                                        AsyncBluetoothEscPosPrint printTask = new AsyncBluetoothEscPosPrint(
                                             PreviewPrintActivity.this
                                         );
 
                                         // noref here comes from json_response, while the other PLN
                                         // receipts use sn as the reference number.
-                                        printLernWip.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPLNPrepaid(
+                                        printTask.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPLNPrepaid(
                                             selectedDevice, date, mitra, idpelanggan, name, daya,
                                             noref, rpppn+"/"+rpppj, rpangsuran+"/"+rpmaterai,
                                             cc, jmlhKwh, amount, admin, price
@@ -1053,11 +1053,11 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                     }
 
                                     if(active){
-                                        AsyncBluetoothEscPosPrint printLernWip = new AsyncBluetoothEscPosPrint(
+                                        AsyncBluetoothEscPosPrint printTask = new AsyncBluetoothEscPosPrint(
                                             PreviewPrintActivity.this
                                         );
 
-                                        printLernWip.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPLNPostpaid(
+                                        printTask.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPLNPostpaid(
                                             selectedDevice, date, mitra, idpelanggan, nama, dt_tarif,
                                             sn, bl_th, dt_stand, amount, admin, price
                                         ));
@@ -1107,14 +1107,14 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                     idpelangganPln = jsResponNYALUE.getJSONObject("VALUE").getJSONObject("dt_detail").getString("info_IdPelanggan");
 
                                     if(active){
-                                        AsyncBluetoothEscPosPrint printLernWip = new AsyncBluetoothEscPosPrint(
+                                        AsyncBluetoothEscPosPrint printTask = new AsyncBluetoothEscPosPrint(
                                             PreviewPrintActivity.this
                                         );
 
                                         // customer_id fills the registration-number slot on this
                                         // receipt, and info_IdPelanggan from json_response fills
                                         // IDPEL. The preview below uses the same mapping.
-                                        printLernWip.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPLNNonTag(
+                                        printTask.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPLNNonTag(
                                             selectedDevice, date, mitra, idpelanggan, tanggalreg,
                                             idpelangganPln, nama2, jenistransaksi ,amount, sn,
                                             admin, price
@@ -1163,11 +1163,11 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                     detailtagihan = jsResponNYALUE.getJSONObject("VALUE").getJSONObject("dt_detail").getString("info_DetailTagihan");
 
                                     if(active){
-                                        AsyncBluetoothEscPosPrint printLernWip = new AsyncBluetoothEscPosPrint(
+                                        AsyncBluetoothEscPosPrint printTask = new AsyncBluetoothEscPosPrint(
                                             PreviewPrintActivity.this
                                         );
 
-                                        printLernWip.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterTelkom(
+                                        printTask.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterTelkom(
                                             selectedDevice, date, mitra, idpelanggan, namatelkom, sn,
                                             detailtagihan, amount, admin, price
                                         ));
@@ -1212,14 +1212,14 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                     periodepulsapasca = jsResponNYALUE.getJSONObject("VALUE").getJSONObject("dt_detail").getString("info_Periode");
 
                                     if(active){
-                                        AsyncBluetoothEscPosPrint printLernWip = new AsyncBluetoothEscPosPrint(
+                                        AsyncBluetoothEscPosPrint printTask = new AsyncBluetoothEscPosPrint(
                                             PreviewPrintActivity.this
                                         );
 
                                         // product comes before mitra in this builder's parameters,
                                         // unlike every other builder. Keep that order when adding
                                         // fields.
-                                        printLernWip.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPascabayar(
+                                        printTask.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPascabayar(
                                             selectedDevice, date, product, mitra, idpelanggan,
                                             namapulsapasca, sn, periodepulsapasca, amount,
                                             admin, price
@@ -1273,11 +1273,11 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                     String bln = js_pgn.getJSONObject("VALUE").getJSONObject("dt_detail").getString("info_Periode");
 
                                     if(active){
-                                        AsyncBluetoothEscPosPrint printLernWip = new AsyncBluetoothEscPosPrint(
+                                        AsyncBluetoothEscPosPrint printTask = new AsyncBluetoothEscPosPrint(
                                             PreviewPrintActivity.this
                                         );
 
-                                        printLernWip.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPGN(
+                                        printTask.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPGN(
                                             selectedDevice, date, mitra, idpelanggan, namagaspgn, bln,
                                             sn, amount, admin, price
                                         ));
@@ -1331,11 +1331,11 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                     denda_pbb = jsResponNYALUE.getJSONObject("VALUE").getJSONObject("dt_detail").getJSONObject("DATA").getString("DENDA");
 
                                     if(active){
-                                        AsyncBluetoothEscPosPrint printLernWip = new AsyncBluetoothEscPosPrint(
+                                        AsyncBluetoothEscPosPrint printTask = new AsyncBluetoothEscPosPrint(
                                             PreviewPrintActivity.this
                                         );
 
-                                        printLernWip.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPBB(
+                                        printTask.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPBB(
                                             selectedDevice, date, mitra, idpelanggan, namanop, tahunpajak,
                                             lokasi_pbb, kelurahan, kecamatan, kota, l_tanah, l_gedung,
                                             tempo_jatuh, amount, denda_pbb, admin, price
@@ -1400,13 +1400,13 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                     stdmeterpdam = jsResponPDAM.getJSONObject("VALUE").getJSONObject("dt_detail").getString("info_StandMeter");
 
                                     if(active){
-                                        AsyncBluetoothEscPosPrint printLernWip = new AsyncBluetoothEscPosPrint(
+                                        AsyncBluetoothEscPosPrint printTask = new AsyncBluetoothEscPosPrint(
                                             PreviewPrintActivity.this
                                         );
 
                                         // product is passed as the PAM name; idpelanggan becomes
                                         // the connection number.
-                                        printLernWip.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPDAM(
+                                        printTask.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPDAM(
                                             selectedDevice, date, mitra, product, idpelanggan, namapdam,
                                             alamatpdam, stdmeterpdam, blnpdam, amount, admin, price
                                         ));
@@ -1462,11 +1462,11 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                     jml_peserta = js_bpjs.getJSONObject("VALUE").getJSONObject("dt_detail").getString("info_JPeserta");
 
                                     if(active){
-                                        AsyncBluetoothEscPosPrint printLernWip = new AsyncBluetoothEscPosPrint(
+                                        AsyncBluetoothEscPosPrint printTask = new AsyncBluetoothEscPosPrint(
                                             PreviewPrintActivity.this
                                         );
 
-                                        printLernWip.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterBPJSKesehatan(
+                                        printTask.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterBPJSKesehatan(
                                             selectedDevice, date, mitra, idpelanggan, namabpjs, jml_peserta,
                                             periode_bpjs, sn, amount, admin, price
                                         ));
@@ -1510,14 +1510,14 @@ public class PreviewPrintActivity extends AppCompatActivity {
                                 default: {
 
                                     if(active){
-                                        AsyncBluetoothEscPosPrint printLernWip = new AsyncBluetoothEscPosPrint(
+                                        AsyncBluetoothEscPosPrint printTask = new AsyncBluetoothEscPosPrint(
                                             PreviewPrintActivity.this
                                         );
 
                                         // product goes into the builder's keterangan parameter,
                                         // printed as PRODUK, and desc goes into transaksi, printed
                                         // as KETERANGAN.
-                                        printLernWip.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPULSA(
+                                        printTask.execute(PreviewPrintActivity.this.getAsyncEscPosPrinterPULSA(
                                             selectedDevice, date, mitra, idpelanggan, product, desc, status,
                                             sn, price
                                         ));

@@ -28,7 +28,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -63,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PulsaActivity extends AppCompatActivity {
     public SweetAlertDialog pDialog;
     public String message = "";
     public int hasil = 0;
@@ -117,7 +123,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
             bayar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PulsaActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PulsaActivity.this);
                     LayoutInflater inflater = getLayoutInflater();
                     View content = inflater.inflate(R.layout.item_dialog_pulsa, null);
                     TextView kode_textView = (TextView) content.findViewById(R.id.kode);
@@ -191,7 +197,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
                     builder.setView(content);
-                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                    final AlertDialog alertDialog = builder.create();
 
                     batal.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -232,13 +238,13 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getProfile(headers);
+        Call<ResponseBody> call = apiInterface.getProfile(headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        String responseData = (response.body()).string();
+                        String responseData = response.body().string();
 
                         Log.v("log", responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
@@ -254,7 +260,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
                     } else {
-                        String responseData = (response.errorBody()).string();
+                        String responseData = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(responseData);
                         // Error bodies are expected as {"message": [...]}. The entries are joined
                         // with "<br/>" after each one.
@@ -275,7 +281,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PulsaActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -293,10 +299,10 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getPulsaInquery(code, "PULSA", headers);
+        Call<ResponseBody> call = apiInterface.getPulsaInquery(code, "PULSA", headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         shimmer.hideShimmer();
@@ -307,7 +313,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
                         total.setText("Rp 0");
                         label.setVisibility(View.VISIBLE);
 
-                        String responseData = (response.body()).string();
+                        String responseData = response.body().string();
 
                         Log.v("log", responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
@@ -349,7 +355,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
                         shimmer.setVisibility(View.GONE);
                         showTotal.setVisibility(View.GONE);
                         label.setVisibility(View.GONE);
-                        String responseData = (response.errorBody()).string();
+                        String responseData = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(responseData);
                         JSONArray array = jsonObject.getJSONArray("message");
                         for (int i = 0; i < array.length(); i++) {
@@ -367,7 +373,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.hideShimmer();
                 shimmer.setVisibility(View.GONE);
@@ -391,13 +397,13 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiInterface.getPulsaPayment(code, no, price, pin, headers);
+        Call<ResponseBody> call = apiInterface.getPulsaPayment(code, no, price, pin, headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
-                        String responseData = (response.body()).string();
+                        String responseData = response.body().string();
 
                         Log.v("log", responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
@@ -447,7 +453,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
                     } else {
-                        String responseData = (response.errorBody()).string();
+                        String responseData = response.errorBody().string();
 
                         Log.v("log", responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
@@ -471,7 +477,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PulsaActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -483,8 +489,8 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
      * requests just the missing ones under REQUEST_ID_MULTIPLE_PERMISSIONS and returns false.
      */
     private boolean checkAndRequestPermissions() {
-        int permissionContact = androidx.core.content.ContextCompat.checkSelfPermission(PulsaActivity.this, Manifest.permission.READ_CONTACTS);
-        int permissionCamera = androidx.core.content.ContextCompat.checkSelfPermission(PulsaActivity.this, Manifest.permission.CAMERA);
+        int permissionContact = ContextCompat.checkSelfPermission(PulsaActivity.this, Manifest.permission.READ_CONTACTS);
+        int permissionCamera = ContextCompat.checkSelfPermission(PulsaActivity.this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -497,7 +503,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(PulsaActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+            ActivityCompat.requestPermissions(PulsaActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -518,7 +524,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
         // permanent denial ("don't ask again") ends the requests.
         boolean askAgain = false;
         for (int i = 0; i < grantResults.length; i++) {
-            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PulsaActivity.this, permissions[i]);
+            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(PulsaActivity.this, permissions[i]);
         }
         if (grantResults.length != 0 && grantResults != null) {
             // A grant recreates the activity, so onCreate runs again. A denial requests again,
@@ -586,7 +592,7 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
         checkAndRequestPermissions();
 
         // The filter action must match the one used by whoever sends the total and QR results.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
                 mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
@@ -671,6 +677,6 @@ public class PulsaActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

@@ -26,7 +26,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -65,7 +71,7 @@ import org.json.JSONObject;
  * Screen for sending pulsa transfer: the user enters or picks a number, gets a list of nominals
  * for it, then confirms payment with a selling price and an optional PIN.
  */
-public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActivity {
+public class PulsaTransferActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -119,7 +125,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
 
         // All product selection data reaches this screen through mMessageReceiver on the
         // "get-total" action.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
@@ -183,8 +189,8 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
      * false when a request was sent.
      */
     private boolean checkAndRequestPermissions() {
-        int contactPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        int camPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int contactPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int camPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listMPermission = new ArrayList<>();
 
@@ -196,7 +202,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
         }
 
         if (!listMPermission.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listMPermission.toArray(new String[listMPermission.size()]),
+            ActivityCompat.requestPermissions(this, listMPermission.toArray(new String[listMPermission.size()]),
                     REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -221,7 +227,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
     private void onProfile(String token) {
@@ -230,10 +236,10 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
         // All requests send the stored token as a Bearer header.
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getProfile(headers);
+        Call<ResponseBody> call = apiService.getProfile(headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String jsonData = response.body().string();
@@ -272,7 +278,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(PulsaTransferActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -289,10 +295,10 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         // The number is sent together with the fixed product type "PULSATRANSFER".
-        retrofit2.Call<ResponseBody> call = apiService.getPulsaInquery(pelanggan, "PULSATRANSFER", headers);
+        Call<ResponseBody> call = apiService.getPulsaInquery(pelanggan, "PULSATRANSFER", headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         shimmer.hideShimmer();
@@ -348,7 +354,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.hideShimmer();
                 shimmer.setVisibility(View.GONE);
@@ -379,7 +385,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
             bayar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PulsaTransferActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PulsaTransferActivity.this);
                     View dialogView = getLayoutInflater().inflate(R.layout.item_dialog_pulsa, null);
 
                     final TextView tkode = (TextView) dialogView.findViewById(R.id.kode);
@@ -445,7 +451,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
                         }
                     });
                     builder.setView(dialogView);
-                    final androidx.appcompat.app.AlertDialog _dialog = builder.create();
+                    final AlertDialog _dialog = builder.create();
                     bbatal.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -481,10 +487,10 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Authorization", "Bearer " + token);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getPulsaPayment(kode, pelanggan, harga_jual,pin, headers);
+        Call<ResponseBody> call = apiService.getPulsaPayment(kode, pelanggan, harga_jual,pin, headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String jsonData = response.body().string();
@@ -556,7 +562,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(PulsaTransferActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -613,7 +619,7 @@ public class PulsaTransferActivity extends androidx.appcompat.app.AppCompatActiv
         // permanent denial ("don't ask again") ends the requests.
         boolean askAgain = false;
         for (int i = 0; i < grantResults.length; i++) {
-            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
+            askAgain |= grantResults[i] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
         }
         if (grantResults.length == 0
                 || grantResults == null) {

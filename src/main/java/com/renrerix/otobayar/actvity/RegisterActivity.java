@@ -25,7 +25,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,6 +40,7 @@ import com.renrerix.otobayar.api.ApiClient;
 import com.renrerix.otobayar.api.ApiInterface;
 import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.UserEmailFetcher;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.HintRequest;
@@ -49,6 +53,8 @@ import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.json.JSONArray;
@@ -59,7 +65,7 @@ import org.json.JSONObject;
  * Registration form. Submits the fields to the API, then opens VerifikasiActivity with the phone
  * number once the server returns code 200.
  */
-public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class RegisterActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     public static final String TAG = RegisterActivity.class.getSimpleName();
     public String message = "";
@@ -129,9 +135,9 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
         // requestPhoneNumber uses this client for the hint picker. Its callbacks arrive in
         // onConnected, onConnectionSuspended and onConnectionFailed.
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        builder.addConnectionCallbacks(this);
         builder.enableAutoManage(this, this);
-        builder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
+        builder.addApi(Auth.CREDENTIALS_API);
         mCredentialsApiClient = builder.build();
 
         // Every time the phone field gains focus, the number picker opens. Exceptions are
@@ -190,9 +196,9 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
 
     private void getPermission(){
         // Request the accounts permission unless a rationale should be shown first
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED
-                && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.GET_ACCOUNTS)) {
-            androidx.core.app.ActivityCompat.requestPermissions(this,
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.GET_ACCOUNTS)) {
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.GET_ACCOUNTS},
                     MY_PERMISSIONS_REQUEST_READ_CONTACTS);
         }
@@ -210,10 +216,10 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
         pDialog.setCancelable(false);
         pDialog.show();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getRegisters(namalengkap, phones, emails, pins,referral,agree);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getRegisters(namalengkap, phones, emails, pins,referral,agree);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // Both branches join the "message" array with "<br/>" after each entry. For
                     // example, ["A","B"] becomes "A<br/>B<br/>".
@@ -305,7 +311,7 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(RegisterActivity.this,"Unable to retrieve data from server !",Toast.LENGTH_SHORT).show();
             }
@@ -343,7 +349,7 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
                     e.printStackTrace();
                 }
                 if (resultCode == RESULT_OK) {
-                    Credential credential = (Credential) data.getParcelableExtra("com.google.android.gms.credentials.Credential");
+                    Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
                     // Replace the country code prefix with a leading zero
                     phone.setText("0"+credential.getId().substring(3));
                 } else {
@@ -390,8 +396,8 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
                 // If the permission was not granted and not denied for good, ask for it again.
                 if ((grantResults.length <= 0
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED)
-                        && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.GET_ACCOUNTS)) {
-                    androidx.core.app.ActivityCompat.requestPermissions(this,
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.GET_ACCOUNTS)) {
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.GET_ACCOUNTS},
                             MY_PERMISSIONS_REQUEST_READ_CONTACTS);
                 }
@@ -410,7 +416,7 @@ public class RegisterActivity extends androidx.appcompat.app.AppCompatActivity i
                 .setPhoneNumberIdentifierSupported(true)
                 .build();
 
-        PendingIntent intent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(mCredentialsApiClient, hintRequest);
+        PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(mCredentialsApiClient, hintRequest);
         try {
             startIntentSenderForResult(intent.getIntentSender(), RC_HINT, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {

@@ -1,5 +1,6 @@
 package com.renrerix.otobayar.actvity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,6 +53,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.json.JSONArray;
@@ -58,7 +66,7 @@ import org.json.JSONObject;
  * with an inquiry and then paid with that inquiry's trxid. The balance is reloaded on every
  * onResume.
  */
-public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
+public class TVKabelActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -131,7 +139,7 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // Stays registered for the activity's life. It copies the "qrcode" extra of "get-total"
         // broadcasts into the customer id field.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
@@ -161,9 +169,9 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        klikPilihProvider.setOnClickListener(new android.view.View.OnClickListener() {
+        klikPilihProvider.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 spinnerDialog.showSpinerDialog();
             }
         });
@@ -215,15 +223,15 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
      * REQUEST_ID_MULTIPLE_PERMISSIONS is now pending.
      */
     private boolean checkAndRequestPermissions() {
-        int cameraPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(android.Manifest.permission.CAMERA);
+            listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
@@ -245,7 +253,7 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 recreate();
             }else if(grantResults[0] == PackageManager.PERMISSION_DENIED
-                    && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])){
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])){
                 checkAndRequestPermissions();
             }
         }
@@ -269,17 +277,17 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        retrofit2.Call<ResponseBody> call = apiService.getInqueryTVKabel(headers, customerId, providerCode);
+        Call<ResponseBody> call = apiService.getInqueryTVKabel(headers, customerId, providerCode);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(TVKabelActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, final Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         pDialog.cancel();
@@ -325,7 +333,7 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
                             bayar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(TVKabelActivity.this);
+                                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(TVKabelActivity.this);
                                     LayoutInflater layoutInflater = getLayoutInflater();
                                     final View view = layoutInflater.inflate(R.layout.item_dialog_tvkabel, null);
 
@@ -361,7 +369,7 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
                                     txtlaba.setText(""+laba);
 
                                     alertDialog.setView(view);
-                                    final androidx.appcompat.app.AlertDialog lertDialog = alertDialog.create();
+                                    final AlertDialog lertDialog = alertDialog.create();
 
                                     btnBatal.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -445,16 +453,16 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        retrofit2.Call<ResponseBody> call = apiService.getListTVKabel(headers);
+        Call<ResponseBody> call = apiService.getListTVKabel(headers);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(TVKabelActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, final Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String data = response.body().string();
@@ -517,17 +525,17 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        retrofit2.Call<ResponseBody> call = apiService.getPaymentTVKabel(headers, trxid, providerCode, pin);
+        Call<ResponseBody> call = apiService.getPaymentTVKabel(headers, trxid, providerCode, pin);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(TVKabelActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, final Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String data = response.body().string();
@@ -626,16 +634,16 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        retrofit2.Call<ResponseBody> call = apiService.getProfile(headers);
+        Call<ResponseBody> call = apiService.getProfile(headers);
 
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(TVKabelActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, final Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String data = response.body().string();
@@ -687,6 +695,6 @@ public class TVKabelActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 }

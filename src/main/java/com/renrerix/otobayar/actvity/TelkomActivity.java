@@ -23,7 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,6 +53,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.json.JSONArray;
@@ -58,7 +65,7 @@ import org.json.JSONObject;
  * Screen for paying a Telkom bill: pick a provider, enter or scan a customer id, run an inquiry,
  * then pay the returned transaction after confirming in a dialog.
  */
-public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
+public class TelkomActivity extends AppCompatActivity {
 
     /**
      * Shared by all four requests. Each request resets it before its call, and its error branch
@@ -121,7 +128,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // Registers for the "get-total" action; the scanner result arrives here through
         // mMessageReceiver.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -210,7 +217,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
     @Override
@@ -229,7 +236,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
      * true when nothing was needed.
      */
     private boolean checkAndRequestPermissions() {
-        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -237,7 +244,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -251,7 +258,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 recreate();
             }else if (grantResults[0] == PackageManager.PERMISSION_DENIED
-                    && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])){
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])){
                 checkAndRequestPermissions();
             }
         }else {
@@ -277,10 +284,10 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
         // Every request sends the stored token as a Bearer Authorization header.
         compHeader.put("Authorization", "Bearer "+token);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getInqueryTelkom(compHeader, id_pel, provider_code);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getInqueryTelkom(compHeader, id_pel, provider_code);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try
                 {
                     if (response.isSuccessful())
@@ -328,7 +335,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
                             bayar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TelkomActivity.this);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(TelkomActivity.this);
                                     LayoutInflater inflai = getLayoutInflater();
                                     final View dialogView = inflai.inflate(R.layout.item_dialog_telkom, null);
                                     final TextView produk_detail = dialogView.findViewById(R.id.produk);
@@ -362,7 +369,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
                                     total_dialog.setText(""+total);
                                     laba_dialog.setText(""+laba);
                                     builder.setView(dialogView);
-                                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                                    final AlertDialog alertDialog = builder.create();
                                     batal.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -427,7 +434,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(TelkomActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -444,10 +451,10 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
         Map<String, String> compHeader = new HashMap<>();
         compHeader.put("Authorization", "Bearer "+token);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getListTelkom(compHeader);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getListTelkom(compHeader);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try
                 {
                     if (response.isSuccessful())
@@ -490,7 +497,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(TelkomActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -514,10 +521,10 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         // The PIN is sent trimmed. It is read from the dialog field even when that field is
         // hidden.
-        retrofit2.Call<ResponseBody> call = apiService.getPaymentTelkom(compHeader, trxid, provider_code, pin);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getPaymentTelkom(compHeader, trxid, provider_code, pin);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try
                 {
                     if (response.isSuccessful())
@@ -591,7 +598,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(TelkomActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -607,10 +614,10 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
         Map<String, String> compHeader = new HashMap<>();
         compHeader.put("Authorization", "Bearer "+token);
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getProfile(compHeader);
-        call.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getProfile(compHeader);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try
                 {
                     if (response.isSuccessful())
@@ -646,7 +653,7 @@ public class TelkomActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(TelkomActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });

@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -60,7 +63,7 @@ import org.json.JSONObject;
  * All three loads run in onResume and again on pull-to-refresh, each time with the token read from
  * SharedPref under "token".
  */
-public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
+public class TopupActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -105,10 +108,10 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
     private void listPayment(final String token) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getListPayment(headers);
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getListPayment(headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         // Every outcome stops the spinner. The three loads share one
@@ -162,7 +165,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
                                             // new one. Empty text and exactly "0" are rejected
                                             // here, and anything else goes to the confirm dialog.
                                             if (!jumlah.getText().toString().isEmpty() && !jumlah.getText().toString().equals("0")){
-                                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(TopupActivity.this);
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(TopupActivity.this);
                                                 builder.setTitle("Topup Saldo");
                                                 builder.setMessage("Anda yakin akan Top Up sebesar "+jumlah.getText().toString());
                                                 builder.setPositiveButton("YAKIN", new DialogInterface.OnClickListener() {
@@ -212,7 +215,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (refresh.isRefreshing()){
                     refresh.setRefreshing(false);
                 }
@@ -227,10 +230,10 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
     private void listTopup(final String token) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getListTopup(headers);
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getListTopup(headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         if (refresh.isRefreshing()){
@@ -286,7 +289,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (refresh.isRefreshing()){
                     refresh.setRefreshing(false);
                 }
@@ -305,10 +308,10 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
         message = "";
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getProfile(headers);
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getProfile(headers);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         if (refresh.isRefreshing()){
@@ -351,7 +354,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (refresh.isRefreshing()){
                     refresh.setRefreshing(false);
                 }
@@ -376,10 +379,10 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + token);
-        retrofit2.Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getTopup(headers, code, jumlah);
+        Call<ResponseBody> call = ApiClient.getClient().create(ApiInterface.class).getTopup(headers, code, jumlah);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String json = response.body().string();
@@ -453,7 +456,7 @@ public class TopupActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(TopupActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

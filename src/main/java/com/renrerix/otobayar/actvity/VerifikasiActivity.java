@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -28,6 +29,7 @@ import butterknife.ButterKnife;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.ankushgrover.hourglass.Hourglass;
 import com.renrerix.otobayar.R;
 import com.renrerix.otobayar.api.ApiClient;
 import com.renrerix.otobayar.api.ApiInterface;
@@ -38,6 +40,7 @@ import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -49,7 +52,7 @@ import org.json.JSONObject;
  * OTP verification screen. It collects a 4-digit code from an on-screen keypad, submits it
  * automatically, and offers a resend link that stays disabled during a countdown.
  */
-public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity {
+public class VerifikasiActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -106,7 +109,7 @@ public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity
      * 1 * 60 * 1000 = 60000 ms, passed with 1000. Every tick disables the resend link; finishing
      * re-enables it.
      */
-    public com.ankushgrover.hourglass.Hourglass hourglass = new com.ankushgrover.hourglass.Hourglass(1 * 60 * 1000, 1000) {
+    public Hourglass hourglass = new Hourglass(1 * 60 * 1000, 1000) {
         @Override
         public void onTimerTick(long timeRemaining) {
             timer.setVisibility(View.VISIBLE);
@@ -350,10 +353,10 @@ public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity
         pDialog.show();
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.verifikasiOTP(user, kode);
+        Call<ResponseBody> call = apiService.verifikasiOTP(user, kode);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String json = response.body().string();
@@ -429,7 +432,7 @@ public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(VerifikasiActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -450,10 +453,10 @@ public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity
         pDialog.show();
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.sendOTPVerify(user, kode);
+        Call<ResponseBody> call = apiService.sendOTPVerify(user, kode);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String json = response.body().string();
@@ -514,7 +517,7 @@ public class VerifikasiActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(VerifikasiActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.icu.text.SimpleDateFormat;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -20,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -27,6 +29,7 @@ import butterknife.ButterKnife;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.ankushgrover.hourglass.Hourglass;
 import com.renrerix.otobayar.R;
 import com.renrerix.otobayar.api.ApiClient;
 import com.renrerix.otobayar.api.ApiInterface;
@@ -37,6 +40,7 @@ import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -48,7 +52,7 @@ import org.json.JSONObject;
  * Login OTP screen. The user enters four digits on an on-screen keypad, four indicator images show
  * how many are entered, and a countdown controls when a new code can be requested.
  */
-public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatActivity {
+public class VerifikasiLoginActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -109,7 +113,7 @@ public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatAct
      * While counting, the label is disabled so it cannot trigger a resend. When the countdown
      * finishes, the label is enabled and turns into the resend link.
      */
-    public com.ankushgrover.hourglass.Hourglass hourglass = new com.ankushgrover.hourglass.Hourglass(60000, 1000) {
+    public Hourglass hourglass = new Hourglass(60000, 1000) {
         @Override
         public void onTimerTick(long timeRemaining) {
             timer.setVisibility(View.VISIBLE);
@@ -159,10 +163,10 @@ public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatAct
         pDialog.show();
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.sendOTPVerify(telpon, kode);
+        Call<ResponseBody> call = apiService.sendOTPVerify(telpon, kode);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String jsonData = response.body().string();
@@ -226,7 +230,7 @@ public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatAct
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(VerifikasiLoginActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -247,10 +251,10 @@ public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatAct
         pDialog.show();
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.verifikasiOTPLogin(telpon, kode);
+        Call<ResponseBody> call = apiService.verifikasiOTPLogin(telpon, kode);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.isSuccessful()) {
                         String jsonData = response.body().string();
@@ -321,7 +325,7 @@ public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatAct
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(VerifikasiLoginActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -382,7 +386,7 @@ public class VerifikasiLoginActivity extends androidx.appcompat.app.AppCompatAct
                 Toast.makeText(VerifikasiLoginActivity.this, "Reset berhasil, Silahkan login ulang !", Toast.LENGTH_SHORT).show();
                 // The 2000 ms delay keeps this screen visible while the toast shows, then swaps to
                 // LoginActivity.
-                new android.os.Handler().postDelayed(
+                new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
                             finish();

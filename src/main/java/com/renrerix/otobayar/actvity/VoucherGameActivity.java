@@ -28,7 +28,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +64,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 import org.json.JSONArray;
@@ -70,7 +77,7 @@ import org.json.JSONObject;
  * by typing, picking a contact or scanning. Payment is then made from the saldo, with a selling
  * price and profit shown before paying.
  */
-public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivity {
+public class VoucherGameActivity extends AppCompatActivity {
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
     @BindView(R.id.txt)
@@ -157,8 +164,8 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
      * ignores the result.
      */
     private  boolean checkAndRequestPermissions() {
-        int contact = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        int camera = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int contact = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (contact != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
@@ -168,7 +175,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.ActivityCompat.requestPermissions(
+            ActivityCompat.requestPermissions(
                     this,
                     listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                     REQUEST_ID_MULTIPLE_PERMISSIONS);
@@ -194,7 +201,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED
-                            && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                            && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         checkAndRequestPermissions();
                         break;
                     }
@@ -210,7 +217,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         checkAndRequestPermissions();
         // The receiver writes to idPelanggan and total, so it is registered only after ButterKnife
         // has bound those views.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -274,7 +281,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
     /**
@@ -287,9 +294,9 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        apiInterface.getProfile(headers).enqueue(new retrofit2.Callback<ResponseBody>() {
+        apiInterface.getProfile(headers).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     if (response.isSuccessful()) {
@@ -323,7 +330,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Toast.makeText(VoucherGameActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -335,9 +342,9 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        apiInterface.getListVoucherGame(headers).enqueue(new retrofit2.Callback<ResponseBody>() {
+        apiInterface.getListVoucherGame(headers).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     if (response.isSuccessful()) {
@@ -371,7 +378,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(VoucherGameActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
                     }
         });
@@ -390,9 +397,9 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        apiInterface.getPriceVoucherGame(headers,kode).enqueue(new retrofit2.Callback<ResponseBody>() {
+        apiInterface.getPriceVoucherGame(headers,kode).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     if (response.isSuccessful()) {
@@ -458,7 +465,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.hideShimmer();
@@ -482,9 +489,9 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer "+token);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        apiInterface.getPulsaPayment(code,phone,price,pin,headers).enqueue(new retrofit2.Callback<ResponseBody>() {
+        apiInterface.getPulsaPayment(code,phone,price,pin,headers).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     if (response.isSuccessful()) {
@@ -545,7 +552,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                     Toast.makeText(VoucherGameActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -584,7 +591,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
             bayar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(VoucherGameActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(VoucherGameActivity.this);
                     View viewInflated = getLayoutInflater().inflate(R.layout.item_dialog_pulsa, null);
                     final TextView kodeInput = (TextView) viewInflated.findViewById(R.id.kode);
                     final TextView produkInput = (TextView) viewInflated.findViewById(R.id.produk);
@@ -661,7 +668,7 @@ public class VoucherGameActivity extends androidx.appcompat.app.AppCompatActivit
                     builder.setView(viewInflated);
                     // The dialog is built only after its view is set, so the buttons found in
                     // viewInflated belong to it.
-                    final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                    final AlertDialog alertDialog = builder.create();
                     batalPesan.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

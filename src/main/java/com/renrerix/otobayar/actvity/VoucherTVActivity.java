@@ -101,7 +101,7 @@ public class VoucherTVActivity extends AppCompatActivity {
     /**
      * Request code 100 ties the permission answer back to checkAndRequestPermissions.
      */
-    public final int REQUEST_ID_MULTIPLE_PERMISSIONS = 0x64;
+    public final int REQUEST_ID_MULTIPLE_PERMISSIONS = 100;
     public ArrayList<String> items = new ArrayList<>();
     public ArrayList<String> code = new ArrayList<>();
     public SweetAlertDialog pDialog;
@@ -672,7 +672,7 @@ public class VoucherTVActivity extends AppCompatActivity {
         if( grantResults.length == 0 || grantResults == null){
             recreate();
         }
-        else if (grantResults[0] == 0){
+        else if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
             recreate();
         }else if(grantResults[0] == -1){
             // Asks again only while a denied permission can still be prompted for, so "don't ask

@@ -28,7 +28,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -68,7 +74,7 @@ import org.json.JSONObject;
  * list, takes a customer number (typed, scanned or picked from contacts) and sends the payment
  * with a chosen selling price.
  */
-public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
+public class WifiidActivity extends AppCompatActivity {
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -126,7 +132,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
         checkAndRequestPermissions();
 
         // Receives the selected product (and scanned QR code) from the adapter / scanner
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(WifiidActivity.this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
+        LocalBroadcastManager.getInstance(WifiidActivity.this).registerReceiver(mMessageReceiver, new IntentFilter("get-total"));
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -171,8 +177,8 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     private boolean checkAndRequestPermissions() {
 
-        int READ_CONTACT = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        int CAMERA = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int READ_CONTACT = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int CAMERA = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionNeeded = new ArrayList<>();
         if (READ_CONTACT != PackageManager.PERMISSION_GRANTED) {
@@ -184,7 +190,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
 
         if (!listPermissionNeeded.isEmpty()) {
 
-            androidx.core.app.ActivityCompat.requestPermissions(this, listPermissionNeeded.toArray(new String[listPermissionNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(this, listPermissionNeeded.toArray(new String[listPermissionNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
             return false;
         }
 
@@ -252,10 +258,10 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
         header.put("Authorization", "Bearer " + token);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getProfile(header);
+        Call<ResponseBody> call = apiService.getProfile(header);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     if (response.isSuccessful()) {
@@ -297,7 +303,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(WifiidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
         });
@@ -318,10 +324,10 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
         header.put("Authorization", "Bearer " + token);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getPriceWifi(header);
+        Call<ResponseBody> call = apiService.getPriceWifi(header);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
 
@@ -401,7 +407,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 label.setVisibility(View.GONE);
                 shimmer.setVisibility(View.GONE);
                 shimmer.hideShimmer();
@@ -431,10 +437,10 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
         header.put("Authorization", "Bearer " + token);
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        retrofit2.Call<ResponseBody> call = apiService.getPulsaPayment(code, pelanggan, pin, kata, header);
+        Call<ResponseBody> call = apiService.getPulsaPayment(code, pelanggan, pin, kata, header);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     if (response.isSuccessful()) {
@@ -520,7 +526,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 pDialog.cancel();
                 Toast.makeText(WifiidActivity.this, "Unable to retrieve data from server !", Toast.LENGTH_SHORT).show();
             }
@@ -556,7 +562,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
                     // An empty or whitespace-only customer number shows a toast and opens no
                     // dialog.
                     if (idPelanggan.getText().toString().trim().length() != 0) {
-                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(WifiidActivity.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(WifiidActivity.this);
                         LayoutInflater inflater = getLayoutInflater();
                         View view = inflater.inflate(R.layout.item_dialog_pulsa, null);
                         TextView tkode = view.findViewById(R.id.kode);
@@ -638,7 +644,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
                         // The dialog's layout already holds its own pay and cancel buttons. The
                         // local bayar below shadows the activity's field.
                         builder.setView(view);
-                        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+                        final AlertDialog alertDialog = builder.create();
                         batal.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -682,7 +688,7 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED
-                            && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                            && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         checkAndRequestPermissions();
                         break;
                     }
@@ -706,6 +712,6 @@ public class WifiidActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(WifiidActivity.this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(WifiidActivity.this).unregisterReceiver(mMessageReceiver);
     }
 }
