@@ -261,8 +261,7 @@ public class BPJSActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    boolean isSuccessful = response.isSuccessful();
-                    if (isSuccessful) {
+                    if (response.isSuccessful()) {
                         String body = response.body().string();
                         Log.v("log",body);
                         JSONObject object = new JSONObject(body);
@@ -324,8 +323,7 @@ public class BPJSActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    boolean isSuccessful = response.isSuccessful();
-                    if (isSuccessful) {
+                    if (response.isSuccessful()) {
                         pDialog.cancel();
                         // The result sections are shown on any HTTP success, before the "code"
                         // field is checked; a code other than 200 hides them again.
@@ -531,8 +529,7 @@ public class BPJSActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    boolean isSuccessful = response.isSuccessful();
-                    if (isSuccessful) {
+                    if (response.isSuccessful()) {
                         String body = response.body().string();
                         Log.v("log",body);
                         JSONObject object = new JSONObject(body);
