@@ -54,7 +54,7 @@ public class DetailBPJSKesAdapter extends RecyclerView.Adapter<DetailBPJSKesAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int i) {
-        final DetailBPJSKesModel Items = mObjects.get(i);
+        final DetailBPJSKesModel item = mObjects.get(i);
 
         // The custom symbols replace the locale's, giving an "Rp " prefix, ',' decimals and '.'
         // grouping. For example, 150000 is grouped as 150.000.
@@ -67,12 +67,12 @@ public class DetailBPJSKesAdapter extends RecyclerView.Adapter<DetailBPJSKesAdap
 
         formatter.setDecimalFormatSymbols(formatRp);
 
-        holder.nova.setText(": "+Items.getNova());
-        holder.namacabang.setText(": "+Items.getNamacabang());
-        holder.nama.setText(": "+Items.getNama());
+        holder.nova.setText(": "+item.getNova());
+        holder.namacabang.setText(": "+item.getNamacabang());
+        holder.nama.setText(": "+item.getNama());
         // getJumlah must be numeric text. Null throws NullPointerException and other text throws
         // NumberFormatException, failing this bind.
-        holder.total.setText(": "+formatter.format(Double.parseDouble(Items.getJumlah())));
+        holder.total.setText(": "+formatter.format(Double.parseDouble(item.getJumlah())));
     }
 
     @Override

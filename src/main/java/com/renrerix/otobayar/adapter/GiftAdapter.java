@@ -90,12 +90,12 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int i) {
-        final GiftModel Items = mObjects.get(i);
+        final GiftModel item = mObjects.get(i);
 
-        holder.product.setText(Items.getProduct()+"");
-        holder.point.setText(Items.getPoint()+" Poin");
+        holder.product.setText(item.getProduct()+"");
+        holder.point.setText(item.getPoint()+" Poin");
 
-        Glide.with(context).load(Items.getImage()).into(holder.image);
+        Glide.with(context).load(item.getImage()).into(holder.image);
 
         // Runs on every bind, including when a recycled row is rebound. The exchange button gets
         // its listener only when the response carries code 200.

@@ -171,24 +171,24 @@ public class HistoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void onBind(int position) {
             super.onBind(position);
-            final HistoryDataItem mValues = mPostItems.get(position);
+            final HistoryDataItem item = mPostItems.get(position);
 
-            date.setText(mValues.getDate()+"");
-            produk.setText(mValues.getProduct()+"");
-            amount.setText(mValues.getTotal()+"");
-            saldo_awal.setText(mValues.getBeginning_balance()+"");
-            saldo_akhir.setText(mValues.getEnding_balance()+"");
+            date.setText(item.getDate()+"");
+            produk.setText(item.getProduct()+"");
+            amount.setText(item.getTotal()+"");
+            saldo_awal.setText(item.getBeginning_balance()+"");
+            saldo_akhir.setText(item.getEnding_balance()+"");
 
             // An unknown status leaves the text and background from the row this holder showed
             // before, since holders are reused.
             try {
-                if (mValues.getStatus().equals("sukses")) {
+                if (item.getStatus().equals("sukses")) {
                     status.setText("Sukses");
                     space_status.setBackgroundResource(R.drawable.bg_status);
-                } else if (mValues.getStatus().equals("pending")) {
+                } else if (item.getStatus().equals("pending")) {
                     status.setText("Pending");
                     space_status.setBackgroundResource(R.drawable.bg_status_yellow);
-                } else if (mValues.getStatus().equals("gagal")) {
+                } else if (item.getStatus().equals("gagal")) {
                     status.setText("Gagal");
                     space_status.setBackgroundResource(R.drawable.bg_status_red);
                 }
@@ -198,8 +198,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // Outside the try; a row without a status asks nothing. Every bind of a pending row
             // sends a new request, so scrolling back repeats it.
-            if ("pending".equals(mValues.getStatus())) {
-                onUpdateStatus(SharedPref.getString("token"), mValues.getTrxid());
+            if ("pending".equals(item.getStatus())) {
+                onUpdateStatus(SharedPref.getString("token"), item.getTrxid());
             }
 
             // The transaction id is captured per bind, so a reused row opens the preview for its
@@ -208,7 +208,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(view.getContext(), PreviewPrintActivity.class);
-                    intent.putExtra("trxid", mValues.getTrxid());
+                    intent.putExtra("trxid", item.getTrxid());
                     view.getContext().startActivity(intent);
                 }
             });

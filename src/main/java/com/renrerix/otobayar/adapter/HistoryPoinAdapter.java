@@ -144,20 +144,20 @@ public class HistoryPoinAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void onBind(int position) {
             super.onBind(position);
-            final HistoryPoinDataItem mValues = mPostItems.get(position);
+            final HistoryPoinDataItem item = mPostItems.get(position);
 
-            date.setText(mValues.getDate()+"");
-            produk.setText(mValues.getType());
-            status.setText(mValues.getInfo()+"");
+            date.setText(item.getDate()+"");
+            produk.setText(item.getType());
+            status.setText(item.getInfo()+"");
 
             try {
                 // Only "+" shows green, and any other sign shows red. A null sign throws and is
                 // only logged, so the reused view keeps its previous amount.
-                if (mValues.getSign().equals("+")) {
-                    amount.setText(mValues.getSign()+mValues.getPoin()+" Poin");
+                if (item.getSign().equals("+")) {
+                    amount.setText(item.getSign()+item.getPoin()+" Poin");
                     amount.setTextColor(context.getResources().getColor(R.color.green_500));
                 } else {
-                    amount.setText(mValues.getSign()+mValues.getPoin()+" Poin");
+                    amount.setText(item.getSign()+item.getPoin()+" Poin");
                     amount.setTextColor(context.getResources().getColor(R.color.red_500));
                 }
             } catch (Exception e) {

@@ -59,8 +59,7 @@ public class PulsaInqueryAdapter extends RecyclerView.Adapter<PulsaInqueryAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i){
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pulsa_inquery,parent,false);
-        ViewHolder holder=new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int i){
