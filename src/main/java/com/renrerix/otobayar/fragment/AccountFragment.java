@@ -39,8 +39,11 @@ import com.renrerix.otobayar.utils.SharedPref;
 import com.renrerix.otobayar.utils.Utils;
 import com.google.android.play.core.review.ReviewInfo;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import okhttp3.ResponseBody;
 
@@ -301,17 +304,17 @@ public class AccountFragment extends Fragment {
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(getActivity());
-                com.google.android.gms.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
-                request.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<ReviewInfo>() {
+                final ReviewManager manager = ReviewManagerFactory.create(getActivity());
+                Task<ReviewInfo> request = manager.requestReviewFlow();
+                request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<ReviewInfo> task) {
+                    public void onComplete(Task<ReviewInfo> task) {
                         // The review request succeeded, so the in-app review flow is launched with
                         // the returned ReviewInfo.
                         if (task.isSuccessful()) {
                             // We can get the ReviewInfo object
                             ReviewInfo reviewInfo = task.getResult();
-                            com.google.android.gms.tasks.Task<Void> flow = manager.launchReviewFlow(getActivity(), reviewInfo);
+                            Task<Void> flow = manager.launchReviewFlow(getActivity(), reviewInfo);
                             flow.addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
@@ -320,9 +323,9 @@ public class AccountFragment extends Fragment {
                             });
                             // Once the review flow completes, the store page is opened as well, so
                             // the user always lands somewhere to rate.
-                            flow.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                            flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                                public void onComplete(Task<Void> task) {
                                     final String appPackageName = getActivity().getPackageName();
                                     try {
                                         getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
@@ -427,8 +430,7 @@ public class AccountFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            boolean isValidResponse = response.isSuccessful();
-                            if (isValidResponse) {
+                            if (response.isSuccessful()) {
                                 String responseJSON = response.body().string();
                                 Log.v("log", responseJSON);
                                 JSONObject jsonRESULTS = new JSONObject(responseJSON);
@@ -538,8 +540,7 @@ public class AccountFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            boolean isValidResponse = response.isSuccessful();
-                            if (isValidResponse) {
+                            if (response.isSuccessful()) {
                                 String responseJSON = response.body().string();
                                 Log.v("log", responseJSON);
 
@@ -631,8 +632,7 @@ public class AccountFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            boolean isValidResponse = response.isSuccessful();
-                            if (isValidResponse) {
+                            if (response.isSuccessful()) {
                                 String responseJSON = response.body().string();
                                 Log.v("log", responseJSON);
 
@@ -726,8 +726,7 @@ public class AccountFragment extends Fragment {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            boolean isValidResponse = response.isSuccessful();
-                            if (isValidResponse) {
+                            if (response.isSuccessful()) {
                                 String responseJSON = response.body().string();
                                 Log.v("log", responseJSON);
 
