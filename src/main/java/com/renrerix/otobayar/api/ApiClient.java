@@ -22,15 +22,14 @@ public class ApiClient {
     public static Retrofit getClient(){
         if(retrofit == null){
 
-           OkHttpClient.Builder okhttpClient = new OkHttpClient.Builder();
+           OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
             // Connect and read time out after 30 seconds; the other timeouts keep OkHttp defaults.
-            okhttpClient.connectTimeout(30, TimeUnit.SECONDS);
-            okhttpClient.readTimeout(30,TimeUnit.SECONDS);
-            OkHttpClient client = okhttpClient.build();
+            okHttpBuilder.connectTimeout(30, TimeUnit.SECONDS);
+            okHttpBuilder.readTimeout(30,TimeUnit.SECONDS);
 
             Retrofit.Builder builder = new Retrofit.Builder();
                builder.baseUrl(BASE_URL);
-               builder.client(client);
+               builder.client(okHttpBuilder.build());
                // The Gson converter lets methods return model classes as well as raw ResponseBody.
                builder.addConverterFactory(GsonConverterFactory.create());
 
